@@ -1,0 +1,144 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+// The Bank class holds the account balance and the loans. Each loan is
+// represented by a Lease object and is repaid in instalments until its
+// term runs out.
+
+public final class Bank
+{
+    // Records parent plant.
+    public Game plant;
+
+    // Records the account balance.
+    public long balance;
+
+    // Stores information about all loans.
+    public Vector loans;
+
+    // Represents the cumulative totals.
+    public Totals total;
+
+    // Stores the statistics since the last reset.
+    public Totals stats;
+
+    public Bank(Game plant)
+    {
+        this.plant = plant;
+        balance = Settings.largeLimit;
+        loans = new Vector();
+        total = new Totals();
+        resetStats();
+    }
+
+    public final void save(DataOutputStream bData) throws IOException
+    {
+        bData.writeLong(balance);
+        bData.writeInt(loans.size());
+        for (int i = 0; i < loans.size(); i++)
+        {
+            Lease loan = (Lease)loans.elementAt(i);
+            loan.write(bData);
+        }
+        total.save(bData);
+        stats.save(bData);
+    }
+
+    public final void load(DataInputStream bData) throws IOException
+    {
+        balance = bData.readLong();
+        int n = bData.readInt();
+        for (int i = 0; i < n; i++)
+        {
+            Lease loan = new Lease(plant);
+            loan.read(bData);
+            loans.addElement(loan);
+        }
+        total.load(bData);
+        stats.load(bData);
+    }
+
+    public final void tick()
+    {
+        // Pay an instalment on every loan. A loan whose term has run out
+        // is removed.
+        int i = 0;
+        while (i < loans.size())
+        {
+            // Determine the payment for the current period.
+            Lease loan = (Lease)loans.elementAt(i);
+            long payment = Math.min(loan.amount + loan.baseCharge - loan.accrued, loan.chargeTotal);
+            // Increase the accumulated amount and decrease the balance.
+            balance -= payment;
+            loan.accrued += payment;
+            addRepaid(payment);
+            loan.chargeRate -= 10000L;
+            if (loan.chargeRate == 0)
+                loans.removeElementAt(i);
+            else i++;
+        }
+    }
+
+    public final void deposit(long units)
+    {
+        // Update totals.
+        balance += units;
+        // Update statistics.
+        addDeposited(units);
+    }
+
+    public final void withdraw(long units)
+    {
+        // Update totals.
+        balance -= units;
+        // Update statistics.
+        addWithdrawn(units);
+    }
+
+    public final void createLoan(long units)
+    {
+        // Create loan account and adjust balance.
+        Lease loan = new Lease(plant);
+        loan.setAmount(units);
+        loans.addElement(loan);
+        balance += units;
+        // Update statistics.
+        addBorrowed(units);
+    }
+
+    // Resets statistics in the bank.
+    public final void resetStats()
+    {
+        stats = new Totals();
+    }
+
+    // Adds to the deposited amounts.
+    private void addDeposited(long units)
+    {
+        stats.deposited += units;
+        total.deposited += units;
+    }
+
+    // Adds to the withdrawn amounts.
+    private void addWithdrawn(long units)
+    {
+        stats.withdrawn += units;
+        total.withdrawn += units;
+    }
+
+    // Adds to the borrowed amounts.
+    private void addBorrowed(long units)
+    {
+        stats.borrowed += units;
+        total.borrowed += units;
+    }
+
+    // Adds to the repaid amounts.
+    private void addRepaid(long units)
+    {
+        stats.repaid += units;
+        total.repaid += units;
+    }
+}

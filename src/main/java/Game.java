@@ -1,0 +1,313 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+public final class Game
+{
+	public Random random = new Random();
+
+	public int turn;
+	public Vector cars = new Vector();
+	public Vector events = new Vector();
+	public Bank production;
+	public Account market; // Market
+	public Production staff; // Staff
+	public Design research; // Research
+	public Finance finance; // Finance
+	public Property marketing; // Marketing
+
+	public int periodLength;
+	public GameCanvas host;
+
+	public Game( GameCanvas host )
+	{
+		this.host = host;
+		
+		periodLength = 90;
+		
+		production = new Bank( this );
+		market = new Account( this );
+		staff = new Production( this );
+		research = new Design( this );
+		finance = new Finance( this );
+		marketing = new Property( this );
+		
+		cars.addElement( new Model( 0, "Voiturette L&K A", 0, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 1, "L&K SC", 2160, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 2, "L&K - Škoda 110", 7200, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 3, "Škoda 860", 8640, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 4, "Škoda Popular", 10440, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 5, "Škoda Tudor", 14760, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 6, "Škoda Spartak", 18000, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 7, "Škoda 1000 MB", 21240, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 8, "Škoda 105", 25560, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 9, "Škoda Favorit", 29520, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 10, "Škoda Forman", 30600, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 11, "Škoda Felicia", 32040, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 12, "Škoda Octavia", 32760, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 13, "Škoda Fabia", 33840, Money.units( 3 ), Money.units( 5 ) ) );
+		cars.addElement( new Model( 14, "Škoda Superb", 34560, Money.units( 3 ), Money.units( 5 ) ) );
+	}
+
+	public final void save( DataOutputStream stream ) throws IOException
+	{
+		stream.writeInt( turn );
+		
+		stream.writeInt( events.size() );
+		for ( int i = 0; i < events.size(); i++ )
+		{
+			Event event = ( Event ) events.elementAt( i );
+			event.save( stream );
+		}
+
+		production.save( stream );
+		market.save( stream );
+		staff.save( stream );
+		research.save( stream );
+		finance.save( stream );
+		marketing.save( stream );
+	}
+
+	public final void load( DataInputStream stream ) throws IOException
+	{
+		turn = stream.readInt();
+		
+		int size = stream.readInt();
+		for ( int i = 0; i < size; i++ )
+		{
+			Event event = new Event( stream, this );
+			events.addElement( event );
+		}
+		
+		production.load( stream );
+		market.load( stream );
+		staff.load( stream );
+		research.load( stream );
+		finance.load( stream );
+		marketing.load( stream );
+	}
+	
+	public final void advanceTurn()
+	{
+		market.refresh();
+		marketing.tick();
+		research.advance();
+		staff.produce();
+		finance.advancePeriod();
+		production.tick();
+
+		for ( int i = 0; i < cars.size(); i++ )
+		{
+			Model model = ( Model ) cars.elementAt( i );
+			
+			if ( model.year == turn )
+			{
+				finance.addFacility( model );
+				addEvent( ( byte ) 2, model );
+			}
+		}
+
+		turn++;
+		
+		if ( turn % periodLength == 0 )
+		{
+			// End of period
+
+			market.resetSnapshot();
+			marketing.reset();
+			research.resetStats();
+
+			staff.resetStats();
+			finance.initFacilities();
+			production.resetStats();
+		}
+	}
+	
+	public final void addEvent( byte type, Object target )
+	{
+		if ( type == 4
+			|| type == 5
+			|| type == 6
+			|| type == 7 )
+		{
+			for ( int i = 0; i < events.size(); i++ )
+			{
+				Event event = ( Event ) events.elementAt( i );
+				if ( event.type == type )
+				{
+					// Skip duplicates; types 5 and 7 only count as duplicates for the same target
+					if ( type != 5
+						&& type != 7
+						|| event.target == target )
+					{
+						return;
+					}
+				}
+			}
+		}
+
+		events.addElement( new Event( type, target ) );
+	}
+
+	public final long yieldRate( int arg, long a )
+	{
+		return Money.divide( a, Money.units( 11 ) );
+	}
+
+	public final long maxYield( int arg, long a )
+	{
+		return Money.units( 180 );
+	}
+
+	public final long costRate( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 2, 5 ) );
+	}
+
+	public final long repairRate( int arg, long a )
+	{
+		return Money.units( 90 );
+	}
+
+	public final long interestRate( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 0, 25 ) );
+	}
+
+	public final long demandScale( int type, int mgr, long a ) { return Money.units( 30 ); }
+
+	public final long demandMultiplier( int type, int mgr, long a ) { return 9 * a; }
+	public final long salesRate( int arg, long a ) { return Money.divide( a, Money.units( 11 ) ); }
+
+	public final long warrantyRate( int arg, long a ) { return Money.units( 240 ); }
+
+	public final long supplyRate( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 4, 2 ) );
+	}
+
+	public final long brandRate( int arg, long a )
+	{
+		return Money.units( 120 );
+	}
+
+	public final long taxRate( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 0, 4 ) );
+	}
+
+	public final long capacityLimit( int arg, int item, long a )
+	{
+		return Math.max( 0, Money.multiply( Money.units( 2 ) - Money.divide( a, Money.units( 200 ) ), Money.units( 2 ) ) );
+	}
+
+	public final long tenthPart( int arg, long a ) { return a / 10; }
+
+	public final long ageLimit( int arg, long a ) { return Money.units( 360 ); }
+
+	public final long baseOne( int arg ) { return Money.units( 1 ); }
+	public final long baseTwo( int arg ) { return Money.fraction( 0, 2 ); }
+
+	public final long baseThree( int turn )
+	{
+		return Money.units( 2 + 0 - 0 * 0 );
+	}
+
+	public final long baseFour( int arg )
+	{
+		return Money.fraction( 0, 5 );
+	}
+
+	public final long cycleA( int arg, int index ) { return Money.fraction( 0, 3 ); }
+	public final long cycleB( int arg, int index ) { return Money.fraction( 0, 6 ); }
+
+	public final long duration( int arg, int index )
+	{
+		return Money.units( 240 );
+	}
+
+	public final long horizon( int arg, int index )
+	{
+		return Money.units( 12 );
+	}
+
+	public final long window( int arg, int index )
+	{
+		return Money.units( 120 );
+	}
+
+	public final long ratioPercent( int arg, int index )
+	{
+		return ( ( Money.units( 105 ) / 100 ) );
+	}
+
+	public final long threshold( int arg, int index, int item )
+	{
+		return Money.units( 60 + ( index * 0 ) + 180 );
+	}
+
+	public final long threshold2( int arg, int index, int item )
+	{
+		return Money.fraction( 3, 5 );
+	}
+
+	public final long depreciation( int arg, long a )
+	{
+		return Money.divide( a, Money.units( 9 ) );
+	}
+
+	public final long upkeep( int arg, long a ) { return Money.units( 150 ); }
+
+	public final long wageFactor( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 2, 8 ) );
+	}
+
+	public final long rentFactor( int arg, long a ) { return Money.units( 150 ); }
+
+	public final long loanFactor( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 0, 28 ) );
+	}
+
+	public final long reserveFactor( int arg, long a ) { return Money.divide( a, Money.units( 8 ) ); }
+
+	public final long growthFactor( int arg, long a ) { return Money.units( 180 ); }
+	public final long sellFactor( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 3, 5 ) );
+	}
+	public final long rebateFactor( int arg, long a ) { return Money.units( 120 ); }
+
+	public final long penaltyFactor( int arg, long a )
+	{
+		return Money.multiply( a, Money.fraction( 0, 38 ) );
+	}
+
+	public final long capped( int arg, int index, long a )
+	{
+		return Money.divide( Money.units( 1600 ), Math.min( Money.units( 10 ), a ) );
+	}
+
+	public final long bonus( int turn )
+	{
+		return (Money.fraction( 0, 15 ));
+	}
+
+	public final long marketShare( int arg, long r, long a, long j, long k, long o, long p )
+	{
+		long quality = Money.divide( r + j + o, a + k + p );
+		
+		if ( quality < Money.fraction( 0, 4 ) ) return Money.units( 0 );
+		if ( quality < Money.fraction( 0, 5 ) ) return Money.fraction( 0, 1 );
+		if ( quality < Money.fraction( 0, 6 ) ) return Money.fraction( 0, 2 );
+		if ( quality < Money.fraction( 0, 7 ) ) return Money.fraction( 0, 5 );
+		if ( quality < Money.fraction( 0, 8 ) ) return Money.fraction( 0, 8 );
+		if ( quality < Money.fraction( 0, 85 ) ) return Money.fraction( 0, 9 );
+		if ( quality < Money.fraction( 0, 95 ) ) return Money.units( 1 );
+		if ( quality < Money.fraction( 1, 5 ) ) return Money.fraction( 0, 9 ); 
+		return Money.fraction( 0, 85 );
+	}
+}

@@ -1,0 +1,2740 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen {
+    public int subIndex;
+    public int scope;
+    public int itemIndex;
+    public int lineIndex;
+    public int projectIndex;
+    public long amount;
+    public long workerCount;
+    public long unassignedBuilders;
+    public long effort;
+    public long wage;
+    public long overtime;
+    public long unassignedStaff;
+    public long lineEffort;
+    public long price;
+    public long orderQuantity;
+    public byte page;
+    public byte returnPage;
+    public byte section;
+    public GameCanvas game;
+    public TextRenderer menu;
+    public int width;
+    public int height;
+    public int scrollOffset;
+
+    public GameScreen(GameCanvas game, int width, int height) {
+        this.game = game;
+        this.width = width;
+        this.height = height;
+        menu = new TextRenderer();
+    }
+
+    public final void openPage(byte section, byte page, int lineIndex) {
+        this.section = section;
+        this.page = page;
+        returnPage = page;
+        this.lineIndex = lineIndex;
+        scrollOffset = 0;
+        subIndex = 0;
+        if (section == 5 && (page == 10 || page == 14)) {
+            projectIndex = findFinishedIndex();
+        }
+    }
+
+    public final void handleKey(int key) {
+        if (key == Canvas.FIRE) {
+            // Fire is ignored while an overflowing page has not been scrolled yet
+            if (subIndex == 0 && scrollOffset == 0 && menu.contentHeight + menu.paddingBottom > height) {
+                return;
+            }
+        } else if (key == Canvas.DOWN) {
+            if (subIndex == 0 && scrollOffset == 0 && menu.contentHeight + menu.paddingBottom > height) {
+                scrollOffset = menu.contentHeight + menu.paddingBottom - height + 1;
+                return;
+            }
+        } else if (key == Canvas.UP && subIndex == 0 && scrollOffset > 0) {
+            scrollOffset = 0;
+            return;
+        }
+
+        byte previousSection = section;
+        byte previousPage = page;
+        int previousSubIndex = subIndex;
+
+        dispatchKey(key);
+
+        if (section == previousSection && page == previousPage) {
+            if (subIndex != previousSubIndex) {
+                // Measure the page again to keep the selected row visible
+                menu.reset();
+                drawPage();
+                menu.end();
+                scrollOffset = Math.max(0, menu.contentHeight - (height - menu.paddingBottom) + 1);
+            }
+            return;
+        }
+        scrollOffset = 0;
+    }
+
+    public final void paint(Graphics graphics) {
+        int oldX = graphics.getClipX();
+        int oldY = graphics.getClipY();
+        int oldWidth = graphics.getClipWidth();
+        int oldHeight = graphics.getClipHeight();
+
+        graphics.setClip(0, 0, width, height);
+        menu.begin(graphics, scrollOffset);
+        drawPage();
+        menu.end();
+        graphics.setClip(oldX, oldY, oldWidth, oldHeight);
+    }
+
+    public final void nextSubIndex(int count) {
+        subIndex++;
+        if (subIndex == count) {
+            subIndex = 0;
+        }
+    }
+
+    public final void prevSubIndex(int count) {
+        subIndex--;
+        if (subIndex == -1) {
+            subIndex = count - 1;
+        }
+    }
+
+    public final void toggleScope() {
+        scope = (scope == 0) ? -1 : 0;
+    }
+
+    public final void flipScope() {
+        scope = (scope == 0) ? -1 : 0;
+    }
+
+    public final int itemCount() {
+        switch (section) {
+            case 0:
+                return game.game.finance.items.size();
+            case 2:
+                return game.game.research.items.size();
+            case 3:
+                return game.game.staff.items.size();
+            case 4:
+                return game.game.finance.items.size();
+            default:
+                return -1;
+        }
+    }
+
+    public final void nextItem(int minIndex) {
+        itemIndex++;
+        if (itemIndex == itemCount()) {
+            itemIndex = minIndex;
+        }
+    }
+
+    public final void prevItem(int minIndex) {
+        itemIndex--;
+        if (itemIndex == minIndex - 1) {
+            itemIndex = itemCount() - 1;
+        }
+    }
+
+    public final void nextLine(int minIndex) {
+        lineIndex++;
+        if (lineIndex == game.game.marketing.lines.size()) {
+            lineIndex = minIndex;
+        }
+    }
+
+    public final void prevLine(int minIndex) {
+        lineIndex--;
+        if (lineIndex == minIndex - 1) {
+            lineIndex = game.game.marketing.lines.size() - 1;
+        }
+    }
+
+    public final int findFinishedIndex() {
+        for (int i = 0; i < game.game.finance.items.size(); i++) {
+            Lease lease = (Lease) game.game.finance.items.elementAt(i);
+            if (lease.progress == 10000L) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final void nextProject() {
+        int startIndex = projectIndex;
+        Lease lease;
+        do {
+            projectIndex++;
+            if (projectIndex == game.game.finance.items.size()) {
+                projectIndex = 0;
+            }
+            if (projectIndex == startIndex) {
+                return;
+            }
+            lease = (Lease) game.game.finance.items.elementAt(projectIndex);
+        } while (lease.progress != 10000L);
+    }
+
+    public final void prevProject() {
+        int startIndex = projectIndex;
+        Lease lease;
+        do {
+            projectIndex--;
+            if (projectIndex == -1) {
+                projectIndex = game.game.finance.items.size() - 1;
+            }
+            if (projectIndex == startIndex) {
+                return;
+            }
+            lease = (Lease) game.game.finance.items.elementAt(projectIndex);
+        } while (lease.progress != 10000L);
+    }
+
+    public final String periodLabel() {
+        if (scope == -1) {
+            return "Všechna období";
+        }
+        return Money.fillTwo("{0} Q{1}",
+                Integer.toString(1905 + game.game.turn / 360),
+                Integer.toString(game.game.turn % 360 / game.game.periodLength + 1));
+    }
+
+    public final String itemLabel() {
+        if (itemIndex == -1) {
+            return "Všechny položky";
+        }
+        Lease lease = null;
+        switch (section) {
+            case 0:
+                lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+                break;
+            case 2:
+                lease = (Lease) game.game.research.items.elementAt(itemIndex);
+                break;
+            case 3:
+                lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+                break;
+            case 4:
+                lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+                break;
+            default:
+                break;
+        }
+        return Money.fillTwo("{0}. {1}", Integer.toString(itemIndex + 1), lease.contract.name);
+    }
+
+    public final String statusName(byte status) {
+        switch (status) {
+            case 0:
+                return "Výstavba";
+            case 1:
+                return "Přestavba";
+            case 2:
+                return "V provozu";
+            case 3:
+                return "Stojí";
+            case 4:
+                return "Rušení";
+            default:
+                return "";
+        }
+    }
+
+    public final String lineLabel() {
+        if (lineIndex == -1) {
+            return "Všechny linky";
+        }
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        return Money.fillTwo("{0}. {1}", Integer.toString(lineIndex + 1), lease.contract.name);
+    }
+
+    public final String percentText(long value) {
+        if (value > Money.fraction(0, 85)) {
+            return ">85%";
+        }
+        if (value > Money.fraction(0, 5)) {
+            return ">50%";
+        }
+        if (value > Money.fraction(0, 15)) {
+            return ">15%";
+        }
+        if (value > 0L) {
+            return ">0%";
+        }
+        return "0%";
+    }
+
+    public final void dispatchKey(int key) {
+        if (section == 0) {
+            switch (page) {
+                case 0:
+                    handleBankMenuKey(key);
+                    break;
+                case 1:
+                    handleBankOverviewKey(key);
+                    break;
+                case 2:
+                    handleBankLoanKey(key);
+                    break;
+                case 3:
+                    handleBankStatsKey(key);
+                    break;
+                case 17:
+                    handleBankBalanceKey(key);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 1) {
+            switch (page) {
+                case 0:
+                    handleHostelMenuKey(key);
+                    break;
+                case 1:
+                    handleHostelOverviewKey(key);
+                    break;
+                case 3:
+                    handleHostelStatsKey(key);
+                    break;
+                case 4:
+                    handleHostelPerksKey(key);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 2) {
+            switch (page) {
+                case 0:
+                    handleShopMenuKey(key);
+                    break;
+                case 1:
+                    handleShopOverviewKey(key);
+                    break;
+                case 3:
+                    handleShopStatsKey(key);
+                    break;
+                case 6:
+                    handleShopItemKey(key);
+                    break;
+                case 15:
+                    handleShopPriceKey(key);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 3) {
+            switch (page) {
+                case 0:
+                    handleWarehouseMenuKey(key);
+                    break;
+                case 1:
+                    handleWarehouseOverviewKey(key);
+                    break;
+                case 3:
+                    handleWarehouseStatsKey(key);
+                    break;
+                case 6:
+                    handleWarehouseItemKey(key);
+                    break;
+                case 16:
+                    handleWarehouseOrderKey(key);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 4) {
+            switch (page) {
+                case 0:
+                    handleConstructionMenuKey(key);
+                    break;
+                case 1:
+                    handleConstructionOverviewKey(key);
+                    break;
+                case 3:
+                    handleConstructionStatsKey(key);
+                    break;
+                case 5:
+                    handleConstructorCountKey(key);
+                    break;
+                case 6:
+                    handleProjectKey(key);
+                    break;
+                case 7:
+                    handleProjectSettingsKey(key);
+                    break;
+                case 8:
+                    handleConstructionWagesKey(key);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 5) {
+            switch (page) {
+                case 0:
+                    handleProductionMenuKey(key);
+                    return;
+                case 1:
+                    handleProductionOverviewKey(key);
+                    return;
+                case 3:
+                    handleProductionStatsKey(key);
+                    return;
+                case 8:
+                    handleProductionWagesKey(key);
+                    return;
+                case 9:
+                    handleLineDetailKey(key);
+                    return;
+                case 10:
+                    handleNewLineKey(key);
+                    return;
+                case 11:
+                    handleWorkerCountKey(key);
+                    return;
+                case 12:
+                    handleLineEffortKey(key);
+                    return;
+                case 13:
+                    handleLineActionsKey(key);
+                    return;
+                case 14:
+                    handleLineRebuildKey(key);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void drawPage() {
+        if (section == 0) {
+            switch (page) {
+                case 0:
+                    drawBankMenu();
+                    break;
+                case 1:
+                    drawBankOverview();
+                    break;
+                case 2:
+                    drawBankLoan();
+                    break;
+                case 3:
+                    drawBankStats();
+                    break;
+                case 17:
+                    drawBankBalance();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 1) {
+            switch (page) {
+                case 0:
+                    drawHostelMenu();
+                    break;
+                case 1:
+                    drawHostelOverview();
+                    break;
+                case 3:
+                    drawHostelStats();
+                    break;
+                case 4:
+                    drawHostelPerks();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 2) {
+            switch (page) {
+                case 0:
+                    drawShopMenu();
+                    break;
+                case 1:
+                    drawShopOverview();
+                    break;
+                case 3:
+                    drawShopStats();
+                    break;
+                case 6:
+                    drawShopItem();
+                    break;
+                case 15:
+                    drawShopPrice();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 3) {
+            switch (page) {
+                case 0:
+                    drawWarehouseMenu();
+                    break;
+                case 1:
+                    drawWarehouseOverview();
+                    break;
+                case 3:
+                    drawWarehouseStats();
+                    break;
+                case 6:
+                    drawWarehouseItem();
+                    break;
+                case 16:
+                    drawWarehouseOrder();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 4) {
+            switch (page) {
+                case 0:
+                    drawConstructionMenu();
+                    break;
+                case 1:
+                    drawConstructionOverview();
+                    break;
+                case 3:
+                    drawConstructionStats();
+                    break;
+                case 5:
+                    drawConstructorCount();
+                    break;
+                case 6:
+                    drawProject();
+                    break;
+                case 7:
+                    drawProjectSettings();
+                    break;
+                case 8:
+                    drawConstructionWages();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if (section == 5) {
+            switch (page) {
+                case 0:
+                    drawProductionMenu();
+                    return;
+                case 1:
+                    drawProductionOverview();
+                    return;
+                case 3:
+                    drawProductionStats();
+                    return;
+                case 8:
+                    drawProductionWages();
+                    return;
+                case 9:
+                    drawLineDetail();
+                    return;
+                case 10:
+                    drawNewLine();
+                    return;
+                case 11:
+                    drawWorkerCount();
+                    return;
+                case 12:
+                    drawLineEffort();
+                    return;
+                case 13:
+                    drawLineActions();
+                    return;
+                case 14:
+                    drawLineRebuild();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void handleBankMenuKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(5);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(5);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    amount = 0L;
+                    page = 2;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    scope = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    itemIndex = -1;
+                    scope = -1;
+                    page = 17;
+                    subIndex = 0;
+                } else if (subIndex == 4) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleBankOverviewKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(1);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(1);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 0;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleBankLoanKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    amount = Math.max(0L, amount - Settings.startFunds);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    amount = Math.min(Settings.maxFunds, amount + Settings.startFunds);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    if (amount > 0L) {
+                        game.game.production.createLoan(amount);
+                    }
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleBankStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(2);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(2);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleBankBalanceKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(-1);
+                } else if (subIndex == 1) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(-1);
+                } else if (subIndex == 1) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 3;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawBankMenu() {
+        menu.drawHeading("Banka");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Půjčka", false, subIndex == 1);
+        menu.drawLabel("Statistika", false, subIndex == 2);
+        menu.drawLabel("Rozvaha", false, subIndex == 3);
+        menu.drawLabel("Zpět", false, subIndex == 4);
+    }
+
+    public final void drawBankOverview() {
+        long totalAmount = 0L;
+        long totalInterest = 0L;
+        long totalDaily = 0L;
+        long totalPaid = 0L;
+        for (int i = 0; i < game.game.production.loans.size(); i++) {
+            Lease lease = (Lease) game.game.production.loans.elementAt(i);
+            totalAmount += lease.amount;
+            totalInterest += lease.baseCharge;
+            totalDaily += lease.chargeTotal;
+            totalPaid += lease.accrued;
+        }
+        menu.drawHeading("Přehled");
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
+                Money.formatPlain(game.game.production.balance, 0)));
+        menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
+                Money.formatPlain(totalAmount, 0)));
+        menu.drawSubheading(Money.fillOne("Úrok: {0}",
+                Money.formatPlain(totalInterest, 0)));
+        menu.drawSubheading(Money.fillOne("Měs. splátka: {0}",
+                Money.formatPlain(totalDaily * 30L, 0)));
+        menu.drawSubheading(Money.fillOne("Splaceno: {0}",
+                Money.formatPlain(totalPaid, 0)));
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 0);
+    }
+
+    public final void drawBankLoan() {
+        menu.drawHeading("Půjčka");
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
+                Money.formatPlain(game.game.production.balance, 0)));
+        menu.drawRightLabel(Money.fillOne("Půjčka: {0}",
+                Money.formatPlain(amount, 0)), false, subIndex == 0);
+        if (amount > 0L) {
+            long interest = game.game.tenthPart(game.game.turn, amount);
+            long days = game.game.ageLimit(game.game.turn, amount);
+            menu.drawSubheading(Money.fillOne("Úrok: {0}", Money.formatPlain(interest, 0)));
+            menu.drawSubheading(Money.fillOne("Splatnost: {0} dnů", Money.format(days, 0)));
+        }
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawBankStats() {
+        Totals totals = (scope == -1) ? game.game.production.total : game.game.production.stats;
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(periodLabel(), false, subIndex == 0);
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Vloženo: {0}",
+                Money.formatPlain(totals.invested, 0)));
+        menu.drawSubheading(Money.fillOne("Vybráno: {0}",
+                Money.formatPlain(totals.selected, 0)));
+        menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
+                Money.formatPlain(totals.borrowed, 0)));
+        menu.drawSubheading(Money.fillOne("Splaceno: {0}",
+                Money.formatPlain(totals.repaid, 0)));
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 1);
+    }
+
+    public final void drawBankBalance() {
+        long totalBuild;
+        long totalUpkeep;
+        if (scope == -1) {
+            totalBuild = game.game.market.designs.build
+                    + game.game.finance.totals.build
+                    + game.game.marketing.totals.build
+                    + game.game.research.totals.build
+                    + game.game.staff.totals.build;
+            totalUpkeep = game.game.market.designs.upkeep
+                    + game.game.finance.totals.upkeep
+                    + game.game.marketing.totals.upkeep
+                    + game.game.research.totals.upkeep
+                    + game.game.staff.totals.upkeep;
+        } else {
+            totalBuild = game.game.market.stats.build
+                    + game.game.finance.stats.build
+                    + game.game.marketing.stats.build
+                    + game.game.research.stats.build
+                    + game.game.staff.stats.build;
+            totalUpkeep = game.game.market.stats.upkeep
+                    + game.game.finance.stats.upkeep
+                    + game.game.marketing.stats.upkeep
+                    + game.game.research.stats.upkeep
+                    + game.game.staff.stats.upkeep;
+        }
+        int countSold = 0;
+        for (int i = 0; i < game.game.research.items.size(); i++) {
+            Lease lease = (Lease) game.game.research.items.elementAt(i);
+            if (lease.costs.sold > 0L) {
+                countSold++;
+            }
+        }
+        long progressPercent = Money.toWhole(countSold) / 10L;
+        menu.drawHeading("Rozvaha");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.drawRightLabel(periodLabel(), false, subIndex == 1);
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Pokrok ve hře: {0}", Money.formatPercent(progressPercent, 0)));
+        menu.indent();
+        if (itemIndex == -1) {
+            long operating;
+            long wagesCost;
+            long materials;
+            long revenue;
+            if (scope == -1) {
+                operating = game.game.marketing.totals.variable;
+                wagesCost = game.game.finance.totals.wages + game.game.marketing.totals.productionWages;
+                materials = game.game.staff.totals.material;
+                revenue = game.game.research.totals.revenue;
+            } else {
+                operating = game.game.marketing.stats.variable;
+                wagesCost = game.game.finance.stats.wages + game.game.marketing.stats.productionWages;
+                materials = game.game.staff.stats.material;
+                revenue = game.game.research.stats.revenue;
+            }
+            long costs = totalBuild + totalUpkeep + operating + wagesCost + materials;
+            long margin = revenue - costs;
+            menu.drawSubheading(Money.fillOne("Stavba: {0}", Money.formatPlain(totalBuild, 0)));
+            menu.drawSubheading(Money.fillOne("Údržba: {0}", Money.formatPlain(totalUpkeep, 0)));
+            menu.drawSubheading(Money.fillOne("Provoz: {0}", Money.formatPlain(operating, 0)));
+            menu.drawSubheading(Money.fillOne("Mzdy: {0}", Money.formatPlain(wagesCost, 0)));
+            menu.drawSubheading(Money.fillOne("Materiál: {0}", Money.formatPlain(materials, 0)));
+            menu.drawSubheading(Money.fillOne("Celkem: {0}", Money.formatPlain(costs, 0)));
+            menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
+            menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
+        } else {
+            Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+            long totalDevelopment = 0L;
+            long totalLineWages = 0L;
+            long variableCost = 0L;
+            long producedForModel = 0L;
+            long developmentCost = 0L;
+            long fixedShare = 0L;
+            long revenue = 0L;
+            for (int i = 0; i < game.game.finance.items.size(); i++) {
+                Lease project = (Lease) game.game.finance.items.elementAt(i);
+                Totals totals = (scope == -1) ? project.costs : project.revenues;
+                totalDevelopment += totals.wages;
+                if (project == lease) {
+                    developmentCost = totals.wages;
+                }
+            }
+            for (int i = 0; i < game.game.marketing.lines.size(); i++) {
+                Lease line = (Lease) game.game.marketing.lines.elementAt(i);
+                Totals totals = (scope == -1) ? line.costs : line.revenues;
+                totalLineWages += totals.productionWages;
+                if (line.contract == lease.contract) {
+                    variableCost += totals.variable + totals.productionWages;
+                    producedForModel += totals.produced;
+                }
+            }
+            long totalWages;
+            if (scope == -1) {
+                totalWages = game.game.finance.totals.wages + game.game.marketing.totals.productionWages;
+            } else {
+                totalWages = game.game.finance.stats.wages + game.game.marketing.stats.productionWages;
+            }
+            long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
+            Lease stock = game.game.staff.findProject(lease.contract.id);
+            if (stock != null) {
+                variableCost += ((scope == -1) ? stock.costs : stock.revenues).material;
+            }
+            Lease shopItem = game.game.research.findProject(lease.contract.id);
+            if (shopItem != null) {
+                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).revenue;
+            }
+            long producedTotal = (scope == -1) ? game.game.marketing.totals.produced : game.game.marketing.stats.produced;
+            if (producedTotal > 0L) {
+                fixedShare = Money.multiply(Money.divide(producedForModel, producedTotal), fixedCosts);
+            }
+            long costSum = developmentCost + fixedShare + variableCost;
+            long margin = revenue - costSum;
+            menu.indent("Náklady");
+            menu.drawSubheading(Money.fillOne("Vývoj: {0}", Money.formatPlain(developmentCost, 0)));
+            menu.drawSubheading(Money.fillOne("Poměrné fixní: {0}", Money.formatPlain(fixedShare, 0)));
+            menu.drawSubheading(Money.fillOne("Variabilní: {0}", Money.formatPlain(variableCost, 0)));
+            menu.drawSubheading(Money.fillOne("Celkem: {0}", Money.formatPlain(costSum, 0)));
+            menu.outdent();
+            menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
+            menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
+        }
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void handleHostelMenuKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    workerCount = game.game.market.rent;
+                    page = 4;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    scope = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleHostelOverviewKey(int key) {
+        switch (key) {
+            case Canvas.FIRE:
+                page = 0;
+                subIndex = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleHostelPerksKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    workerCount = Math.max(0L, workerCount - Settings.jitterRange);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    workerCount = Math.min(Settings.rateStep, workerCount + Settings.jitterRange);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    if (workerCount != game.game.market.rent) {
+                        game.game.market.addRent(workerCount);
+                    }
+                    page = 0;
+                    subIndex = 1;
+                } else if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleHostelStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(2);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(2);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawHostelMenu() {
+        menu.drawHeading("Ubytovna");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Zam. výhody", false, subIndex == 1);
+        menu.drawLabel("Statistika", false, subIndex == 2);
+        menu.drawLabel("Zpět", false, subIndex == 3);
+    }
+
+    public final void drawHostelOverview() {
+        long perks = Money.multiply(game.game.market.occupants, game.game.market.rent) * 30L;
+        long upkeep = game.game.depreciation(game.game.turn, game.game.market.capacity) * 30L;
+        menu.drawHeading("Přehled");
+        menu.indent();
+        if (game.game.market.allocated == 0L) {
+            menu.drawSubheading(Money.fillOne("Kapacita: {0}",
+                    Money.format(game.game.market.capacity, 0)));
+        } else {
+            menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
+                    Money.format(game.game.market.capacity, 0),
+                    Money.formatSigned(game.game.market.allocated, 0)));
+        }
+        menu.indent("Zaměstnanci");
+        menu.drawSubheading(Money.fillOne("Dělníci: {0}",
+                Money.format(game.game.marketing.budget + game.game.marketing.income, 0)));
+        menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
+                Money.format(game.game.finance.workers + game.game.finance.unassigned, 0)));
+        menu.outdent();
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillOne("Zam. výhody: {0}",
+                Money.formatPlain(perks, 0)));
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(upkeep, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 0);
+    }
+
+    public final void drawHostelPerks() {
+        long workerSatisfaction = game.game.marketing.satisfactionFor(game.game.marketing.wage, game.game.marketing.overtime, workerCount);
+        long builderSatisfaction = game.game.finance.satisfactionFor(game.game.finance.wage, game.game.finance.overtime, workerCount);
+        long perks = Money.multiply(game.game.market.rent, game.game.market.occupants) * 30L;
+        long perks2 = Money.multiply(workerCount, game.game.market.occupants) * 30L;
+        menu.drawHeading("Zam. výhody");
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
+                Money.formatPlain(workerCount * 30L, 0),
+                Money.formatPlain(game.game.market.rent * 30L, 0)), false, subIndex == 0);
+        menu.indent("Spokojenost - výhled");
+        menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
+                percentText(workerSatisfaction),
+                percentText(game.game.marketing.satisfaction)));
+        menu.drawSubheading(Money.fillTwo("Konstruktéři: {0} ({1})",
+                percentText(builderSatisfaction),
+                percentText(game.game.finance.satisfaction)));
+        menu.outdent();
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillTwo("Zam. výhody: {0} ({1})",
+                Money.formatPlain(perks2, 0),
+                Money.formatPlain(perks, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawHostelStats() {
+        Totals totals = (scope == -1) ? game.game.market.designs : game.game.market.stats;
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(periodLabel(), false, subIndex == 0);
+        menu.indent();
+        menu.indent("Náklady");
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(totals.upkeep, 0)));
+        menu.drawSubheading(Money.fillOne("Stavba: {0}",
+                Money.formatPlain(totals.build, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 1);
+    }
+
+    public final void handleShopMenuKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    if (game.game.research.items.size() > 0) {
+                        itemIndex = 0;
+                        page = 6;
+                        subIndex = 0;
+                    }
+                } else if (subIndex == 2) {
+                    itemIndex = -1;
+                    scope = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleShopOverviewKey(int key) {
+        switch (key) {
+            case Canvas.FIRE:
+                page = 0;
+                subIndex = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleShopItemKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(0);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(0);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    price = ((Lease) game.game.research.items.elementAt(itemIndex)).price;
+                    page = 15;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleShopPriceKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    price = Math.max(0L, price - Settings.priceStep);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    price = Math.min(Settings.tickInterval, price + Settings.priceStep);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+                    lease.setPending(price);
+                    page = 6;
+                    subIndex = 1;
+                } else if (subIndex == 2) {
+                    page = 6;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleShopStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(-1);
+                } else if (subIndex == 1) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(-1);
+                } else if (subIndex == 1) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawShopMenu() {
+        menu.drawHeading("Prodejna");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Položky", game.game.research.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Statistika", false, subIndex == 2);
+        menu.drawLabel("Zpět", false, subIndex == 3);
+    }
+
+    public final void drawShopOverview() {
+        long upkeep = game.game.shopUpkeep(game.game.turn, game.game.research.capacity) * 30L;
+        menu.drawHeading("Přehled");
+        menu.indent();
+        if (game.game.research.allocated == 0L) {
+            menu.drawSubheading(Money.fillOne("Kapacita: {0}",
+                    Money.format(game.game.research.capacity, 0)));
+        } else {
+            menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
+                    Money.format(game.game.research.capacity, 0),
+                    Money.formatSigned(game.game.research.allocated, 0)));
+        }
+        menu.drawSubheading(Money.fillOne("Počet vozů: {0}",
+                Money.format(game.game.research.used, 0)));
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(upkeep, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 0);
+    }
+
+    public final void drawShopItem() {
+        Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+        long itemCost = game.game.marketing.bestProfit(lease.contract);
+        menu.drawHeading("Položka");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.indent();
+        menu.drawLabel(Money.fillOne("Cena: {0}",
+                Money.formatPlain(lease.price, 0)), false, subIndex == 1);
+        menu.drawSubheading(Money.fillOne("Počet: {0}",
+                Money.format(lease.count, 0)));
+        menu.indent("Výhled");
+        if (lease.price > 0L) {
+            long demand = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, lease.price) * 30L);
+            long revenue = Money.multiply(demand, lease.price);
+            menu.drawSubheading(Money.fillOne("Poptávka: {0}",
+                    Money.format(demand, 0)));
+            menu.drawSubheading(Money.fillOne("Příjem: {0}",
+                    Money.formatPlain(revenue, 0)));
+        }
+        menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}",
+                Money.formatPlain(itemCost, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawShopPrice() {
+        Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+        long demand = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, lease.price) * 30L);
+        long demandNew = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, price) * 30L);
+        long revenue = Money.multiply(demand, lease.price);
+        long revenueNew = Money.multiply(demandNew, price);
+        long itemCost = game.game.marketing.bestProfit(lease.contract);
+        menu.drawHeading("Cena");
+        menu.drawSubheading(itemLabel());
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Cena: {0} ({1})",
+                Money.formatPlain(price, 0),
+                Money.formatPlain(lease.price, 0)), false, subIndex == 0);
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Poptávka: {0} ({1})",
+                (price == 0L) ? "?" : Money.format(demandNew, 0),
+                (lease.price == 0L) ? "?" : Money.format(demand, 0)));
+        menu.drawSubheading(Money.fillTwo("Příjem: {0} ({1})",
+                (price == 0L) ? "?" : Money.formatPlain(revenueNew, 0),
+                (lease.price == 0L) ? "?" : Money.formatPlain(revenue, 0)));
+        menu.drawSubheading(Money.fillTwo("Náklady na vůz: {0} ({1})",
+                Money.formatPlain(itemCost, 0),
+                Money.formatPlain(itemCost, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawShopStats() {
+        Totals totals;
+        if (itemIndex == -1) {
+            totals = (scope == -1) ? game.game.research.totals : game.game.research.stats;
+        } else {
+            Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+            totals = (scope == -1) ? lease.costs : lease.revenues;
+        }
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.drawRightLabel(periodLabel(), false, subIndex == 1);
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Umístěno: {0}",
+                Money.format(totals.location, 0)));
+        menu.drawSubheading(Money.fillOne("Prodáno: {0}",
+                Money.format(totals.sold, 0)));
+        menu.drawSubheading(Money.fillOne("Příjem: {0}",
+                Money.formatPlain(totals.revenue, 0)));
+        if (itemIndex == -1) {
+            menu.indent("Náklady");
+            menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                    Money.formatPlain(totals.upkeep, 0)));
+            menu.drawSubheading(Money.fillOne("Stavba: {0}",
+                    Money.formatPlain(totals.build, 0)));
+            menu.outdent();
+        }
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void handleWarehouseMenuKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    if (game.game.staff.items.size() > 0) {
+                        itemIndex = 0;
+                        page = 6;
+                        subIndex = 0;
+                    }
+                } else if (subIndex == 2) {
+                    itemIndex = -1;
+                    scope = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleWarehouseOverviewKey(int key) {
+        switch (key) {
+            case Canvas.FIRE:
+                page = 0;
+                subIndex = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleWarehouseItemKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(0);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(0);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    orderQuantity = 0L;
+                    page = 16;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleWarehouseOrderKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    orderQuantity = Math.max(0L, orderQuantity - Settings.orderStep);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    orderQuantity = Math.min(Settings.largeLimit, orderQuantity + Settings.orderStep);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    if (orderQuantity > 0L) {
+                        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+                        lease.splitSale(orderQuantity);
+                    }
+                    page = 6;
+                    subIndex = 1;
+                } else if (subIndex == 2) {
+                    page = 6;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleWarehouseStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(-1);
+                } else if (subIndex == 1) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(-1);
+                } else if (subIndex == 1) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawWarehouseMenu() {
+        menu.drawHeading("Sklad");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Položky", game.game.staff.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Statistika", false, subIndex == 2);
+        menu.drawLabel("Zpět", false, subIndex == 3);
+    }
+
+    public final void drawWarehouseOverview() {
+        long upkeep = game.game.warehouseUpkeep(game.game.turn, game.game.staff.capacity) * 30L;
+        long onRoad = 0L;
+        for (int i = 0; i < game.game.staff.shipments.size(); i++) {
+            onRoad += ((Lease) game.game.staff.shipments.elementAt(i)).quantity;
+        }
+        menu.drawHeading("Přehled");
+        menu.indent();
+        if (game.game.staff.allocated == 0L) {
+            menu.drawSubheading(Money.fillOne("Kapacita: {0}",
+                    Money.format(game.game.staff.capacity, 0)));
+        } else {
+            menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
+                    Money.format(game.game.staff.capacity, 0),
+                    Money.formatSigned(game.game.staff.allocated, 0)));
+        }
+        menu.indent("Materiál");
+        menu.drawSubheading(Money.fillOne("Sklad: {0}",
+                Money.format(game.game.staff.used, 0)));
+        menu.drawSubheading(Money.fillOne("Na cestě: {0}",
+                Money.format(onRoad, 0)));
+        menu.outdent();
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(upkeep, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 0);
+    }
+
+    public final void drawWarehouseItem() {
+        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+        int onRoad = 0;
+        for (int i = 0; i < game.game.staff.shipments.size(); i++) {
+            Lease shipment = (Lease) game.game.staff.shipments.elementAt(i);
+            if (shipment.contract.id == lease.contract.id) {
+                onRoad = (int) (onRoad + shipment.quantity);
+            }
+        }
+        menu.drawHeading("Položka");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.indent();
+        menu.indent("Materiál");
+        menu.drawSubheading(Money.fillOne("Sklad: {0}",
+                Money.format(lease.quantity, 0)));
+        menu.drawLabel(Money.fillOne("Na cestě: {0}",
+                Money.format((long) onRoad, 0)), false, subIndex == 1);
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawWarehouseOrder() {
+        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+        menu.drawHeading("Objednávka");
+        menu.drawSubheading(itemLabel());
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Volné místo: {0}",
+                Money.format(game.game.staff.getFree(), 0)));
+        menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
+                Money.format(orderQuantity, 0)), false, subIndex == 0);
+        if (orderQuantity > 0L) {
+            long cost = game.game.supplyRate(game.game.turn, lease.contract.id, orderQuantity);
+            long days = game.game.yieldRate(game.game.turn, lease.contract.id, orderQuantity);
+            menu.drawSubheading(Money.fillOne("Cena: {0}",
+                    Money.formatPlain(cost, 0)));
+            menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
+                    Money.format(days, 0)));
+        }
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawWarehouseStats() {
+        Totals totals;
+        if (itemIndex == -1) {
+            totals = (scope == -1) ? game.game.staff.totals : game.game.staff.stats;
+        } else {
+            Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+            totals = (scope == -1) ? lease.costs : lease.revenues;
+        }
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.drawRightLabel(periodLabel(), false, subIndex == 1);
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Objednáno: {0}",
+                Money.format(totals.ordered, 0)));
+        menu.drawSubheading(Money.fillOne("Doručeno: {0}",
+                Money.format(totals.delivered + totals.returned, 0)));
+        menu.drawSubheading(Money.fillOne("Odmítnuto: {0}",
+                Money.format(totals.returned, 0)));
+        menu.drawSubheading(Money.fillOne("Vydáno: {0}",
+                Money.format(totals.issued, 0)));
+        menu.indent("Náklady");
+        menu.drawSubheading(Money.fillOne("Materiál: {0}",
+                Money.formatPlain(totals.material, 0)));
+        if (itemIndex == -1) {
+            menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                    Money.formatPlain(totals.upkeep, 0)));
+            menu.drawSubheading(Money.fillOne("Stavba: {0}",
+                    Money.formatPlain(totals.build, 0)));
+        }
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void handleConstructionMenuKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(5);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(5);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    if (game.game.finance.items.size() > 0) {
+                        itemIndex = 0;
+                        page = 6;
+                        subIndex = 0;
+                    }
+                } else if (subIndex == 2) {
+                    wage = game.game.finance.wage;
+                    overtime = game.game.finance.overtime;
+                    page = 8;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    itemIndex = -1;
+                    scope = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 4) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleConstructionOverviewKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(2);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(2);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    unassignedBuilders = game.game.finance.unassigned;
+                    page = 5;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    page = 0;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleConstructorCountKey(int key) {
+        long max = game.game.finance.unassigned + game.game.market.getFree();
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    unassignedBuilders = Math.min(max, unassignedBuilders + 10000L);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    if (unassignedBuilders != game.game.finance.unassigned) {
+                        game.game.finance.adjustShare(unassignedBuilders);
+                    }
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 1;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleProjectKey(int key) {
+        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        // A finished project shows only its name and the back button
+        int rows = lease.progress == 10000L ? 2 : 4;
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(rows);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(0);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(0);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(rows);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == rows - 1) {
+                    page = 0;
+                    subIndex = 1;
+                    return;
+                }
+                if (lease.progress < 10000L) {
+                    if (subIndex == 1) {
+                        unassignedBuilders = lease.lastRate;
+                        effort = lease.maxLevel;
+                        page = 7;
+                        subIndex = 0;
+                    } else if (subIndex == 2) {
+                        unassignedBuilders = lease.lastRate;
+                        effort = lease.maxLevel;
+                        page = 7;
+                        subIndex = 1;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleProjectSettingsKey(int key) {
+        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
+                } else if (subIndex == 1) {
+                    effort = Math.max(game.game.finance.minEffort, effort - Settings.bonusRange);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.finance.unassigned, game.game.finance.getFree()), unassignedBuilders + 10000L);
+                } else if (subIndex == 1) {
+                    effort = Math.min(game.game.finance.maxEffort, effort + Settings.bonusRange);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    if (unassignedBuilders != lease.lastRate) {
+                        lease.setRate(unassignedBuilders);
+                    }
+                    if (effort != lease.maxLevel) {
+                        lease.setLimit(effort);
+                    }
+                    page = 6;
+                    subIndex = 0;
+                } else if (subIndex == 3) {
+                    page = 6;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleConstructionWagesKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    wage = Math.max(game.game.finance.minWage, wage - Settings.wageStep);
+                } else if (subIndex == 1) {
+                    overtime = Math.max(game.game.finance.minOvertime, overtime - Settings.overtimeStep);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    wage = Math.min(Settings.maxWage, wage + Settings.wageStep);
+                } else if (subIndex == 1) {
+                    overtime = Math.min(Settings.hardLimit, overtime + Settings.overtimeStep);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    if (wage != game.game.finance.wage) {
+                        game.game.finance.setEfficiency(wage);
+                    }
+                    if (overtime != game.game.finance.overtime) {
+                        game.game.finance.setPrice(overtime);
+                    }
+                    page = 0;
+                    subIndex = 2;
+                } else if (subIndex == 3) {
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleConstructionStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevItem(-1);
+                } else if (subIndex == 1) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextItem(-1);
+                } else if (subIndex == 1) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 3;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawConstructionMenu() {
+        menu.drawHeading("Konstrukce");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Položky", game.game.finance.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Mzdy", false, subIndex == 2);
+        menu.drawLabel("Statistika", false, subIndex == 3);
+        menu.drawLabel("Zpět", false, subIndex == 4);
+    }
+
+    public final void drawConstructionOverview() {
+        long wages = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
+        long upkeep = game.game.constructionUpkeep(game.game.turn, game.game.finance.capacity) * 30L;
+        menu.drawHeading("Přehled");
+        menu.indent();
+        if (game.game.finance.allocated == 0L) {
+            menu.drawSubheading(Money.fillOne("Kapacita: {0}",
+                    Money.format(game.game.finance.capacity, 0)));
+        } else {
+            menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
+                    Money.format(game.game.finance.capacity, 0),
+                    Money.formatSigned(game.game.finance.allocated, 0)));
+        }
+        menu.indent("Konstruktéři");
+        menu.drawSubheading(Money.fillOne("Pracující: {0}",
+                Money.format(game.game.finance.workers, 0)));
+        menu.drawLabel(Money.fillOne("Bez určení: {0}",
+                Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
+        menu.outdent();
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillOne("Mzdy: {0}",
+                Money.formatPlain(wages, 0)));
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(upkeep, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 1);
+    }
+
+    public final void drawConstructorCount() {
+        long current = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
+        long planned = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, unassignedBuilders) * 30L;
+        menu.drawHeading("Počet konstruktérů");
+        menu.indent();
+        menu.indent("Volná kapacita");
+        menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
+                Money.format(game.game.market.getFree(), 0)));
+        menu.drawSubheading(Money.fillOne("Konstrukce: {0}",
+                Money.format(game.game.finance.getFree(), 0)));
+        menu.outdent();
+        menu.indent("Konstruktéři");
+        menu.drawSubheading(Money.fillOne("Pracující: {0}",
+                Money.format(game.game.finance.workers, 0)));
+        menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
+                Money.format(unassignedBuilders, 0),
+                Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
+        menu.outdent();
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
+                Money.formatPlain(planned, 0),
+                Money.formatPlain(current, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawProject() {
+        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        menu.drawHeading("Položka");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.indent();
+        if (lease.progress == 10000L) {
+            menu.drawSubheading("Vývoj dokončen");
+            menu.indent();
+            menu.drawBox("Zpět", subIndex == 1);
+            return;
+        }
+        long days = game.game.finance.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.finance.satisfaction);
+        long remainingWages = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), days);
+        menu.drawSubheading(Money.fillOne("Pokrok: {0}",
+                Money.formatPercent(lease.progress, 0)));
+        menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}",
+                days == 0L ? "?" : Money.format(days, 0)));
+        menu.drawLabel(Money.fillOne("Konstruktéři: {0}",
+                Money.format(lease.lastRate, 0)), false, subIndex == 1);
+        menu.drawLabel(Money.fillOne("Úsilí: {0}",
+                Money.formatPercent(lease.maxLevel, 0)), false, subIndex == 2);
+        menu.indent("Mzdové náklady");
+        menu.drawSubheading(Money.fillOne("Současné: {0}",
+                Money.formatPlain(lease.costs.wages, 0)));
+        menu.drawSubheading(Money.fillOne("Výhled: {0}",
+                days == 0L ? "?" : Money.formatPlain(lease.costs.wages + remainingWages, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 3);
+    }
+
+    public final void drawProjectSettings() {
+        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        long days = game.game.finance.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.finance.satisfaction);
+        long daysNew = game.game.finance.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.finance.satisfaction);
+        long wages = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), days);
+        long wagesNew = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, effort, unassignedBuilders,
+                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), daysNew);
+        menu.drawHeading("Nastavení");
+        menu.drawSubheading(itemLabel());
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Konstruktéři: {0} ({1})",
+                Money.format(unassignedBuilders, 0),
+                Money.format(lease.lastRate, 0)), false, subIndex == 0);
+        menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
+                Money.formatPercent(effort, 0),
+                Money.formatPercent(lease.maxLevel, 0)), false, subIndex == 1);
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Dokončení (dnů): {0} ({1})",
+                daysNew == 0L ? "?" : Money.format(daysNew, 0),
+                days == 0L ? "?" : Money.format(days, 0)));
+        menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
+                daysNew == 0L ? "?" : Money.formatPlain(wagesNew, 0),
+                days == 0L ? "?" : Money.formatPlain(wages, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 2);
+        menu.drawBox("Zpět", subIndex == 3);
+    }
+
+    public final void drawConstructionWages() {
+        long current = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
+        long planned = game.game.finance.wageCost(wage, overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
+        long satisfaction = game.game.finance.satisfactionFor(wage, overtime, game.game.market.rent);
+        menu.drawHeading("Mzdy");
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
+                Money.formatPlain(wage * 30L, 0),
+                Money.formatPlain(game.game.finance.wage * 30L, 0)), false, subIndex == 0);
+        menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
+                Money.formatPlain(overtime * 30L, 0),
+                Money.formatPlain(game.game.finance.overtime * 30L, 0)), false, subIndex == 1);
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
+                percentText(satisfaction),
+                percentText(game.game.finance.satisfaction)));
+        menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
+                Money.formatPlain(planned, 0),
+                Money.formatPlain(current, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 2);
+        menu.drawBox("Zpět", subIndex == 3);
+    }
+
+    public final void drawConstructionStats() {
+        Totals totals;
+        if (itemIndex == -1) {
+            totals = (scope == -1) ? game.game.finance.totals : game.game.finance.stats;
+        } else {
+            Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+            totals = (scope == -1) ? lease.costs : lease.revenues;
+        }
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(itemLabel(), false, subIndex == 0);
+        menu.drawRightLabel(periodLabel(), false, subIndex == 1);
+        menu.indent();
+        menu.indent("Náklady");
+        menu.drawSubheading(Money.fillOne("Mzdy: {0}",
+                Money.formatPlain(totals.wages, 0)));
+        if (itemIndex == -1) {
+            menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                    Money.formatPlain(totals.upkeep, 0)));
+            menu.drawSubheading(Money.fillOne("Stavba: {0}",
+                    Money.formatPlain(totals.build, 0)));
+        }
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void handleProductionMenuKey(int key) {
+        projectIndex = findFinishedIndex();
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(5);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(5);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    wage = game.game.marketing.wage;
+                    overtime = game.game.marketing.overtime;
+                    page = 8;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    if (game.game.marketing.lines.size() > 0) {
+                        lineIndex = 0;
+                        page = 9;
+                        subIndex = 0;
+                    }
+                } else if (subIndex == 3) {
+                    scope = -1;
+                    lineIndex = -1;
+                    page = 3;
+                    subIndex = 0;
+                } else if (subIndex == 4) {
+                    game.closeMenu();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleProductionOverviewKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(2);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(2);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 0) {
+                    unassignedStaff = game.game.marketing.income;
+                    page = 11;
+                    subIndex = 0;
+                } else if (subIndex == 1) {
+                    page = 0;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleProductionWagesKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    wage = Math.max(game.game.marketing.minWage, wage - Settings.workerWageStep);
+                } else if (subIndex == 1) {
+                    overtime = Math.max(game.game.marketing.minOvertime, overtime - Settings.workerOvertimeStep);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    wage = Math.min(Settings.maxWorkerWage, wage + Settings.workerWageStep);
+                } else if (subIndex == 1) {
+                    overtime = Math.min(Settings.maxWorkerOvertime, overtime + Settings.workerOvertimeStep);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    game.game.marketing.setWage(wage);
+                    game.game.marketing.setOvertime(overtime);
+                    page = 0;
+                    subIndex = 1;
+                } else if (subIndex == 3) {
+                    page = 0;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleLineDetailKey(int key) {
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        int rows = 0;
+        switch (lease.phase) {
+            case 0:
+            case 1:
+            case 4:
+                rows = 2;
+                break;
+            case 2:
+                rows = 4;
+                break;
+            case 3:
+                rows = 3;
+                break;
+            default:
+                break;
+        }
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(rows);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevLine(0);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextLine(0);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(rows);
+                break;
+            case Canvas.FIRE:
+                if ((lease.phase == 2 || lease.phase == 3) && subIndex == 1) {
+                    page = 13;
+                    subIndex = 0;
+                    return;
+                }
+                if (lease.phase == 2 && subIndex == 2) {
+                    lineEffort = lease.effort;
+                    page = 12;
+                    subIndex = 0;
+                    return;
+                }
+                if (subIndex == rows - 1) {
+                    if (returnPage == 9) {
+                        game.closeMenu();
+                        return;
+                    }
+                    page = 0;
+                    subIndex = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleNewLineKey(int key) {
+        int rows = (projectIndex == -1) ? 1 : 3;
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(rows);
+                break;
+            case Canvas.LEFT:
+                if (projectIndex != -1 && subIndex == 0) {
+                    prevProject();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (projectIndex != -1 && subIndex == 0) {
+                    nextProject();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(rows);
+                break;
+            case Canvas.FIRE:
+                if (projectIndex != -1) {
+                    if (subIndex == 1) {
+                        Lease lease = (Lease) game.game.finance.items.elementAt(projectIndex);
+                        game.game.marketing.addProject(lease.contract);
+                        if (returnPage == 10) {
+                            game.closeMenu();
+                            return;
+                        }
+                        lineIndex = game.game.marketing.lines.size() - 1;
+                        page = 9;
+                        subIndex = 0;
+                        return;
+                    }
+                    if (subIndex == 2) {
+                        if (returnPage == 10) {
+                            game.closeMenu();
+                            return;
+                        }
+                        page = 0;
+                        subIndex = 3;
+                        return;
+                    }
+                    break;
+                }
+                if (returnPage == 10) {
+                    game.closeMenu();
+                    return;
+                }
+                page = 0;
+                subIndex = 3;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleProductionStatsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevLine(-1);
+                } else if (subIndex == 1) {
+                    flipScope();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextLine(-1);
+                } else if (subIndex == 1) {
+                    toggleScope();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 2) {
+                    page = 0;
+                    subIndex = 3;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleWorkerCountKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    unassignedStaff = Math.max(0L, unassignedStaff - 10000L);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    unassignedStaff = Math.min(game.game.market.getFree() + game.game.marketing.income, unassignedStaff + 10000L);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    game.game.marketing.setPrice(unassignedStaff);
+                    page = 1;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 1;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleLineEffortKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    lineEffort = Math.max(game.game.marketing.minLineEffort, lineEffort - Settings.lineEffortStep);
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    lineEffort = Math.min(game.game.marketing.maxLineEffort, lineEffort + Settings.lineEffortStep);
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+                    lease.setEffort(lineEffort);
+                    page = 9;
+                    subIndex = 0;
+                } else if (subIndex == 2) {
+                    page = 9;
+                    subIndex = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleLineActionsKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(4);
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(4);
+                break;
+            case Canvas.FIRE:
+                Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+                if (subIndex == 0) {
+                    if (lease.phase == 2) {
+                        lease.changePhase((byte) 3);
+                        return;
+                    }
+                    // A stopped line restarts only when enough unassigned workers are available
+                    if (lease.contract.developmentCost <= game.game.marketing.income) {
+                        lease.changePhase((byte) 2);
+                        page = 9;
+                        subIndex = 1;
+                        return;
+                    }
+                    break;
+                }
+                if (subIndex == 1) {
+                    projectIndex = findFinishedIndex();
+                    page = 14;
+                    subIndex = 0;
+                    return;
+                }
+                if (subIndex == 2) {
+                    lease.changePhase((byte) 4);
+                    page = 9;
+                    subIndex = 0;
+                    return;
+                }
+                if (subIndex == 3) {
+                    page = 9;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleLineRebuildKey(int key) {
+        switch (key) {
+            case Canvas.UP:
+                prevSubIndex(3);
+                break;
+            case Canvas.LEFT:
+                if (subIndex == 0) {
+                    prevProject();
+                }
+                break;
+            case Canvas.RIGHT:
+                if (subIndex == 0) {
+                    nextProject();
+                }
+                break;
+            case Canvas.DOWN:
+                nextSubIndex(3);
+                break;
+            case Canvas.FIRE:
+                if (subIndex == 1) {
+                    Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+                    Lease project = (Lease) game.game.finance.items.elementAt(projectIndex);
+                    if (lease.contract.id != project.contract.id) {
+                        lease.switchContract(project.contract);
+                    }
+                    if (returnPage == 14) {
+                        game.closeMenu();
+                        return;
+                    }
+                    page = 9;
+                    subIndex = 0;
+                    return;
+                }
+                if (subIndex == 2) {
+                    if (returnPage == 14) {
+                        game.closeMenu();
+                        return;
+                    }
+                    page = 13;
+                    subIndex = 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawProductionMenu() {
+        menu.drawHeading("Výroba");
+        menu.indent();
+        menu.drawLabel("Přehled", false, subIndex == 0);
+        menu.drawLabel("Mzdy", false, subIndex == 1);
+        menu.drawLabel("Linky", game.game.marketing.lines.size() == 0, subIndex == 2);
+        menu.drawLabel("Statistika", false, subIndex == 3);
+        menu.drawLabel("Zpět", false, subIndex == 4);
+    }
+
+    public final void drawProductionOverview() {
+        long wages = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        long operating = game.game.marketing.totalRevenue() * 30L;
+        long upkeep = game.game.marketing.totalBaseValue() * 30L;
+        menu.drawHeading("Přehled");
+        menu.indent();
+        menu.indent("Dělníci");
+        menu.drawSubheading(Money.fillOne("Pracující: {0}",
+                Money.format(game.game.marketing.budget, 0)));
+        menu.drawLabel(Money.fillOne("Bez určení: {0}",
+                Money.format(game.game.marketing.income, 0)), false, subIndex == 0);
+        menu.outdent();
+        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.marketing.satisfaction)));
+        menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.marketing.lines.size())));
+        menu.indent("Náklady - výhled");
+        menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
+        menu.drawSubheading(Money.fillOne("Údržba: {0}", Money.formatPlain(upkeep, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 1);
+    }
+
+    public final void drawProductionWages() {
+        long satisfaction = game.game.marketing.satisfactionFor(wage, overtime, game.game.market.rent);
+        long planned = game.game.marketing.wageCost(wage, overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        long current = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        menu.drawHeading("Mzdy");
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
+                Money.formatPlain(wage * 30L, 0),
+                Money.formatPlain(game.game.marketing.wage * 30L, 0)), false, subIndex == 0);
+        menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
+                Money.formatPlain(overtime * 30L, 0),
+                Money.formatPlain(game.game.marketing.overtime * 30L, 0)), false, subIndex == 1);
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
+                percentText(satisfaction),
+                percentText(game.game.marketing.satisfaction)));
+        menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
+                Money.formatPlain(planned, 0),
+                Money.formatPlain(current, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 2);
+        menu.drawBox("Zpět", subIndex == 3);
+    }
+
+    public final void drawLineDetail() {
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        menu.drawHeading("Linka");
+        menu.drawRightLabel(lineLabel(), false, subIndex == 0);
+        menu.indent();
+        if (lease.phase == 2) {
+            long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.effort) * 30L;
+            long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lease.effort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+            long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.effort) * 30L;
+            menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
+            menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
+            menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.effort, 0)), false, subIndex == 2);
+            menu.indent("Výhled");
+            menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
+            menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
+            if (cars > 0L) {
+                menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}", Money.formatPlain(Money.divide(wages + operating, cars), 0)));
+            }
+            menu.indent();
+            menu.drawBox("Zpět", subIndex == 3);
+            return;
+        }
+        if (lease.phase == 3) {
+            menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
+            menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.contract.developmentCost, 0)));
+            menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.effort, 0)));
+            menu.indent();
+            menu.drawBox("Zpět", subIndex == 2);
+            return;
+        }
+        menu.drawSubheading(statusName(lease.phase));
+        menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}", Money.format(lease.phaseTimer, 0)));
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 1);
+    }
+
+    public final void drawNewLine() {
+        menu.drawHeading("Nová linka");
+        menu.indent();
+        if (projectIndex == -1) {
+            menu.drawParagraph("V~současné době není k~dispozici žádný model, který by bylo možné vyrábět.", width);
+            menu.indent();
+            menu.drawBox("OK", subIndex == 0);
+            return;
+        }
+        Model model = ((Lease) game.game.finance.items.elementAt(projectIndex)).contract;
+        long cost = game.game.horizon(game.game.turn, model.id);
+        long duration = game.game.duration(game.game.turn, model.id);
+        long cars = game.game.marketing.stationUpkeep(model, (byte) 2, 10000L) * 30L;
+        long wages = game.game.marketing.stationCost(model, (byte) 2, 10000L, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+        long operating = game.game.marketing.stationRevenue(model, (byte) 2, 10000L) * 30L;
+        menu.drawRightLabel(model.name, false, subIndex == 0);
+        menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
+        menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(duration, 0)));
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
+        menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawProductionStats() {
+        Totals totals;
+        if (lineIndex == -1) {
+            totals = (scope == -1) ? game.game.marketing.totals : game.game.marketing.stats;
+        } else {
+            Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+            totals = (scope == -1) ? lease.costs : lease.revenues;
+        }
+        long madeTotal = totals.produced + totals.forInspection;
+        menu.drawHeading("Statistika");
+        menu.drawRightLabel(lineLabel(), false, subIndex == 0);
+        menu.drawRightLabel(periodLabel(), false, subIndex == 1);
+        menu.indent();
+        menu.drawSubheading(Money.fillOne("Vyrobeno: {0}",
+                Money.format(madeTotal, 0)));
+        menu.drawSubheading(Money.fillTwo("Ke kontrole: {0} ({1})",
+                Money.format(totals.forInspection, 0),
+                Money.formatPercent(madeTotal == 0L ? 0L : Money.divide(totals.forInspection, madeTotal), 0)));
+        menu.indent("Náklady");
+        menu.drawSubheading(Money.fillOne("Výroba: {0}",
+                Money.formatPlain(totals.productionWages + totals.variable, 0)));
+        menu.drawSubheading(Money.fillOne("Údržba: {0}",
+                Money.formatPlain(totals.upkeep, 0)));
+        if (lineIndex == -1) {
+            menu.drawSubheading(Money.fillOne("Stavba: {0}",
+                    Money.formatPlain(totals.build, 0)));
+        }
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawWorkerCount() {
+        long planned = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, unassignedStaff) * 30L;
+        long current = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        menu.drawHeading("Počet dělníků");
+        menu.indent();
+        menu.indent("Volná kapacita");
+        menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
+                Money.format(game.game.market.getFree(), 0)));
+        menu.outdent();
+        menu.indent("Dělníci");
+        menu.drawSubheading(Money.fillOne("Pracující: {0}",
+                Money.format(game.game.marketing.budget, 0)));
+        menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
+                Money.format(unassignedStaff, 0),
+                Money.format(game.game.marketing.income, 0)), false, subIndex == 0);
+        menu.outdent();
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
+                Money.formatPlain(planned, 0),
+                Money.formatPlain(current, 0)));
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawLineEffort() {
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
+        long carsNow = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.effort) * 30L;
+        long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lineEffort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+        long wagesNow = game.game.marketing.stationCost(lease.contract, lease.phase, lease.effort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+        long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
+        long operatingNow = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.effort) * 30L;
+        menu.drawHeading("Úsilí");
+        menu.drawSubheading(lineLabel());
+        menu.indent();
+        menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
+                Money.formatPercent(lineEffort, 0),
+                Money.formatPercent(lease.effort, 0)), false, subIndex == 0);
+        menu.indent("Výhled");
+        menu.drawSubheading(Money.fillTwo("Počet vozů: {0} ({1})",
+                Money.format(cars, 0), Money.format(carsNow, 0)));
+        menu.drawSubheading(Money.fillTwo("Náklady: {0} ({1})",
+                Money.formatPlain(wages + operating, 0),
+                Money.formatPlain(wagesNow + operatingNow, 0)));
+        if (cars > 0L) {
+            menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}",
+                    Money.formatPlain(Money.divide(wages + operating, cars), 0)));
+        }
+        menu.outdent();
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+
+    public final void drawLineActions() {
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        menu.drawHeading("Akce");
+        menu.drawSubheading(lineLabel());
+        menu.indent();
+        menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
+                lease.phase == 3 && lease.contract.developmentCost > game.game.marketing.income, subIndex == 0);
+        menu.drawLabel("Přestavět", false, subIndex == 1);
+        menu.drawLabel("Zrušit", false, subIndex == 2);
+        menu.drawLabel("Zpět", false, subIndex == 3);
+    }
+
+    public final void drawLineRebuild() {
+        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        Model model = ((Lease) game.game.finance.items.elementAt(projectIndex)).contract;
+        menu.drawHeading("Přestavba");
+        menu.drawSubheading(lineLabel());
+        menu.indent();
+        menu.drawRightLabel(model.name, false, subIndex == 0);
+        if (lease.contract.id != model.id) {
+            long cost = game.game.supplyRate(game.game.turn, lease.contract.id, model.id);
+            long days = game.game.yieldRate(game.game.turn, lease.contract.id, model.id);
+            long cars = game.game.marketing.stationUpkeep(model, (byte) 2, 10000L) * 30L;
+            long wages = game.game.marketing.stationCost(model, (byte) 2, 10000L, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+            long operating = game.game.marketing.stationRevenue(model, (byte) 2, 10000L) * 30L;
+            menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
+            menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(days, 0)));
+            menu.indent("Výhled");
+            menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
+            menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
+            if (cars > 0L) {
+                menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}", Money.formatPlain(Money.divide(wages + operating, cars), 0)));
+            }
+            menu.outdent();
+        }
+        menu.indent();
+        menu.drawBox("OK", subIndex == 1);
+        menu.drawBox("Zpět", subIndex == 2);
+    }
+}
