@@ -10,7 +10,7 @@ public final class Account {
 
 	public long balance;
 	public long debt;
-	public long floor, reserve;
+	public long floor, rent;
 
 	public Totals ledger; // accumulated account
 	public Totals snapshot;
@@ -25,7 +25,7 @@ public final class Account {
         model = thisModel;
 
         // init defaults
-		this.reserve = model.bonus(model.turn);
+		this.rent = model.bonus(model.turn);
 
 		ledger = new Totals();
 
@@ -37,14 +37,14 @@ public final class Account {
 	public final void write(DataOutputStream stream) throws IOException { // state
 		stream.writeLong(balance);
 		stream.writeLong(debt);
-		stream.writeLong(floor); stream.writeLong(reserve);
+		stream.writeLong(floor); stream.writeLong(rent);
 		ledger.save(stream);
         snapshot.save(stream);
 	}
 	public final void read(DataInputStream stream) throws IOException {
 		balance = stream.readLong();
 		debt = stream.readLong();
-		floor = stream.readLong(); reserve = stream.readLong();
+		floor = stream.readLong(); rent = stream.readLong();
 		ledger.load(stream);
         snapshot.load(stream);
 	}
@@ -91,14 +91,14 @@ public final class Account {
 		return false;
 	}
 
-	public final long availableFunds() {
+	public final long getFree() {
 		return balance - floor;
 	}
 
                                         // --
 
-	public final void setReserve(long reserve) {
-        this.reserve = reserve;
+	public final void addRent(long reserve) {
+        this.rent = reserve;
 		model.finance.recalc();
 		model.marketing.recalculate();
 	}
@@ -106,8 +106,8 @@ public final class Account {
                                         // --
 
     public final void resetSnapshot() { snapshot = new Totals(); }
-    private void addLedgerOut(long v) { snapshot.outflow += v; ledger.outflow += v; }
-	private void addLedgerIn(long v) { snapshot.inflow += v; ledger.inflow += v; }
+    private void addLedgerOut(long v) { snapshot.upkeep += v; ledger.upkeep += v; }
+	private void addLedgerIn(long v) { snapshot.build += v; ledger.build += v; }
 
                                         // --
 

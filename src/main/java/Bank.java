@@ -89,7 +89,7 @@ public final class Bank
         addDeposited(units);
     }
 
-    public final void withdraw(long units)
+    public final void removeCapacity(long units)
     {
         // Update totals.
         balance -= units;
@@ -131,8 +131,8 @@ public final class Bank
     // Adds to the borrowed amounts.
     private void addBorrowed(long units)
     {
-        stats.borrowed += units;
-        total.borrowed += units;
+        stats.loans += units;
+        total.loans += units;
     }
 
     // Adds to the repaid amounts.

@@ -189,14 +189,14 @@ public final class Design
     // Adds to the running costs of the capacity.
     public final void addUpkeep(long units)
     {
-        stats.upkeepCosts += units;
-        total.upkeepCosts += units;
+        stats.upkeep += units;
+        total.upkeep += units;
     }
 
     // Adds to the costs of capacity changes.
     public final void addCapacityCosts(long units)
     {
-        stats.capacityCosts += units;
-        total.capacityCosts += units;
+        stats.build += units;
+        total.build += units;
     }
 }

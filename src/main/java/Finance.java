@@ -11,16 +11,16 @@ public final class Finance
 	public long income;
 	public long reserve;
 
-	public long share;
-	public long efficiency;
-	public long price;
+	public long unassigned;
+	public long wage;
+	public long overtime;
 
-	public long marketShare;
+	public long satisfaction;
 
-	public Vector facilities;
+	public Vector items;
 	
 	public Totals totals;
-	public Totals periodTotals;
+	public Totals stats;
 
 	public long startCash;
 
@@ -39,10 +39,10 @@ public final class Finance
 		baseRatio = Settings.smallSpan;
 		baseLimit = Settings.midSpan;
 
-		efficiency = game.baseThree( game.turn );
-		price = game.baseFour( game.turn );
+		wage = game.baseThree( game.turn );
+		overtime = game.baseFour( game.turn );
 
-		facilities = new Vector();
+		items = new Vector();
 		totals = new Totals();
 
 		initFacilities();
@@ -55,21 +55,21 @@ public final class Finance
 		stream.writeLong( income );
 		stream.writeLong( reserve );
 
-		stream.writeLong( share );
-		stream.writeLong( efficiency );
-		stream.writeLong( price );
+		stream.writeLong( unassigned );
+		stream.writeLong( wage );
+		stream.writeLong( overtime );
 
-		stream.writeLong( marketShare );
+		stream.writeLong( satisfaction );
 
-		stream.writeInt( facilities.size() );
-		for ( int i = 0; i < facilities.size(); i++ )
+		stream.writeInt( items.size() );
+		for ( int i = 0; i < items.size(); i++ )
 		{
-			Lease property = ( Lease ) facilities.elementAt( i );
+			Lease property = ( Lease ) items.elementAt( i );
 			property.write( stream );
 		}
 
 		totals.save( stream );
-		periodTotals.save( stream );
+		stats.save( stream );
 	}
 
 	public final void load( DataInputStream stream ) throws IOException
@@ -78,22 +78,22 @@ public final class Finance
 		income = stream.readLong();
 		reserve = stream.readLong();
 
-		share = stream.readLong();
-		efficiency = stream.readLong();
-		price = stream.readLong();
+		unassigned = stream.readLong();
+		wage = stream.readLong();
+		overtime = stream.readLong();
 
-		marketShare = stream.readLong();
+		satisfaction = stream.readLong();
 
 		int size = stream.readInt();
 		for ( int i = 0; i < size; i++ )
 		{
 			Lease property = new Lease( game );
 			property.read( stream );
-			facilities.addElement( property );
+			items.addElement( property );
 		}
 
 		totals.load( stream );
-		periodTotals.load( stream );
+		stats.load( stream );
 		
 		recalc();
 	}
@@ -104,18 +104,18 @@ public final class Finance
 
 	public final void advancePeriod()
 	{
-		long sellPrice = Money.multiply( efficiency + game.market.reserve, share );
-		game.production.withdraw( sellPrice );
+		long sellPrice = Money.multiply( wage + game.market.rent, unassigned );
+		game.production.removeCapacity( sellPrice );
 		addCosts( sellPrice );
 
-		for ( int i = 0; i < facilities.size(); i++ )
+		for ( int i = 0; i < items.size(); i++ )
 		{
-			Lease property = ( Lease ) facilities.elementAt( i );
+			Lease property = ( Lease ) items.elementAt( i );
 			property.advanceState();
 		}
 
 		long undergroundSales = game.reserveFactor( game.turn, cash );
-		game.production.withdraw( undergroundSales );
+		game.production.removeCapacity( undergroundSales );
 		addRevenue( undergroundSales );
 	}
 	
@@ -130,7 +130,7 @@ public final class Finance
 
 		income += sum;
 
-		game.production.withdraw( sellProduction );
+		game.production.removeCapacity( sellProduction );
 		addExpense( sellProduction );
 		
 		return addDaily;
@@ -150,7 +150,7 @@ public final class Finance
 		income -= sum;
 		cash -= sum;
 
-		game.production.withdraw( taxProperty );
+		game.production.removeCapacity( taxProperty );
 		addExpense( taxProperty );
 
 		return sellDebt;
@@ -170,7 +170,7 @@ public final class Finance
 
 	// Cash above the reserve
 	
-	public final long freeCash()
+	public final long getFree()
 	{
 		return ( cash - reserve );
 	}
@@ -185,10 +185,10 @@ public final class Finance
 		long baseFraction = game.baseFour( game.turn );
 		long baseBonus = game.bonus( game.turn );
 
-		marketShare =
+		satisfaction =
 			game.marketShare( game.turn,
-				efficiency, baseExpense, price,
-				baseFraction, game.market.reserve, baseBonus );
+				wage, baseExpense, overtime,
+				baseFraction, game.market.rent, baseBonus );
 		
 		ratioLimit = Money.multiply( baseExpense, baseRatio );
 		shareLimit = Money.multiply( baseFraction, baseLimit );
@@ -200,13 +200,13 @@ public final class Finance
 
 	public final void setEfficiency( long a )
 	{
-		efficiency = a;
+		wage = a;
 		recalc();
 	}
 
 	public final void setPrice( long a )
 	{
-		price = a;
+		overtime = a;
 		recalc();
 	}
 
@@ -216,9 +216,9 @@ public final class Finance
 
 	public final void adjustShare( long a )
 	{
-		long change = ( a - share );
+		long change = ( a - unassigned );
 
-		share += change;
+		unassigned += change;
 		
 		game.market.floor += change;
 	}
@@ -231,13 +231,13 @@ public final class Finance
 	{
 		Lease property = new Lease( game );
 		property.beginOperation( model );
-		facilities.addElement( property );
+		items.addElement( property );
 	}
 
 	public final void chargeFacility( Lease property, long expense )
 	{
-		property.revenues.costs += expense;
-		property.costs.costs += expense;
+		property.revenues.wages += expense;
+		property.costs.wages += expense;
 		
 		addCosts( expense );
 	}
@@ -248,16 +248,16 @@ public final class Finance
 
 	public final void initFacilities()
 	{
-		periodTotals = new Totals();
+		stats = new Totals();
 		
-		for ( int i = 0; i < facilities.size(); i++ )
+		for ( int i = 0; i < items.size(); i++ )
 		{
-			Lease property = ( Lease ) facilities.elementAt( i );
+			Lease property = ( Lease ) items.elementAt( i );
 			property.resetOutlay();
 		}
 	}
 
-	public final long profit( Model a, long b, long c, long d, long e )
+	public final long daysToFinish( Model a, long b, long c, long d, long e )
 	{
 		if ( b == 10000 )
 		{
@@ -276,7 +276,7 @@ public final class Finance
 		return profit;
 	}
 
-	public final long revenue( Model a, long b, long c, long d, long e, long f, long g )
+	public final long projectWageCost( Model a, long b, long c, long d, long e, long f, long g )
 	{
 		if ( b == 10000 )
 		{
@@ -301,7 +301,7 @@ public final class Finance
 	// Totals
 	// --------------------------------------------
 
-	public final long sumRevenue( long a, long b, long j )
+	public final long satisfactionFor( long a, long b, long j )
 	{
 		long r = game.baseThree( game.turn );
 		long k = game.baseFour( game.turn );
@@ -310,13 +310,13 @@ public final class Finance
 		return game.marketShare( game.turn, a, r, b, k, j, o );
 	}
 	
-	public final long totalValue( long a, long b, long j, long m )
+	public final long wageCost( long a, long b, long j, long m )
 	{
 		long total = Money.multiply( m, ( a + j ) );
-		for ( int i = 0; i < facilities.size(); i++ )
+		for ( int i = 0; i < items.size(); i++ )
 		{
-			Lease lease = ( Lease ) facilities.elementAt( i );
-			total += revenue( lease.contract, lease.progress, lease.maxLevel,
+			Lease lease = ( Lease ) items.elementAt( i );
+			total += projectWageCost( lease.contract, lease.progress, lease.maxLevel,
 				lease.lastRate, a, b, j );
 		}
 
@@ -329,19 +329,19 @@ public final class Finance
 
 	public final void addCosts( long sum )
 	{
-		periodTotals.costs += sum;
-		totals.costs += sum;
+		stats.wages += sum;
+		totals.wages += sum;
 	}
 
 	public final void addRevenue( long sum )
 	{
-		periodTotals.revenue += sum;
-		totals.revenue += sum;
+		stats.upkeep += sum;
+		totals.upkeep += sum;
 	}
 
 	public final void addExpense( long sum )
 	{
-		periodTotals.expenses += sum;
-		totals.expenses += sum;
+		stats.build += sum;
+		totals.build += sum;
 	}
 }

@@ -63,11 +63,11 @@ public final class Game
 		}
 
 		production.save( stream );
-		market.save( stream );
+		market.write( stream );
 		staff.save( stream );
 		research.save( stream );
 		finance.save( stream );
-		marketing.save( stream );
+		marketing.write( stream );
 	}
 
 	public final void load( DataInputStream stream ) throws IOException
@@ -82,11 +82,11 @@ public final class Game
 		}
 		
 		production.load( stream );
-		market.load( stream );
+		market.read( stream );
 		staff.load( stream );
 		research.load( stream );
 		finance.load( stream );
-		marketing.load( stream );
+		marketing.read( stream );
 	}
 	
 	public final void advanceTurn()
@@ -207,8 +207,8 @@ public final class Game
 
 	public final long ageLimit( int arg, long a ) { return Money.units( 360 ); }
 
-	public final long baseOne( int arg ) { return Money.units( 1 ); }
-	public final long baseTwo( int arg ) { return Money.fraction( 0, 2 ); }
+	public final long baseCost( int arg ) { return Money.units( 1 ); }
+	public final long baseRent( int arg ) { return Money.fraction( 0, 2 ); }
 
 	public final long baseThree( int turn )
 	{
@@ -220,8 +220,8 @@ public final class Game
 		return Money.fraction( 0, 5 );
 	}
 
-	public final long cycleA( int arg, int index ) { return Money.fraction( 0, 3 ); }
-	public final long cycleB( int arg, int index ) { return Money.fraction( 0, 6 ); }
+	public final long baseWage( int arg, int index ) { return Money.fraction( 0, 3 ); }
+	public final long hourlyWage( int arg, int index ) { return Money.fraction( 0, 6 ); }
 
 	public final long duration( int arg, int index )
 	{
@@ -243,12 +243,12 @@ public final class Game
 		return ( ( Money.units( 105 ) / 100 ) );
 	}
 
-	public final long threshold( int arg, int index, int item )
+	public final long switchDuration( int arg, int index, int item )
 	{
 		return Money.units( 60 + ( index * 0 ) + 180 );
 	}
 
-	public final long threshold2( int arg, int index, int item )
+	public final long switchFee( int arg, int index, int item )
 	{
 		return Money.fraction( 3, 5 );
 	}

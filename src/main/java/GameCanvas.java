@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable
       for (int i = 0; i < gamespeed; ++i)
       {
         game.advanceTurn ();
-        if (game.production.capacity < 0 || game.turn >= 36000)
+        if (game.production.balance < 0 || game.turn >= 36000)
         {
           screenState = SCREEN_END;
           return;
@@ -295,16 +295,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.finance.addCapacity (Settings.minRate);
+                game.market.deposit (Settings.minRate);
                 break;
               case BUILDING_SHOP:
-                game.market.addCapacity (Settings.baseRate);
+                game.research.addCapacity (Settings.baseRate);
                 break;
               case BUILDING_STORE:
-                game.research.addCapacity (Settings.penaltyRate);
+                game.staff.addCapacity (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.staff.addCapacity (Settings.reserveCap);
+                game.finance.payDebt (Settings.reserveCap);
                 break;
               }
             }
@@ -314,16 +314,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.finance.allocate (Settings.minRate);
+                game.market.credit (Settings.minRate);
                 break;
               case BUILDING_SHOP:
-                game.market.allocate (Settings.baseRate);
+                game.research.allocate (Settings.baseRate);
                 break;
               case BUILDING_STORE:
-                game.research.allocate (Settings.penaltyRate);
+                game.staff.allocate (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.staff.allocate (Settings.reserveCap);
+                game.finance.addCash (Settings.reserveCap);
                 break;
               }
             }
@@ -359,7 +359,7 @@ public final class GameCanvas extends Canvas implements Runnable
     return best == closest ? best : best + Math.abs (game.random.nextInt ()) % (closest - best + 1);
   }
 
-  public final void resume ()
+  public final void closeMenu ()
   {
     subState = STATE_SCENE;
     repaint ();
@@ -410,9 +410,9 @@ public final class GameCanvas extends Canvas implements Runnable
   public final Lease findItem (int x, int y)
   {
     Lease res = null;
-    for (int i = 0; i < game.marketing.leases.size (); ++i)
+    for (int i = 0; i < game.marketing.lines.size (); ++i)
     {
-      final Lease item = (Lease) game.marketing.leases.elementAt (i);
+      final Lease item = (Lease) game.marketing.lines.elementAt (i);
       if (item.level == x && item.count == y)
       {
         res = item;
@@ -425,9 +425,9 @@ public final class GameCanvas extends Canvas implements Runnable
   public final int indexOfItem (int x, int y)
   {
     int index = -1;
-    for (int i = 0; i < game.marketing.leases.size (); ++i)
+    for (int i = 0; i < game.marketing.lines.size (); ++i)
     {
-      final Lease item = (Lease) game.marketing.leases.elementAt (i);
+      final Lease item = (Lease) game.marketing.lines.elementAt (i);
       if (item.level == x && item.count == y)
       {
         index = i;
@@ -464,10 +464,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     if (buildingType == BUILDING_PRODUCTION)
     {
-      for (int i = 0; i < game.marketing.leases.size (); ++i)
+      for (int i = 0; i < game.marketing.lines.size (); ++i)
       {
-        final Lease item = (Lease) game.marketing.leases.elementAt (i);
-        if (item.subState == 0 || item.subState == 1 || item.subState == 4)
+        final Lease item = (Lease) game.marketing.lines.elementAt (i);
+        if (item.phase == 0 || item.phase == 1 || item.phase == 4)
         {
           drawMachineBar (g, item);
         }
@@ -677,9 +677,9 @@ public final class GameCanvas extends Canvas implements Runnable
     g.fillRect (0, 0, getWidth (), getHeight ());
     g.translate (2, 2);
     dialog.menu.begin (g, 0);
-    dialog.menu.title (header);
-    dialog.menu.newLine ();
-    dialog.menu.text (text, getWidth () - 4);
+    dialog.menu.drawHeading (header);
+    dialog.menu.indent ();
+    dialog.menu.drawWrapped (text, getWidth () - 4);
     dialog.menu.end ();
     g.translate (2, 2);
   }
@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable
       buffer.append (year + 1905);
       date = buffer.toString ();
     }
-    final String counter = Money.formatPlain (game.production.capacity, 0);
+    final String counter = Money.formatPlain (game.production.balance, 0);
     String area = null;
     switch (buildingType)
     {
@@ -778,9 +778,9 @@ public final class GameCanvas extends Canvas implements Runnable
     g.fillRect (0, 0, getWidth (), getHeight ());
     g.translate (2, 2);
     dialog.menu.begin (g, 0);
-    dialog.menu.title ("Konec hry");
-    dialog.menu.newLine ();
-    dialog.menu.text (text, getWidth () - 4);
+    dialog.menu.drawHeading ("Konec hry");
+    dialog.menu.indent ();
+    dialog.menu.drawWrapped (text, getWidth () - 4);
     g.translate (-2, -2);
   }
 
@@ -798,7 +798,7 @@ public final class GameCanvas extends Canvas implements Runnable
           final String value = codeInput.toString ();
           if (value.equals (code_money))
           {
-            game.production.add (Money.units (1000000));
+            game.production.deposit (Money.units (1000000));
             enteringCode = false;
             return;
           }
@@ -927,16 +927,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.finance.consume (Settings.minRate);
+            cost = game.market.withdraw (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            cost = game.market.consume (Settings.baseRate);
+            cost = game.research.takeDesign (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            cost = game.research.consume (Settings.penaltyRate);
+            cost = game.staff.consume (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.staff.consume (Settings.reserveCap);
+            cost = game.finance.earn (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_PLUS;
@@ -957,16 +957,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.finance.removeCapacity (Settings.minRate);
+            cost = game.market.spend (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            cost = game.market.removeCapacity (Settings.baseRate);
+            cost = game.research.removeCapacity (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            cost = game.research.removeCapacity (Settings.penaltyRate);
+            cost = game.staff.removeCapacity (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.staff.removeCapacity (Settings.reserveCap);
+            cost = game.finance.spend (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_MINUS;
@@ -1045,16 +1045,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            ability = game.finance.hasRoom (Settings.minRate);
+            ability = game.market.canAfford (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            ability = game.market.hasRoom (Settings.baseRate);
+            ability = game.research.hasRoom (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            ability = game.research.hasRoom (Settings.penaltyRate);
+            ability = game.staff.hasRoom (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            ability = game.staff.hasRoom (Settings.reserveCap);
+            ability = game.finance.canAfford (Settings.reserveCap);
             break;
           case BUILDING_PRODUCTION:
             ability = true;
@@ -1289,15 +1289,15 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private boolean isGameWon ()
   {
-    if (game.production.capacity < 0)
+    if (game.production.balance < 0)
     {
       return false;
     }
     int sold = 0;
-    for (int i = 0; i < game.market.leases.size (); ++i)
+    for (int i = 0; i < game.research.designs.size (); ++i)
     {
-      final Lease item = (Lease) game.market.leases.elementAt (i);
-      if (item.costs.paid > 0)
+      final Lease item = (Lease) game.research.designs.elementAt (i);
+      if (item.costs.developed > 0)
       {
         ++sold;
       }

@@ -120,9 +120,9 @@ public final class GameScreen {
             case 0:
                 return game.game.finance.items.size();
             case 2:
-                return game.game.research.items.size();
+                return game.game.research.designs.size();
             case 3:
-                return game.game.staff.items.size();
+                return game.game.staff.projects.size();
             case 4:
                 return game.game.finance.items.size();
             default:
@@ -217,10 +217,10 @@ public final class GameScreen {
                 lease = (Lease) game.game.finance.items.elementAt(itemIndex);
                 break;
             case 2:
-                lease = (Lease) game.game.research.items.elementAt(itemIndex);
+                lease = (Lease) game.game.research.designs.elementAt(itemIndex);
                 break;
             case 3:
-                lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+                lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
                 break;
             case 4:
                 lease = (Lease) game.game.finance.items.elementAt(itemIndex);
@@ -798,11 +798,11 @@ public final class GameScreen {
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
         menu.drawSubheading(Money.fillOne("Vloženo: {0}",
-                Money.formatPlain(totals.invested, 0)));
+                Money.formatPlain(totals.deposited, 0)));
         menu.drawSubheading(Money.fillOne("Vybráno: {0}",
-                Money.formatPlain(totals.selected, 0)));
+                Money.formatPlain(totals.withdrawn, 0)));
         menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
-                Money.formatPlain(totals.borrowed, 0)));
+                Money.formatPlain(totals.loans, 0)));
         menu.drawSubheading(Money.fillOne("Splaceno: {0}",
                 Money.formatPlain(totals.repaid, 0)));
         menu.indent();
@@ -813,32 +813,32 @@ public final class GameScreen {
         long totalBuild;
         long totalUpkeep;
         if (scope == -1) {
-            totalBuild = game.game.market.designs.build
+            totalBuild = game.game.market.ledger.build
                     + game.game.finance.totals.build
                     + game.game.marketing.totals.build
-                    + game.game.research.totals.build
-                    + game.game.staff.totals.build;
-            totalUpkeep = game.game.market.designs.upkeep
+                    + game.game.research.total.build
+                    + game.game.staff.total.build;
+            totalUpkeep = game.game.market.ledger.upkeep
                     + game.game.finance.totals.upkeep
                     + game.game.marketing.totals.upkeep
-                    + game.game.research.totals.upkeep
-                    + game.game.staff.totals.upkeep;
+                    + game.game.research.total.upkeep
+                    + game.game.staff.total.upkeep;
         } else {
-            totalBuild = game.game.market.stats.build
+            totalBuild = game.game.market.snapshot.build
                     + game.game.finance.stats.build
                     + game.game.marketing.stats.build
                     + game.game.research.stats.build
                     + game.game.staff.stats.build;
-            totalUpkeep = game.game.market.stats.upkeep
+            totalUpkeep = game.game.market.snapshot.upkeep
                     + game.game.finance.stats.upkeep
                     + game.game.marketing.stats.upkeep
                     + game.game.research.stats.upkeep
                     + game.game.staff.stats.upkeep;
         }
         int countSold = 0;
-        for (int i = 0; i < game.game.research.items.size(); i++) {
-            Lease lease = (Lease) game.game.research.items.elementAt(i);
-            if (lease.costs.sold > 0L) {
+        for (int i = 0; i < game.game.research.designs.size(); i++) {
+            Lease lease = (Lease) game.game.research.designs.elementAt(i);
+            if (lease.costs.developed > 0L) {
                 countSold++;
             }
         }
@@ -857,13 +857,13 @@ public final class GameScreen {
             if (scope == -1) {
                 operating = game.game.marketing.totals.variable;
                 wagesCost = game.game.finance.totals.wages + game.game.marketing.totals.productionWages;
-                materials = game.game.staff.totals.material;
-                revenue = game.game.research.totals.revenue;
+                materials = game.game.staff.total.sold;
+                revenue = game.game.research.total.completed;
             } else {
                 operating = game.game.marketing.stats.variable;
                 wagesCost = game.game.finance.stats.wages + game.game.marketing.stats.productionWages;
-                materials = game.game.staff.stats.material;
-                revenue = game.game.research.stats.revenue;
+                materials = game.game.staff.stats.sold;
+                revenue = game.game.research.stats.completed;
             }
             long costs = totalBuild + totalUpkeep + operating + wagesCost + materials;
             long margin = revenue - costs;
@@ -910,11 +910,11 @@ public final class GameScreen {
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
             Lease stock = game.game.staff.findProject(lease.contract.id);
             if (stock != null) {
-                variableCost += ((scope == -1) ? stock.costs : stock.revenues).material;
+                variableCost += ((scope == -1) ? stock.costs : stock.revenues).sold;
             }
-            Lease shopItem = game.game.research.findProject(lease.contract.id);
+            Lease shopItem = game.game.research.findDesign(lease.contract.id);
             if (shopItem != null) {
-                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).revenue;
+                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).completed;
             }
             long producedTotal = (scope == -1) ? game.game.marketing.totals.produced : game.game.marketing.stats.produced;
             if (producedTotal > 0L) {
@@ -1049,23 +1049,23 @@ public final class GameScreen {
     }
 
     public final void drawHostelOverview() {
-        long perks = Money.multiply(game.game.market.occupants, game.game.market.rent) * 30L;
-        long upkeep = game.game.depreciation(game.game.turn, game.game.market.capacity) * 30L;
+        long perks = Money.multiply(game.game.market.floor, game.game.market.rent) * 30L;
+        long upkeep = game.game.depreciation(game.game.turn, game.game.market.balance) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.market.allocated == 0L) {
+        if (game.game.market.debt == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.market.capacity, 0)));
+                    Money.format(game.game.market.balance, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.market.capacity, 0),
-                    Money.formatSigned(game.game.market.allocated, 0)));
+                    Money.format(game.game.market.balance, 0),
+                    Money.formatSigned(game.game.market.debt, 0)));
         }
         menu.indent("Zaměstnanci");
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
                 Money.format(game.game.marketing.budget + game.game.marketing.income, 0)));
         menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
-                Money.format(game.game.finance.workers + game.game.finance.unassigned, 0)));
+                Money.format(game.game.finance.reserve + game.game.finance.unassigned, 0)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Zam. výhody: {0}",
@@ -1080,8 +1080,8 @@ public final class GameScreen {
     public final void drawHostelPerks() {
         long workerSatisfaction = game.game.marketing.satisfactionFor(game.game.marketing.wage, game.game.marketing.overtime, workerCount);
         long builderSatisfaction = game.game.finance.satisfactionFor(game.game.finance.wage, game.game.finance.overtime, workerCount);
-        long perks = Money.multiply(game.game.market.rent, game.game.market.occupants) * 30L;
-        long perks2 = Money.multiply(workerCount, game.game.market.occupants) * 30L;
+        long perks = Money.multiply(game.game.market.rent, game.game.market.floor) * 30L;
+        long perks2 = Money.multiply(workerCount, game.game.market.floor) * 30L;
         menu.drawHeading("Zam. výhody");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
@@ -1090,7 +1090,7 @@ public final class GameScreen {
         menu.indent("Spokojenost - výhled");
         menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
                 percentText(workerSatisfaction),
-                percentText(game.game.marketing.satisfaction)));
+                percentText(game.game.marketing.maintenance)));
         menu.drawSubheading(Money.fillTwo("Konstruktéři: {0} ({1})",
                 percentText(builderSatisfaction),
                 percentText(game.game.finance.satisfaction)));
@@ -1106,7 +1106,7 @@ public final class GameScreen {
     }
 
     public final void drawHostelStats() {
-        Totals totals = (scope == -1) ? game.game.market.designs : game.game.market.stats;
+        Totals totals = (scope == -1) ? game.game.market.ledger : game.game.market.snapshot;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -1133,7 +1133,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.research.items.size() > 0) {
+                    if (game.game.research.designs.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1183,7 +1183,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    price = ((Lease) game.game.research.items.elementAt(itemIndex)).price;
+                    price = ((Lease) game.game.research.designs.elementAt(itemIndex)).price;
                     page = 15;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -1216,7 +1216,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+                    Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
                     lease.setPending(price);
                     page = 6;
                     subIndex = 1;
@@ -1267,13 +1267,13 @@ public final class GameScreen {
         menu.drawHeading("Prodejna");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.research.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.research.designs.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawShopOverview() {
-        long upkeep = game.game.shopUpkeep(game.game.turn, game.game.research.capacity) * 30L;
+        long upkeep = game.game.salesRate(game.game.turn, game.game.research.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         if (game.game.research.allocated == 0L) {
@@ -1295,7 +1295,7 @@ public final class GameScreen {
     }
 
     public final void drawShopItem() {
-        Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
         long itemCost = game.game.marketing.bestProfit(lease.contract);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
@@ -1306,7 +1306,7 @@ public final class GameScreen {
                 Money.format(lease.count, 0)));
         menu.indent("Výhled");
         if (lease.price > 0L) {
-            long demand = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, lease.price) * 30L);
+            long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
             long revenue = Money.multiply(demand, lease.price);
             menu.drawSubheading(Money.fillOne("Poptávka: {0}",
                     Money.format(demand, 0)));
@@ -1321,9 +1321,9 @@ public final class GameScreen {
     }
 
     public final void drawShopPrice() {
-        Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
-        long demand = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, lease.price) * 30L);
-        long demandNew = Money.floor(game.game.demandScale(game.game.turn, lease.contract.id, price) * 30L);
+        Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
+        long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
+        long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
         long itemCost = game.game.marketing.bestProfit(lease.contract);
@@ -1352,9 +1352,9 @@ public final class GameScreen {
     public final void drawShopStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.research.totals : game.game.research.stats;
+            totals = (scope == -1) ? game.game.research.total : game.game.research.stats;
         } else {
-            Lease lease = (Lease) game.game.research.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -1362,11 +1362,11 @@ public final class GameScreen {
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
         menu.indent();
         menu.drawSubheading(Money.fillOne("Umístěno: {0}",
-                Money.format(totals.location, 0)));
+                Money.format(totals.started, 0)));
         menu.drawSubheading(Money.fillOne("Prodáno: {0}",
-                Money.format(totals.sold, 0)));
+                Money.format(totals.developed, 0)));
         menu.drawSubheading(Money.fillOne("Příjem: {0}",
-                Money.formatPlain(totals.revenue, 0)));
+                Money.formatPlain(totals.completed, 0)));
         if (itemIndex == -1) {
             menu.indent("Náklady");
             menu.drawSubheading(Money.fillOne("Údržba: {0}",
@@ -1392,7 +1392,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.staff.items.size() > 0) {
+                    if (game.game.staff.projects.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1476,7 +1476,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (orderQuantity > 0L) {
-                        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+                        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
                         lease.splitSale(orderQuantity);
                     }
                     page = 6;
@@ -1528,16 +1528,16 @@ public final class GameScreen {
         menu.drawHeading("Sklad");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.staff.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.staff.projects.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawWarehouseOverview() {
-        long upkeep = game.game.warehouseUpkeep(game.game.turn, game.game.staff.capacity) * 30L;
+        long upkeep = game.game.yieldRate(game.game.turn, game.game.staff.capacity) * 30L;
         long onRoad = 0L;
-        for (int i = 0; i < game.game.staff.shipments.size(); i++) {
-            onRoad += ((Lease) game.game.staff.shipments.elementAt(i)).quantity;
+        for (int i = 0; i < game.game.staff.queue.size(); i++) {
+            onRoad += ((Lease) game.game.staff.queue.elementAt(i)).timeLeft;
         }
         menu.drawHeading("Přehled");
         menu.indent();
@@ -1564,12 +1564,12 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseItem() {
-        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
         int onRoad = 0;
-        for (int i = 0; i < game.game.staff.shipments.size(); i++) {
-            Lease shipment = (Lease) game.game.staff.shipments.elementAt(i);
+        for (int i = 0; i < game.game.staff.queue.size(); i++) {
+            Lease shipment = (Lease) game.game.staff.queue.elementAt(i);
             if (shipment.contract.id == lease.contract.id) {
-                onRoad = (int) (onRoad + shipment.quantity);
+                onRoad = (int) (onRoad + shipment.timeLeft);
             }
         }
         menu.drawHeading("Položka");
@@ -1577,7 +1577,7 @@ public final class GameScreen {
         menu.indent();
         menu.indent("Materiál");
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
-                Money.format(lease.quantity, 0)));
+                Money.format(lease.timeLeft, 0)));
         menu.drawLabel(Money.fillOne("Na cestě: {0}",
                 Money.format((long) onRoad, 0)), false, subIndex == 1);
         menu.outdent();
@@ -1586,7 +1586,7 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseOrder() {
-        Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
         menu.drawHeading("Objednávka");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -1595,8 +1595,8 @@ public final class GameScreen {
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
                 Money.format(orderQuantity, 0)), false, subIndex == 0);
         if (orderQuantity > 0L) {
-            long cost = game.game.supplyRate(game.game.turn, lease.contract.id, orderQuantity);
-            long days = game.game.yieldRate(game.game.turn, lease.contract.id, orderQuantity);
+            long cost = game.game.demandMultiplier(game.game.turn, lease.contract.id, orderQuantity);
+            long days = game.game.demandScale(game.game.turn, lease.contract.id, orderQuantity);
             menu.drawSubheading(Money.fillOne("Cena: {0}",
                     Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
@@ -1610,9 +1610,9 @@ public final class GameScreen {
     public final void drawWarehouseStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.staff.totals : game.game.staff.stats;
+            totals = (scope == -1) ? game.game.staff.total : game.game.staff.stats;
         } else {
-            Lease lease = (Lease) game.game.staff.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -1622,14 +1622,14 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Objednáno: {0}",
                 Money.format(totals.ordered, 0)));
         menu.drawSubheading(Money.fillOne("Doručeno: {0}",
-                Money.format(totals.delivered + totals.returned, 0)));
+                Money.format(totals.delivered + totals.undelivered, 0)));
         menu.drawSubheading(Money.fillOne("Odmítnuto: {0}",
-                Money.format(totals.returned, 0)));
+                Money.format(totals.undelivered, 0)));
         menu.drawSubheading(Money.fillOne("Vydáno: {0}",
-                Money.format(totals.issued, 0)));
+                Money.format(totals.consumed, 0)));
         menu.indent("Náklady");
         menu.drawSubheading(Money.fillOne("Materiál: {0}",
-                Money.formatPlain(totals.material, 0)));
+                Money.formatPlain(totals.sold, 0)));
         if (itemIndex == -1) {
             menu.drawSubheading(Money.fillOne("Údržba: {0}",
                     Money.formatPlain(totals.upkeep, 0)));
@@ -1793,14 +1793,14 @@ public final class GameScreen {
                 if (subIndex == 0) {
                     unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.max(game.game.finance.minEffort, effort - Settings.bonusRange);
+                    effort = Math.max(game.game.finance.startCash, effort - Settings.bonusRange);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
                     unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.finance.unassigned, game.game.finance.getFree()), unassignedBuilders + 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.min(game.game.finance.maxEffort, effort + Settings.bonusRange);
+                    effort = Math.min(game.game.finance.startDebt, effort + Settings.bonusRange);
                 }
                 break;
             case Canvas.DOWN:
@@ -1833,9 +1833,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.finance.minWage, wage - Settings.wageStep);
+                    wage = Math.max(game.game.finance.ratioLimit, wage - Settings.wageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.finance.minOvertime, overtime - Settings.overtimeStep);
+                    overtime = Math.max(game.game.finance.shareLimit, overtime - Settings.overtimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -1913,20 +1913,20 @@ public final class GameScreen {
 
     public final void drawConstructionOverview() {
         long wages = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
-        long upkeep = game.game.constructionUpkeep(game.game.turn, game.game.finance.capacity) * 30L;
+        long upkeep = game.game.reserveFactor(game.game.turn, game.game.finance.cash) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.finance.allocated == 0L) {
+        if (game.game.finance.income == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.finance.capacity, 0)));
+                    Money.format(game.game.finance.cash, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.finance.capacity, 0),
-                    Money.formatSigned(game.game.finance.allocated, 0)));
+                    Money.format(game.game.finance.cash, 0),
+                    Money.formatSigned(game.game.finance.income, 0)));
         }
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.finance.workers, 0)));
+                Money.format(game.game.finance.reserve, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
                 Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
@@ -1953,7 +1953,7 @@ public final class GameScreen {
         menu.outdent();
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.finance.workers, 0)));
+                Money.format(game.game.finance.reserve, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
                 Money.format(unassignedBuilders, 0),
                 Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
@@ -2149,9 +2149,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.marketing.minWage, wage - Settings.workerWageStep);
+                    wage = Math.max(game.game.marketing.upperLimit, wage - Settings.workerWageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.marketing.minOvertime, overtime - Settings.workerOvertimeStep);
+                    overtime = Math.max(game.game.marketing.lowerLimit, overtime - Settings.workerOvertimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -2222,7 +2222,7 @@ public final class GameScreen {
                     return;
                 }
                 if (lease.phase == 2 && subIndex == 2) {
-                    lineEffort = lease.effort;
+                    lineEffort = lease.capacity;
                     page = 12;
                     subIndex = 0;
                     return;
@@ -2264,7 +2264,7 @@ public final class GameScreen {
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
                         Lease lease = (Lease) game.game.finance.items.elementAt(projectIndex);
-                        game.game.marketing.addProject(lease.contract);
+                        game.game.marketing.addStation(lease.contract);
                         if (returnPage == 10) {
                             game.closeMenu();
                             return;
@@ -2370,12 +2370,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    lineEffort = Math.max(game.game.marketing.minLineEffort, lineEffort - Settings.lineEffortStep);
+                    lineEffort = Math.max(game.game.marketing.baseRate, lineEffort - Settings.lineEffortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    lineEffort = Math.min(game.game.marketing.maxLineEffort, lineEffort + Settings.lineEffortStep);
+                    lineEffort = Math.min(game.game.marketing.rateStep, lineEffort + Settings.lineEffortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -2512,7 +2512,7 @@ public final class GameScreen {
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
                 Money.format(game.game.marketing.income, 0)), false, subIndex == 0);
         menu.outdent();
-        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.marketing.satisfaction)));
+        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.marketing.maintenance)));
         menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.marketing.lines.size())));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
@@ -2537,7 +2537,7 @@ public final class GameScreen {
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.marketing.satisfaction)));
+                percentText(game.game.marketing.maintenance)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2553,12 +2553,12 @@ public final class GameScreen {
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.indent();
         if (lease.phase == 2) {
-            long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.effort) * 30L;
-            long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lease.effort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-            long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.effort) * 30L;
+            long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
+            long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lease.capacity, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+            long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
-            menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.effort, 0)), false, subIndex == 2);
+            menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)), false, subIndex == 2);
             menu.indent("Výhled");
             menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
             menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
@@ -2572,7 +2572,7 @@ public final class GameScreen {
         if (lease.phase == 3) {
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.contract.developmentCost, 0)));
-            menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.effort, 0)));
+            menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)));
             menu.indent();
             menu.drawBox("Zpět", subIndex == 2);
             return;
@@ -2587,7 +2587,7 @@ public final class GameScreen {
         menu.drawHeading("Nová linka");
         menu.indent();
         if (projectIndex == -1) {
-            menu.drawParagraph("V~současné době není k~dispozici žádný model, který by bylo možné vyrábět.", width);
+            menu.drawWrapped("V~současné době není k~dispozici žádný model, který by bylo možné vyrábět.", width);
             menu.indent();
             menu.drawBox("OK", subIndex == 0);
             return;
@@ -2671,17 +2671,17 @@ public final class GameScreen {
     public final void drawLineEffort() {
         Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
         long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
-        long carsNow = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.effort) * 30L;
+        long carsNow = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
         long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lineEffort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-        long wagesNow = game.game.marketing.stationCost(lease.contract, lease.phase, lease.effort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
+        long wagesNow = game.game.marketing.stationCost(lease.contract, lease.phase, lease.capacity, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
         long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
-        long operatingNow = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.effort) * 30L;
+        long operatingNow = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
                 Money.formatPercent(lineEffort, 0),
-                Money.formatPercent(lease.effort, 0)), false, subIndex == 0);
+                Money.formatPercent(lease.capacity, 0)), false, subIndex == 0);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Počet vozů: {0} ({1})",
                 Money.format(cars, 0), Money.format(carsNow, 0)));
@@ -2718,8 +2718,8 @@ public final class GameScreen {
         menu.indent();
         menu.drawRightLabel(model.name, false, subIndex == 0);
         if (lease.contract.id != model.id) {
-            long cost = game.game.supplyRate(game.game.turn, lease.contract.id, model.id);
-            long days = game.game.yieldRate(game.game.turn, lease.contract.id, model.id);
+            long cost = game.game.switchFee(game.game.turn, lease.contract.id, model.id);
+            long days = game.game.switchDuration(game.game.turn, lease.contract.id, model.id);
             long cars = game.game.marketing.stationUpkeep(model, (byte) 2, 10000L) * 30L;
             long wages = game.game.marketing.stationCost(model, (byte) 2, 10000L, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
             long operating = game.game.marketing.stationRevenue(model, (byte) 2, 10000L) * 30L;

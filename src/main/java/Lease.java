@@ -17,7 +17,7 @@ public final class Lease {
 	public long baseCharge, chargeRate, chargeTotal;
 	public long accrued, timeLeft;
 	public long rateSum, paidSoFar;
-	public long pendingRate, pendingAmount;
+	public long price, pendingAmount;
 	public long lastRate;
 	public long progress, maxLevel;
 	public byte phase;
@@ -49,7 +49,7 @@ public final class Lease {
 		stream.writeLong(baseCharge); stream.writeLong(chargeRate); stream.writeLong(chargeTotal);
 		stream.writeLong(accrued); stream.writeLong(timeLeft);
 		stream.writeLong(rateSum); stream.writeLong(paidSoFar);
-		stream.writeLong(pendingRate); stream.writeLong(pendingAmount);
+		stream.writeLong(price); stream.writeLong(pendingAmount);
 		stream.writeLong(lastRate); stream.writeLong(progress);
 		stream.writeLong(maxLevel);
 		stream.writeByte(phase);
@@ -74,7 +74,7 @@ public final class Lease {
 		baseCharge = stream.readLong(); chargeRate = stream.readLong(); chargeTotal = stream.readLong();
 		accrued = stream.readLong(); timeLeft = stream.readLong();
 		rateSum = stream.readLong(); paidSoFar = stream.readLong();
-		pendingRate = stream.readLong(); pendingAmount = stream.readLong();
+		price = stream.readLong(); pendingAmount = stream.readLong();
 		lastRate = stream.readLong(); progress = stream.readLong();
 		maxLevel = stream.readLong();
 		phase = stream.readByte();
@@ -133,31 +133,31 @@ public final class Lease {
         if(state == 5) {
 			(x = new Lease(model)).beginTransfer(contract, amount); model.staff.queue.addElement(x);
             charge = model.demandMultiplier(model.turn, contract.id, amount); model.production.removeCapacity(charge);
-            model.staff.addSplitAmount(this, amount);
-            model.staff.addSplitCharge(this, charge);
+            model.staff.addOrdered(this, amount);
+            model.staff.addSold(this, charge);
         }
     }
 	public final void reduceStake(long amount) {
-        if(state == 5) { timeLeft -= amount; model.staff.used -= amount; model.staff.addReduction(this, amount); }
+        if(state == 5) { timeLeft -= amount; model.staff.used -= amount; model.staff.addConsumed(this, amount); }
     }
     public final void resetOutlay() {
         if(state == 5 || state == 4 || state == 2 || state == 3) { revenues = new Totals(); }
     }
 
 	public final void addBonus(long v) {
-		if(state == 4) { paidSoFar += v; model.research.used += v; model.research.addFunding(this, v); }
+		if(state == 4) { paidSoFar += v; model.research.used += v; model.research.addStarted(this, v); }
     }
 
 	public final void setPending(long rate) {
-		if(state == 4) { pendingRate = rate; if(rate == 0L) { pendingAmount = 0L; } }
+		if(state == 4) { price = rate; if(rate == 0L) { pendingAmount = 0L; } }
     }
 
 	public final void setRate(long newRate) {
 		if(state == 2) {
 			if(newRate != lastRate) {
 				long delta = newRate - lastRate; lastRate = newRate;
-				model.finance.committed += delta;
-				model.finance.available -= delta;
+				model.finance.reserve += delta;
+				model.finance.unassigned -= delta;
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public final class Lease {
 		if(state == 2) { this.maxLevel = limit; }
 	}
 
-	public final void setOverdue(long capacity) {
+	public final void setEffort(long capacity) {
         if(state == 3) { this.capacity = capacity; }
     }
 
@@ -174,19 +174,19 @@ public final class Lease {
 		if(state == 3) {
 			if(phase == 3) { // deactivate
 				if(this.phase == 2) { this.phase = 3;
-					model.marketing.assigned -= contract.developmentCost; model.marketing.idle += contract.developmentCost;
+					model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost;
 				}
 			} else if(phase == 2) { // activate
 				if(this.phase == 3) {
-					if(model.marketing.idle < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
+					if(model.marketing.income < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
 					this.phase = 2;
-					model.marketing.assigned += contract.developmentCost; model.marketing.idle -= contract.developmentCost;
+					model.marketing.budget += contract.developmentCost; model.marketing.income -= contract.developmentCost;
 				}
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
-					if(this.phase == 2) { model.marketing.assigned -= contract.developmentCost; model.marketing.idle += contract.developmentCost; }
+					if(this.phase == 2) { model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost; }
 					this.phase = 4; phaseTimer = model.window(model.turn, contract.id); initialTimer = phaseTimer;
-					long penalty = model.ratioPercent(model.turn, contract.id); model.production.removeCapacity(penalty); model.marketing.addPenalty(penalty); // penalty
+					long penalty = model.ratioPercent(model.turn, contract.id); model.production.removeCapacity(penalty); model.marketing.addFeesTotal(penalty); // penalty
 					model.host.setItemState(this, (byte) 4, false);
 				}
 			}
@@ -195,8 +195,8 @@ public final class Lease {
 
     public final void switchContract(Model newService) { long penalty;
         if(state == 3) {
-            if(phase == 2) { model.marketing.assigned -= contract.developmentCost; model.marketing.idle += contract.developmentCost; }
-            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.production.removeCapacity(penalty); model.marketing.addPenalty(penalty);
+            if(phase == 2) { model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost; }
+            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.production.removeCapacity(penalty); model.marketing.addFeesTotal(penalty);
             contract = newService;
             model.host.setItemState(this, (byte) 1, false);
         }
@@ -204,29 +204,29 @@ public final class Lease {
 
 	public final void advanceState() {
 		if(state == 4) {
-			if(pendingRate > 0L) { // fee transfer
-				long step = model.capacityLimit(model.turn, contract.id, pendingRate); pendingAmount += step;
+			if(price > 0L) { // fee transfer
+				long step = model.capacityLimit(model.turn, contract.id, price); pendingAmount += step;
 				if(pendingAmount >= 10000L) { long whole, toPay = Math.min(whole = Money.floor(pendingAmount), paidSoFar); pendingAmount -= toPay;
-					paidSoFar -= toPay; model.research.used -= toPay; long payment; model.production.consume(payment = Money.multiply(toPay, pendingRate));
+					paidSoFar -= toPay; model.research.used -= toPay; long payment; model.production.deposit(payment = Money.multiply(toPay, price));
 					// stats
-					model.research.addPaidOut(this, toPay); model.research.addPayment(this, payment);
+					model.research.addDeveloped(this, toPay); model.research.addCompleted(this, payment);
 				}
 			}
 		} else if(state == 2) {
 			if(lastRate > 0L) {
-                long cost = Money.multiply(model.finance.fee + model.market.rate, lastRate);
+                long cost = Money.multiply(model.finance.wage + model.market.rent, lastRate);
 				model.production.removeCapacity(cost);
 				model.finance.chargeFacility(this, cost);
 				// auto progress
 				if(progress < 10000L) {
-					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.finance.ratio)));
+					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.finance.satisfaction)));
 					// leverage
 					long remaining = 10000L - (progress - shift);
 					if(shift < remaining && maxLevel > 10000L) {
                         long leverage = Money.multiply(shift, maxLevel) - shift;
 						long toFund = Math.min(leverage, remaining - shift);
 						long shift2 = Money.divide(toFund, leverage);
-                        long fee = Money.multiply(Money.multiply(shift2, model.finance.bonusRate), lastRate);
+                        long fee = Money.multiply(Money.multiply(shift2, model.finance.overtime), lastRate);
 						model.production.removeCapacity(fee); progress += leverage;
 						model.finance.chargeFacility(this, fee);
 					}
@@ -266,13 +266,13 @@ public final class Lease {
                     else if(capacity > 0L) { trySettle(); }
 					// overtime surcharge
 					if(currentPay > 10000L) {
-                        long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.marketing.taxRate), contract.developmentCost);
+                        long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.marketing.overtime), contract.developmentCost);
 						model.production.removeCapacity(surcharge);
 						model.marketing.addSurcharge(this, surcharge);
 					}
 					long basePay = model.baseWage(model.turn, contract.id);
                     long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
-                    long marketPay = Money.multiply(model.marketing.wageRate + model.market.rate, contract.developmentCost);
+                    long marketPay = Money.multiply(model.marketing.wage + model.market.rent, contract.developmentCost);
                     model.production.removeCapacity(basePay + variablePay + marketPay);
 					model.marketing.addWages(this, basePay); model.marketing.addBenefits(this, variablePay); model.marketing.addSurcharge(this, marketPay);
                 }
@@ -290,7 +290,7 @@ public final class Lease {
 
     public final boolean hasEnoughCapital() { Lease x;
         // random draw against the hire chance
-        if(model.marketing.hireChance >= Math.abs(model.random.nextLong()) % 10000L) {
+        if(model.marketing.maintenance >= Math.abs(model.random.nextLong()) % 10000L) {
 			// check if funds are available
 			if(model.research.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
 			(x = model.research.findDesign(contract.id)).addBonus(10000);

@@ -11,12 +11,12 @@ public final class Property {
 
 	public long budget;
 	public long income;
-    public long cost, rent;
+    public long wage, overtime;
 
     public long maintenance;
-    public Vector stations;
+    public Vector lines;
     public Totals totals; // accumulated totals
-    public Totals dailyTotals; // totals since last reset
+    public Totals stats; // totals since last reset
 
                                         // --- M O D E L ---
 
@@ -40,10 +40,10 @@ public final class Property {
 		limitLow = Settings.smallRange;
 		limitHigh = Settings.mediumRange;
 
-        cost = model.baseCost(model.turn);
-        rent = model.baseRent(model.turn);
+        wage = model.baseCost(model.turn);
+        overtime = model.baseRent(model.turn);
 
-		stations = new Vector();
+		lines = new Vector();
 		totals = new Totals();
 
 		reset();
@@ -55,36 +55,36 @@ public final class Property {
 	public final void write(DataOutputStream stream) throws IOException { // state
 		stream.writeLong(budget);
 		stream.writeLong(income);
-        stream.writeLong(cost); stream.writeLong(rent);
+        stream.writeLong(wage); stream.writeLong(overtime);
 
         stream.writeLong(maintenance);
-		stream.writeInt(stations.size());
-		for(int i = 0; i < stations.size(); i++) { Lease x; (x = (Lease) stations.elementAt(i)).write(stream); }
+		stream.writeInt(lines.size());
+		for(int i = 0; i < lines.size(); i++) { Lease x; (x = (Lease) lines.elementAt(i)).write(stream); }
 		totals.save(stream);
-		dailyTotals.save(stream);
+		stats.save(stream);
 	}
 	public final void read(DataInputStream stream) throws IOException {
 		budget = stream.readLong();
 		income = stream.readLong();
-        cost = stream.readLong(); rent = stream.readLong();
+        wage = stream.readLong(); overtime = stream.readLong();
 
         maintenance = stream.readLong();
 		int _xitems_size = stream.readInt();
-		for(int i = 0; i < _xitems_size; i++) { Lease x = new Lease(model); x.read(stream); stations.addElement(x); }
+		for(int i = 0; i < _xitems_size; i++) { Lease x = new Lease(model); x.read(stream); lines.addElement(x); }
 		totals.load(stream);
-		dailyTotals.load(stream);
+		stats.load(stream);
 	}
 
                                         // --- O P E R A T I O N S ---
 
 	public final void tick() { int i; Lease x;
-        for(i = 0; i < stations.size();) {
-			(x = (Lease) stations.elementAt(i)).advanceState();
-			if(x.phase == 5) { stations.removeElementAt(i); }
+        for(i = 0; i < lines.size();) {
+			(x = (Lease) lines.elementAt(i)).advanceState();
+			if(x.phase == 5) { lines.removeElementAt(i); }
 			else { i++; }
 		}
         // --
-        long burden = Money.multiply(cost + model.market.rate, income);
+        long burden = Money.multiply(wage + model.market.rent, income);
         model.production.removeCapacity(burden);
         addMaintenanceTotal(burden);
 	}
@@ -95,12 +95,12 @@ public final class Property {
         long floor = model.baseCost(model.turn);
         long ceiling = model.baseRent(model.turn);
         long shift = model.bonus(model.turn);
-        maintenance = model.marketShare(model.turn, cost, floor, rent, ceiling, model.market.rate, shift);
+        maintenance = model.marketShare(model.turn, wage, floor, overtime, ceiling, model.market.rent, shift);
         upperLimit = Money.multiply(floor, limitLow); lowerLimit = Money.multiply(ceiling, limitHigh);
 	}
 
 	public final void addStation(Model stationType) { Lease x;
-        (x = new Lease(model)).beginContract(stationType); stations.addElement(x);
+        (x = new Lease(model)).beginContract(stationType); lines.addElement(x);
         // charge user access fee
         long fee = model.horizon(model.turn, stationType.id);
         model.production.removeCapacity(fee);
@@ -108,20 +108,20 @@ public final class Property {
 	}
 
 	// user modifies rate
-	public final void setCost(long newRate) { cost = newRate; recalculate(); }
-	public final void setRent(long newRate) { rent = newRate; recalculate(); }
+	public final void setWage(long newRate) { wage = newRate; recalculate(); }
+	public final void setOvertime(long newRate) { overtime = newRate; recalculate(); }
 
-	public final void adjustBalance(long newBalance) { long delta; income += (delta = newBalance - income); model.market.pool += delta; }
+	public final void setPrice(long newBalance) { long delta; income += (delta = newBalance - income); model.market.floor += delta; }
 
     // --
 
-    public final void reset() { int i; dailyTotals = new Totals();
-        for(i = 0; i < stations.size(); i++) { ((Lease) stations.elementAt(i)).resetOutlay(); }
+    public final void reset() { int i; stats = new Totals();
+        for(i = 0; i < lines.size(); i++) { ((Lease) lines.elementAt(i)).resetOutlay(); }
 	}
 
     // -- cost curve
 
-    public final long computeCost(long floor, long ceiling, long share) { long v;
+    public final long satisfactionFor(long floor, long ceiling, long share) { long v;
         long baseFloor = model.baseCost(model.turn);
         long baseCeiling = model.baseRent(model.turn);
         long bias = model.bonus(model.turn);
@@ -139,9 +139,9 @@ public final class Property {
         }
         return cost;
 	}
-	public final long totalCost(long floor, long ceiling, long share, long quantity) { int i; long costTotal = 0L;
+	public final long wageCost(long floor, long ceiling, long share, long quantity) { int i; long costTotal = 0L;
         costTotal += Money.multiply(quantity, floor + share);
-        for(i = 0; i < stations.size(); i++) { Lease x = (Lease) stations.elementAt(i); costTotal += stationCost(x.contract, x.phase, x.capacity, floor, ceiling, share); }
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); costTotal += stationCost(x.contract, x.phase, x.capacity, floor, ceiling, share); }
         return costTotal;
     }
 
@@ -162,7 +162,7 @@ public final class Property {
         return revenue;
 	}
 	public final long totalRevenue() { int i; long revenueTotal = 0L;
-        for(i = 0; i < stations.size(); i++) { Lease x = (Lease) stations.elementAt(i); revenueTotal += stationRevenue(x.contract, x.phase, x.capacity); }
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); revenueTotal += stationRevenue(x.contract, x.phase, x.capacity); }
         return revenueTotal;
 	}
 
@@ -170,14 +170,14 @@ public final class Property {
 		return model.baseWage(model.turn, stationType.id);
 	}
 	public final long totalBaseValue() { int i; long lentTotal = 0L;
-		for(i = 0; i < stations.size(); i++) { lentTotal += stationBase(((Lease) stations.elementAt(i)).contract); }
+		for(i = 0; i < lines.size(); i++) { lentTotal += stationBase(((Lease) lines.elementAt(i)).contract); }
         return lentTotal;
     }
 
 	public final long bestProfit(Model stationType) { int i; Lease x; long upkeep, maxRate = 0L;
-		for(i = 0; i < stations.size(); i++) {
-			if((x = (Lease) stations.elementAt(i)).contract.id == stationType.id && (x.phase == 2 || x.phase == 3)) {
-				if((upkeep = stationUpkeep(stationType, (byte) 2, x.capacity)) > 0L) { maxRate = Math.max(maxRate, Money.divide(stationCost(stationType, (byte) 2, x.capacity, model.marketing.wageRate, model.marketing.taxRate, model.market.rate) + stationRevenue(stationType, (byte) 2, x.capacity), upkeep)); }
+		for(i = 0; i < lines.size(); i++) {
+			if((x = (Lease) lines.elementAt(i)).contract.id == stationType.id && (x.phase == 2 || x.phase == 3)) {
+				if((upkeep = stationUpkeep(stationType, (byte) 2, x.capacity)) > 0L) { maxRate = Math.max(maxRate, Money.divide(stationCost(stationType, (byte) 2, x.capacity, model.marketing.wage, model.marketing.overtime, model.market.rent) + stationRevenue(stationType, (byte) 2, x.capacity), upkeep)); }
 			}
 		}
 		return maxRate;
@@ -187,31 +187,31 @@ public final class Property {
 
                                         // --
 
-    public final void addTransfer(Lease x, long v) {
-        x.revenues.transfers += v; x.costs.transfers += v;
-        dailyTotals.transfers += v; totals.transfers += v;
+    public final void addHired(Lease x, long v) {
+        x.revenues.produced += v; x.costs.produced += v;
+        stats.produced += v; totals.produced += v;
 	}
-    public final void addInterest(Lease x, long v) {
-        x.revenues.interest += v; x.costs.interest += v;
-        dailyTotals.interest += v; totals.interest += v;
+    public final void addUnpaid(Lease x, long v) {
+        x.revenues.forInspection += v; x.costs.forInspection += v;
+        stats.forInspection += v; totals.forInspection += v;
 	}
-    public final void addSpend(Lease x, long v) {
-        x.revenues.outflow += v; x.costs.outflow += v;
-        dailyTotals.outflow += v; totals.outflow  += v;
+    public final void addBenefits(Lease x, long v) {
+        x.revenues.variable += v; x.costs.variable += v;
+        stats.variable += v; totals.variable  += v;
 	}
 
-    public final void addMaintenance(Lease x, long v) {
-        x.revenues.maintenance += v; x.costs.maintenance += v;
-        dailyTotals.maintenance += v; totals.maintenance += v;
+    public final void addWages(Lease x, long v) {
+        x.revenues.upkeep += v; x.costs.upkeep += v;
+        stats.upkeep += v; totals.upkeep += v;
 	}
-    public final void addFees(Lease x, long v) {
-        x.revenues.fees += v; x.costs.fees += v; addMaintenanceTotal(v);
+    public final void addSurcharge(Lease x, long v) {
+        x.revenues.productionWages += v; x.costs.productionWages += v; addMaintenanceTotal(v);
 	}
         public final void addMaintenanceTotal(long v) {
-			dailyTotals.fees += v; totals.fees += v;
+			stats.productionWages += v; totals.productionWages += v;
 		}
     public final void addFeesTotal(long v) {
-        dailyTotals.inflow += v; totals.inflow  += v;
+        stats.build += v; totals.build  += v;
 	}
 
 } // Property

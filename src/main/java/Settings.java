@@ -11,21 +11,21 @@ public final class Settings {
 
 	public static final long bonusRange = Money.fraction(0, 1);
 
-	public static final long unitScale = Money.units(1);
+	public static final long priceStep = Money.units(1);
 	public static final long tickInterval = Money.units(10);
-	public static final long stepSize = Money.units(1);
-	public static final long capMargin = Money.units(10);
+	public static final long wageStep = Money.units(1);
+	public static final long maxWage = Money.units(10);
 	public static final long penaltyRate = Money.units(10);
 	public static final long hardLimit = Money.units(1000);
-	public static final long cycleLength = Money.units(10);
+	public static final long overtimeStep = Money.units(10);
 	public static final long reserveCap = Money.units(50);
-	public static final long feeRate = Money.units(10);
+	public static final long orderStep = Money.units(10);
 	public static final long threshold = Money.units(1000);
-	public static final long minStep = Money.units(1);
-	public static final long tierStep = Money.units(1);
-	public static final long payRate = Money.units(10);
-	public static final long carryRate = Money.units(10);
-	public static final long variance = Money.fraction(0, 1);
+	public static final long workerWageStep = Money.units(1);
+	public static final long workerOvertimeStep = Money.units(1);
+	public static final long maxWorkerWage = Money.units(10);
+	public static final long maxWorkerOvertime = Money.units(10);
+	public static final long lineEffortStep = Money.fraction(0, 1);
 
 	public static final long largeLimit = Money.units(150000);
 

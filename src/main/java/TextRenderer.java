@@ -38,6 +38,8 @@ public final class TextRenderer
 
 	public int highlightY;
 	public int highlightHeight;
+	public int contentHeight;
+	public int paddingBottom = padding;
 
 	// --------------------------------------------
 	// Drawing
@@ -63,6 +65,7 @@ public final class TextRenderer
 
 	public final void end()
 	{
+		contentHeight = highlightY + highlightHeight;
 		if ( graphics != null )
 		{
 			graphics.translate( 0, originY );
@@ -138,7 +141,7 @@ public final class TextRenderer
 		y += indentStep;
 	}
 
-	public final void drawBullet( String text )
+	public final void indent( String text )
 	{
 		drawText( text, bulletFont, bulletColor );
 		y += bulletLineHeight;

@@ -23,6 +23,22 @@ public final class Totals
 	public long adjustment;
 	public long other;
 	public long total;
+	public long deposited;
+	public long withdrawn;
+	public long repaid;
+	public long build;
+	public long variable;
+	public long productionWages;
+	public long produced;
+	public long forInspection;
+	public long started;
+	public long developed;
+	public long completed;
+	public long ordered;
+	public long delivered;
+	public long undelivered;
+	public long consumed;
+	public long sold;
 
 	public final void save( DataOutputStream stream ) throws IOException
 	{
@@ -47,6 +63,22 @@ public final class Totals
 		stream.writeLong( adjustment );
 		stream.writeLong( other );
 		stream.writeLong( total );
+		stream.writeLong( deposited );
+		stream.writeLong( withdrawn );
+		stream.writeLong( repaid );
+		stream.writeLong( build );
+		stream.writeLong( variable );
+		stream.writeLong( productionWages );
+		stream.writeLong( produced );
+		stream.writeLong( forInspection );
+		stream.writeLong( started );
+		stream.writeLong( developed );
+		stream.writeLong( completed );
+		stream.writeLong( ordered );
+		stream.writeLong( delivered );
+		stream.writeLong( undelivered );
+		stream.writeLong( consumed );
+		stream.writeLong( sold );
 	}
 	
 	public final void load( DataInputStream stream ) throws IOException
@@ -72,5 +104,21 @@ public final class Totals
 		adjustment = stream.readLong();
 		other = stream.readLong();
 		total = stream.readLong();
+		deposited = stream.readLong();
+		withdrawn = stream.readLong();
+		repaid = stream.readLong();
+		build = stream.readLong();
+		variable = stream.readLong();
+		productionWages = stream.readLong();
+		produced = stream.readLong();
+		forInspection = stream.readLong();
+		started = stream.readLong();
+		developed = stream.readLong();
+		completed = stream.readLong();
+		ordered = stream.readLong();
+		delivered = stream.readLong();
+		undelivered = stream.readLong();
+		consumed = stream.readLong();
+		sold = stream.readLong();
 	}
 }
