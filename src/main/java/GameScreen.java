@@ -1303,7 +1303,7 @@ public final class GameScreen {
         menu.drawLabel(Money.fillOne("Cena: {0}",
                 Money.formatPlain(lease.price, 0)), false, subIndex == 1);
         menu.drawSubheading(Money.fillOne("Počet: {0}",
-                Money.format(lease.count, 0)));
+                Money.format(lease.paidSoFar, 0)));
         menu.indent("Výhled");
         if (lease.price > 0L) {
             long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);

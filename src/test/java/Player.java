@@ -16,6 +16,11 @@ import org.microemu.app.Headless;
 // the way a player does: commands, keys, and time passing by.
 public class Player
 {
+    // The parts of the factory, as GameCanvas numbers them.
+    public static final int BANK = 0, HOSTEL = 1, SHOP = 2, WAREHOUSE = 3, DESIGN = 4, PRODUCTION = 5;
+
+    public static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+
     public final SkodaSimulationMidlet midlet;
     public final GameCanvas canvas;
     private final DisplayAccess display;
@@ -75,15 +80,120 @@ public class Player
         command(List.SELECT_COMMAND);
     }
 
-    // Presses keys: game actions (Canvas.UP, FIRE, ...) or key codes (Canvas.KEY_NUM0, KEY_POUND, ...).
+    // Presses keys: game actions (UP, FIRE, ...) or key codes (Canvas.KEY_NUM0, KEY_POUND, ...).
     public void press(int... keys) throws Exception
     {
         for (int i = 0; i < keys.length; i++)
         {
-            display.keyPressed(keys[i] < Canvas.KEY_POUND ? canvas.getKeyCode(keys[i]) : keys[i]);
-            display.keyReleased(keys[i] < Canvas.KEY_POUND ? canvas.getKeyCode(keys[i]) : keys[i]);
+            int code = keys[i] < Canvas.KEY_POUND ? canvas.getKeyCode(keys[i]) : keys[i];
+            display.keyPressed(code);
+            display.keyReleased(code);
         }
         sync();
+    }
+
+    // Moves the highlight down to the row that starts with the label.
+    public void focus(String label) throws Exception
+    {
+        for (int i = 0; !selected().startsWith(label); i++)
+        {
+            if (i == 20)
+                throw new AssertionError("no row " + label + " in\n" + shows());
+            press(DOWN);
+        }
+    }
+
+    // Moves the highlight to the row that starts with the label and presses FIRE on it.
+    public void select(String label) throws Exception
+    {
+        focus(label);
+        press(FIRE);
+    }
+
+    // Goes back (Zpět) until the menu closes.
+    public void leave() throws Exception
+    {
+        while (canvas.subState == 1)
+            select("Zpět");
+    }
+
+    // Walks over the factory to a part with the arrows.
+    public void goTo(int part) throws Exception
+    {
+        for (int steps = 0; canvas.buildingType != part; steps++)
+        {
+            if (steps == 3)
+                throw new AssertionError("the arrows do not lead to part " + part);
+            int from = indexOf(canvas.buildingType), to = indexOf(part);
+            press(from / 3 != to / 3 ? (to < from ? UP : DOWN) : (to < from ? LEFT : RIGHT));
+        }
+    }
+
+    private int indexOf(int part)
+    {
+        int i = 0;
+        while (canvas.shopOrder[i] != part)
+            i++;
+        return i;
+    }
+
+    // Raises a building on the plot in the middle of the current part and goes back to the factory.
+    public void build() throws Exception
+    {
+        press(Canvas.KEY_NUM0, FIRE);
+        select("Nová budova");
+        press(Canvas.KEY_NUM0);
+    }
+
+    // Builds a hostel, a design office, a shop and a warehouse, and has five
+    // designers develop the first model until it is ready for production.
+    public void designFirstModel() throws Exception
+    {
+        for (int part = HOSTEL; part <= DESIGN; part++)
+        {
+            goTo(part);
+            build();
+        }
+        days(240);
+        goTo(DESIGN);
+        press(FIRE);
+        select("Přehled");
+        select("Bez určení");
+        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
+        select("OK");
+        leave();
+        press(FIRE);
+        select("Položky");
+        select("Konstruktéři");
+        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
+        select("OK");
+        leave();
+        days(390);
+    }
+
+    // After designFirstModel: orders ten units of material, hires five
+    // workers and builds a production line, which then starts working.
+    public void startLine() throws Exception
+    {
+        goTo(WAREHOUSE);
+        press(FIRE);
+        select("Položky");
+        select("Na cestě");
+        press(RIGHT);
+        select("OK");
+        leave();
+        goTo(PRODUCTION);
+        press(FIRE);
+        select("Přehled");
+        select("Bez určení");
+        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
+        select("OK");
+        leave();
+        press(Canvas.KEY_NUM0, FIRE);
+        select("Nová linka");
+        select("OK");
+        press(Canvas.KEY_NUM0);
+        days(240);
     }
 
     // Lets days go by, a tick of the game's clock for every 30 of them.
@@ -104,14 +214,22 @@ public class Player
     // The text that the game's screen shows, a line for each string it draws.
     public String shows() throws Exception
     {
-        final StringBuffer text = new StringBuffer();
+        return paint(false);
+    }
+
+    // The highlighted row of a menu.
+    public String selected() throws Exception
+    {
+        return paint(true);
+    }
+
+    private String paint(final boolean highlighted) throws Exception
+    {
+        final TextGraphics graphics = new TextGraphics(highlighted);
         onEventThread(new Runnable() {
-            public void run()
-            {
-                canvas.paint(new TextGraphics(text));
-            }
+            public void run() { canvas.paint(graphics); }
         });
-        return text.toString();
+        return graphics.text.toString();
     }
 
     public void sync() throws Exception
@@ -139,15 +257,22 @@ public class Player
             throw new AssertionError(failure[0]);
     }
 
-    // A Graphics that keeps the strings drawn on it and draws nothing else.
+    // A Graphics that keeps the strings drawn on it (or only those in the
+    // colours of a highlighted row) and draws nothing else.
     private static class TextGraphics extends Graphics
     {
-        private final StringBuffer text;
+        final StringBuffer text = new StringBuffer();
+        private final boolean highlighted;
+        private int color;
 
-        TextGraphics(StringBuffer text) { this.text = text; }
+        TextGraphics(boolean highlighted) { this.highlighted = highlighted; }
 
-        public void drawString(String s, int x, int y, int anchor) { text.append(s).append('\n'); }
-        public void setColor(int color) { }
+        public void drawString(String s, int x, int y, int anchor)
+        {
+            if (!highlighted || color == 0xffcc33 || color == 0x999999)
+                text.append(s).append('\n');
+        }
+        public void setColor(int color) { this.color = color; }
         public void setFont(Font font) { }
         public void fillRect(int x, int y, int width, int height) { }
         public void drawRect(int x, int y, int width, int height) { }
