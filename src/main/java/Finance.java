@@ -270,7 +270,7 @@ public final class Finance
 		}
 
 		long profit = Money.divide( game.capped( game.turn, a.id, d ), c );
-		profit = Money.multiply( profit, e );
+		profit = Money.divide( profit, e );
 		profit = Money.multiply( profit, ( 10000 - b ) );
 
 		return profit;

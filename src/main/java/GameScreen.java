@@ -842,7 +842,7 @@ public final class GameScreen {
                 countSold++;
             }
         }
-        long progressPercent = Money.toWhole(countSold) / 10L;
+        long progressPercent = Money.units(countSold) / 10L;
         menu.drawHeading("Rozvaha");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);

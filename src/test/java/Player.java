@@ -73,6 +73,14 @@ public class Player
         sync();
     }
 
+    // Konec: the MIDlet saves and ends, and its display answers no more.
+    public void exit() throws Exception
+    {
+        onEventThread(new Runnable() {
+            public void run() { display.commandAction(midlet.exitCommand, display.getCurrent()); }
+        });
+    }
+
     // Selects a row of the current list.
     public void choose(int index) throws Exception
     {
@@ -196,6 +204,14 @@ public class Player
         days(240);
     }
 
+    // Types a code: *, then its digits.
+    public void code(String digits) throws Exception
+    {
+        press(Canvas.KEY_STAR);
+        for (int i = 0; i < digits.length(); i++)
+            press(Canvas.KEY_NUM0 + digits.charAt(i) - '0');
+    }
+
     // Lets days go by, a tick of the game's clock for every 30 of them.
     public void days(final int days) throws Exception
     {
@@ -215,6 +231,20 @@ public class Player
     public String shows() throws Exception
     {
         return paint(false);
+    }
+
+    // The whole number that the screen shows after a label, as in "Kapacita: 10".
+    public long value(String label) throws Exception
+    {
+        String text = shows();
+        int start = text.indexOf(label + ": ");
+        if (start < 0)
+            throw new AssertionError("no " + label + " in\n" + text);
+        start += label.length() + 2;
+        int end = start + 1;
+        while (end < text.length() && Character.isDigit(text.charAt(end)))
+            end++;
+        return Long.parseLong(text.substring(start, end));
     }
 
     // The highlighted row of a menu.

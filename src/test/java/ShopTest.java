@@ -20,4 +20,38 @@ public class ShopTest
         player.select("Položky");
         assertTrue(player.shows().contains("Počet: " + Money.format(cars, 0) + "\n"));
     }
+
+    @Test
+    public void carsSellAtTheDemandForTheirPriceAndTheTakingsGoToTheBank() throws Exception
+    {
+        Player player = Player.newGame(0);
+        player.designFirstModel();
+        player.startLine();
+        player.days(60);
+        player.goTo(Player.SHOP);
+        player.press(Player.FIRE);
+        player.select("Přehled");
+        long cars = player.value("Počet vozů");
+        assertTrue(cars > 0);
+        assertEquals(10, player.value("Kapacita"));
+        player.select("Zpět");
+        player.select("Položky");
+        player.select("Cena");
+        player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
+        assertTrue(player.shows().contains("Poptávka: 118 (?)\nPříjem: 590 (?)\n"));
+        player.select("OK");
+        assertEquals(5, player.value("Cena"));
+        player.leave();
+        player.days(30);
+        player.press(Player.FIRE);
+        player.select("Statistika");
+        long sold = player.value("Prodáno");
+        assertTrue(sold >= cars);
+        assertEquals(5 * sold, player.value("Příjem"));
+        player.leave();
+        player.goTo(Player.BANK);
+        player.press(Player.FIRE);
+        player.select("Statistika");
+        assertEquals(5 * sold, player.value("Vloženo"));
+    }
 }

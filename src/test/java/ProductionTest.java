@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ProductionTest
+{
+    private static Lease line(Player player)
+    {
+        return (Lease) player.game().marketing.lines.elementAt(0);
+    }
+
+    @Test
+    public void aWorkingLineTurnsMaterialIntoCarsForTheShopUntilTheMaterialRunsOut() throws Exception
+    {
+        Player player = Player.newGame(0);
+        player.designFirstModel();
+        player.goTo(Player.PRODUCTION);
+        player.press(Player.FIRE);
+        player.select("Přehled");
+        player.select("Bez určení");
+        for (int i = 0; i < 8; i++)
+            player.press(Player.RIGHT);
+        assertTrue(player.shows().contains("Bez určení: 5 (0)\n"));
+        player.leave();
+        player.startLine();
+        Game game = player.game();
+        assertEquals(2, line(player).phase);
+        player.days(60);
+        assertEquals(0, ((Lease) game.staff.projects.elementAt(0)).timeLeft);
+        assertTrue(((Lease) game.research.designs.elementAt(0)).paidSoFar > 0);
+        assertEquals(5, ((Event) game.events.lastElement()).type);
+        player.press(Player.FIRE);
+        player.select("Statistika");
+        assertEquals(10, player.value("Vyrobeno"));
+        assertTrue(player.value("Výroba") > 0);
+        assertEquals(12, player.value("Stavba"));
+    }
+
+    @Test
+    public void aLineTakesEffortAndWagesIsPausedRebuiltAndPulledDown() throws Exception
+    {
+        Player player = Player.newGame(0);
+        player.designFirstModel();
+        player.startLine();
+        Game game = player.game();
+        player.goTo(Player.PRODUCTION);
+        player.press(Player.FIRE);
+        player.select("Mzdy");
+        player.press(Player.RIGHT);
+        player.select("OK");
+        assertEquals(Money.units(2), game.marketing.wage);
+        player.select("Linky");
+        player.select("Úsilí");
+        player.press(Player.RIGHT, Player.RIGHT);
+        player.select("OK");
+        assertEquals(Money.fraction(1, 2), line(player).capacity);
+        player.select("V provozu");
+        player.select("Pozastavit");
+        assertEquals(3, line(player).phase);
+        assertEquals(Money.units(5), game.marketing.income);
+        player.select("Obnovit provoz");
+        assertEquals(2, line(player).phase);
+        assertEquals(0, game.marketing.income);
+        player.leave();
+
+        player.code("278463");
+        player.code("278463");
+        player.goTo(Player.DESIGN);
+        player.press(Player.FIRE);
+        player.select("Položky");
+        player.press(Player.RIGHT);
+        player.select("Konstruktéři");
+        player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
+        player.select("OK");
+        player.leave();
+        player.days(420);
+        player.goTo(Player.PRODUCTION);
+        player.press(Canvas.KEY_NUM0, Player.FIRE);
+        player.select("Přestavět linku");
+        player.press(Player.RIGHT);
+        assertTrue(player.shows().contains("L&K SC\n"));
+        player.select("OK");
+        player.press(Canvas.KEY_NUM0);
+        assertEquals(1, line(player).phase);
+        player.days(240);
+        assertEquals(2, line(player).phase);
+        assertEquals("L&K SC", line(player).contract.name);
+
+        player.press(Player.FIRE);
+        player.select("Linky");
+        player.select("V provozu");
+        player.select("Zrušit");
+        assertTrue(player.shows().contains("Rušení\n"));
+        player.leave();
+        player.days(120);
+        assertEquals(0, game.marketing.lines.size());
+        assertEquals(Money.units(5), game.marketing.income);
+    }
+
+    @Test
+    public void aLineWithoutWorkersStands() throws Exception
+    {
+        Player player = Player.newGame(0);
+        player.designFirstModel();
+        player.goTo(Player.PRODUCTION);
+        player.press(Canvas.KEY_NUM0, Player.FIRE);
+        player.select("Nová linka");
+        player.select("OK");
+        player.press(Canvas.KEY_NUM0);
+        assertEquals(0, line(player).phase);
+        player.days(240);
+        assertEquals(3, line(player).phase);
+        player.press(Canvas.KEY_POUND, Player.RIGHT, Player.RIGHT);
+        assertTrue(player.shows().contains("stojí,\nneboť\nnení\ndostatek\ndělníků.\n"));
+    }
+}
