@@ -17,20 +17,15 @@ public class DesignOfficeTest
         player.goTo(Player.DESIGN);
         player.build();
         player.days(180);
+        player.hire(Player.DESIGN, 12);
         player.press(Player.FIRE);
         player.select("Přehled");
         assertEquals(50, player.value("Kapacita"));
-        player.select("Bez určení");
-        for (int i = 0; i < 12; i++)
-            player.press(Player.RIGHT);
-        assertTrue(player.shows().contains("Bez určení: 10 (0)\n"));
-        player.select("OK");
-        player.leave();
-        player.press(Player.FIRE);
+        assertEquals(10, player.value("Bez určení"));
+        player.select("Zpět");
         player.select("Položky");
         player.select("Konstruktéři");
-        for (int i = 0; i < 12; i++)
-            player.press(Player.RIGHT);
+        player.right(12);
         player.select("OK");
         assertEquals(10, player.value("Konstruktéři"));
         long days = player.value("Dokončení (dnů)");

@@ -32,17 +32,10 @@ public class EndOfGameTest
         player.goTo(Player.DESIGN);
         player.build();
         player.days(180);
-        player.press(Player.FIRE);
-        player.select("Přehled");
-        player.select("Bez určení");
-        for (int i = 0; i < 10; i++)
-            player.press(Player.RIGHT);
-        player.select("OK");
-        player.leave();
+        player.hire(Player.DESIGN, 10);
         player.press(Player.FIRE);
         player.select("Mzdy");
-        for (int i = 0; i < 8; i++)
-            player.press(Player.RIGHT);
+        player.right(8);
         player.select("OK");
         player.leave();
         playToTheEnd(player);
@@ -65,29 +58,19 @@ public class EndOfGameTest
             {
                 if (game.turn <= year)
                     player.days((year - game.turn) / 30 * 30 + 30);
-                player.goTo(Player.DESIGN);
-                player.press(Player.FIRE);
-                player.select("Položky");
-                for (int i = 0; i < model; i++)
-                    player.press(Player.RIGHT);
-                player.select("Konstruktéři");
-                player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
-                player.select("OK");
-                player.leave();
+                player.develop(model);
                 player.days(420);
                 player.goTo(Player.PRODUCTION);
                 player.press(Canvas.KEY_NUM0, Player.FIRE);
                 player.select("Přestavět linku");
-                for (int i = 0; i < model; i++)
-                    player.press(Player.RIGHT);
+                player.right(model);
                 player.select("OK");
                 player.press(Canvas.KEY_NUM0);
                 player.days(240);
                 player.goTo(Player.WAREHOUSE);
                 player.press(Player.FIRE);
                 player.select("Položky");
-                for (int i = 0; i < model; i++)
-                    player.press(Player.RIGHT);
+                player.right(model);
                 player.select("Na cestě");
                 player.press(Player.RIGHT);
                 player.select("OK");
@@ -96,10 +79,9 @@ public class EndOfGameTest
             player.goTo(Player.SHOP);
             player.press(Player.FIRE);
             player.select("Položky");
-            for (int i = 0; i < model; i++)
-                player.press(Player.RIGHT);
+            player.right(model);
             player.select("Cena");
-            player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
+            player.right(5);
             player.select("OK");
             player.leave();
             player.days(90);

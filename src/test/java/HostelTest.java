@@ -12,13 +12,7 @@ public class HostelTest
         player.goTo(Player.HOSTEL);
         player.build();
         player.days(180);
-        player.goTo(Player.PRODUCTION);
-        player.press(Player.FIRE);
-        player.select("Přehled");
-        player.select("Bez určení");
-        player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
-        player.select("OK");
-        player.leave();
+        player.hire(Player.PRODUCTION, 5);
         player.goTo(Player.HOSTEL);
         player.press(Player.FIRE);
         player.select("Přehled");

@@ -153,6 +153,37 @@ public class Player
         press(Canvas.KEY_NUM0);
     }
 
+    // Hires designers (DESIGN) or workers (PRODUCTION): a press of RIGHT each, as far as room allows.
+    public void hire(int part, int count) throws Exception
+    {
+        goTo(part);
+        press(FIRE);
+        select("Přehled");
+        select("Bez určení");
+        right(count);
+        select("OK");
+        leave();
+    }
+
+    // Has five designers develop a model, the one at that place in the office's list.
+    public void develop(int model) throws Exception
+    {
+        goTo(DESIGN);
+        press(FIRE);
+        select("Položky");
+        right(model);
+        select("Konstruktéři");
+        right(5);
+        select("OK");
+        leave();
+    }
+
+    public void right(int times) throws Exception
+    {
+        for (int i = 0; i < times; i++)
+            press(RIGHT);
+    }
+
     // Builds a hostel, a design office, a shop and a warehouse, and has five
     // designers develop the first model until it is ready for production.
     public void designFirstModel() throws Exception
@@ -163,19 +194,8 @@ public class Player
             build();
         }
         days(240);
-        goTo(DESIGN);
-        press(FIRE);
-        select("Přehled");
-        select("Bez určení");
-        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
-        select("OK");
-        leave();
-        press(FIRE);
-        select("Položky");
-        select("Konstruktéři");
-        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
-        select("OK");
-        leave();
+        hire(DESIGN, 5);
+        develop(0);
         days(390);
     }
 
@@ -190,13 +210,7 @@ public class Player
         press(RIGHT);
         select("OK");
         leave();
-        goTo(PRODUCTION);
-        press(FIRE);
-        select("Přehled");
-        select("Bez určení");
-        press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
-        select("OK");
-        leave();
+        hire(PRODUCTION, 5);
         press(Canvas.KEY_NUM0, FIRE);
         select("Nová linka");
         select("OK");

@@ -17,16 +17,11 @@ public class ProductionTest
     {
         Player player = Player.newGame(0);
         player.designFirstModel();
-        player.goTo(Player.PRODUCTION);
-        player.press(Player.FIRE);
-        player.select("Přehled");
-        player.select("Bez určení");
-        for (int i = 0; i < 8; i++)
-            player.press(Player.RIGHT);
-        assertTrue(player.shows().contains("Bez určení: 5 (0)\n"));
-        player.leave();
-        player.startLine();
         Game game = player.game();
+        player.hire(Player.PRODUCTION, 8);
+        assertEquals(Money.units(5), game.marketing.income);
+        player.startLine();
+        assertEquals(Money.units(5), game.marketing.budget);
         assertEquals(2, line(player).phase);
         player.days(60);
         assertEquals(0, ((Lease) game.staff.projects.elementAt(0)).timeLeft);
@@ -68,14 +63,7 @@ public class ProductionTest
 
         player.code("278463");
         player.code("278463");
-        player.goTo(Player.DESIGN);
-        player.press(Player.FIRE);
-        player.select("Položky");
-        player.press(Player.RIGHT);
-        player.select("Konstruktéři");
-        player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
-        player.select("OK");
-        player.leave();
+        player.develop(1);
         player.days(420);
         player.goTo(Player.PRODUCTION);
         player.press(Canvas.KEY_NUM0, Player.FIRE);

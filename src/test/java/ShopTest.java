@@ -37,7 +37,7 @@ public class ShopTest
         player.select("Zpět");
         player.select("Položky");
         player.select("Cena");
-        player.press(Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT, Player.RIGHT);
+        player.right(5);
         assertTrue(player.shows().contains("Poptávka: 118 (?)\nPříjem: 590 (?)\n"));
         player.select("OK");
         assertEquals(5, player.value("Cena"));
