@@ -44,6 +44,12 @@ public class DesignOfficeTest
         player.press(Player.FIRE);
         player.select("Položky");
         assertTrue(player.shows().contains("Vývoj dokončen\n"));
+        player.select("Zpět");
+        player.select("Statistika");
+        long wages = player.value("Mzdy");
+        player.press(Player.RIGHT);
+        assertTrue(player.shows().contains("1. Voiturette L&K A\n"));
+        assertTrue(player.value("Mzdy") > 0 && player.value("Mzdy") < wages);
         player.leave();
         player.goTo(Player.PRODUCTION);
         player.press(Canvas.KEY_NUM0, Player.FIRE);
