@@ -950,6 +950,7 @@ public final class GameCanvas extends Canvas implements Runnable
         {
           final Lease item = findItem (cursorCol, cursorRow);
           item.changePhase ((byte) 4);
+          subState = STATE_SCENE;
         }
         else
         {

@@ -77,12 +77,11 @@ public class ProductionTest
         assertEquals(2, line(player).phase);
         assertEquals("L&K SC", line(player).contract.name);
 
-        player.press(Player.FIRE);
-        player.select("Linky");
-        player.select("V provozu");
-        player.select("Zrušit");
-        assertTrue(player.shows().contains("Rušení\n"));
-        player.leave();
+        player.press(Canvas.KEY_NUM0, Player.FIRE);
+        player.select("Zrušit linku");
+        assertEquals(0, player.canvas.subState);
+        assertEquals(4, line(player).phase);
+        player.press(Canvas.KEY_NUM0);
         player.days(120);
         assertEquals(0, game.marketing.lines.size());
         assertEquals(Money.units(5), game.marketing.income);
