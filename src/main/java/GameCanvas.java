@@ -681,7 +681,7 @@ public final class GameCanvas extends Canvas implements Runnable
     dialog.menu.indent ();
     dialog.menu.drawWrapped (text, getWidth () - 4);
     dialog.menu.end ();
-    g.translate (2, 2);
+    g.translate (-2, -2);
   }
 
   private void drawHud (Graphics g)

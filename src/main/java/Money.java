@@ -13,7 +13,7 @@ public final class Money
 	{
 		// Scale the fraction digits by the next power of ten
 		int divisor = 10;
-		while ( fraction > divisor )
+		while ( fraction >= divisor )
 		{
 			divisor *= 10;
 		}
@@ -48,7 +48,7 @@ public final class Money
 	public static final String format( long a, int sub )
 	{
 		long whole = a / 10000;
-		long fraction = a - whole * 10000;
+		long fraction = Math.abs( a - whole * 10000 );
 		if ( sub == 0 )
 		{
 			return Long.toString( whole );
@@ -61,7 +61,7 @@ public final class Money
 			part = '0' + part;
 		}
 		
-		return Long.toString( whole ) + ',' + part.substring( 0, sub );
+		return ( ( a < 0 && whole == 0 ) ? "-" : "" ) + Long.toString( whole ) + ',' + part.substring( 0, sub );
 	}
 
 	public static final String formatPercent( long a, int sub )

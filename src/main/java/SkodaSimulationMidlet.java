@@ -91,7 +91,16 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
     // Processes menu commands.
     public void commandAction(Command command, Displayable displayable)
     {
-        if (command == List.SELECT_COMMAND)
+        if (command == List.SELECT_COMMAND && !difficultyMenu)
+        {
+            // An item of the midlet's menu gives the command of its label.
+            List menu = (List)displayable;
+            Command[] items = { continueGameCommand, newGameCommand, helpCommand, tutorialCommand, aboutCommand, exitCommand };
+            for (int i = 0; i < items.length; i++)
+                if (items[i].getLabel().equals(menu.getString(menu.getSelectedIndex())))
+                    commandAction(items[i], displayable);
+        }
+        else if (command == List.SELECT_COMMAND)
         {
             List menu = (List)displayable;
             difficultyMenu = false;

@@ -184,8 +184,11 @@ public final class TextRenderer
 		boolean building = false;
 		StringBuffer word = new StringBuffer();
 
-		graphics.setFont( bodyFont );
-		graphics.setColor( bodyColor );
+		if ( graphics != null )
+		{
+			graphics.setFont( bodyFont );
+			graphics.setColor( bodyColor );
+		}
 
 		for ( int i = 0; i < text.length(); i++ )
 		{
@@ -206,7 +209,7 @@ public final class TextRenderer
 					}
 
 					// Draw word at offset
-					graphics.drawString( wordString, x + currentWidth, y, Graphics.LEFT | Graphics.TOP );
+					if ( graphics != null ) graphics.drawString( wordString, x + currentWidth, y, Graphics.LEFT | Graphics.TOP );
 
 					currentWidth += wordWidth + spaceWidth;
 				}
@@ -236,7 +239,7 @@ public final class TextRenderer
 				y += bodyLineHeight;
 			}
 
-			graphics.drawString( wordString, x + currentWidth, y, Graphics.LEFT | Graphics.TOP );
+			if ( graphics != null ) graphics.drawString( wordString, x + currentWidth, y, Graphics.LEFT | Graphics.TOP );
 		}
 		
 		y += bodyLineHeight + padding;

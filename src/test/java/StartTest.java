@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -65,5 +66,22 @@ public class StartTest
         assertTrue(player.shows().contains("Výroba\n"));
         player.press(Player.LEFT, Player.DOWN);
         assertTrue(player.shows().contains("Ubytovna\n"));
+    }
+
+    @Test
+    public void anItemOfTheMidletsMenuGivesItsCommandAndKeepsTheGame() throws Exception
+    {
+        Player player = Player.newGame(0);
+        player.days(60);
+        player.midlet.showMenu();
+        player.sync();
+        assertEquals("Pokračovat", ((List) player.screen()).getString(0));
+        player.choose(0);
+        assertTrue(player.screen() instanceof GameCanvas);
+        assertEquals(60, player.game().turn);
+        player.midlet.showMenu();
+        player.sync();
+        player.choose(2);
+        assertEquals("Nápověda", ((Form) player.screen()).getTitle());
     }
 }
