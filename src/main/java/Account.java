@@ -52,7 +52,7 @@ public final class Account {
                                         // --- X C H A N G E R ---
 
 	public final void refresh() { long cost;
-        model.production.removeCapacity(cost = model.depreciation(model.turn, balance));
+        model.bank.removeCapacity(cost = model.depreciation(model.turn, balance));
         addLedgerOut(cost);
 	}
 
@@ -61,7 +61,7 @@ public final class Account {
 	public final long withdraw(long amount) { long toPay, fee;
         toPay = model.upkeep(model.turn, amount); fee = model.wageFactor(model.turn, amount);
         debt += amount;
-		model.production.removeCapacity(fee);
+		model.bank.removeCapacity(fee);
         addLedgerIn(fee);
 		return toPay;
 	}
@@ -75,7 +75,7 @@ public final class Account {
         toPay = model.rentFactor(model.turn, amount); fee = model.loanFactor(model.turn, amount);
 		debt -= amount;
 		balance -= amount;
-		model.production.removeCapacity(fee);
+		model.bank.removeCapacity(fee);
         addLedgerIn(fee);
 		return toPay;
 	}
@@ -99,8 +99,8 @@ public final class Account {
 
 	public final void addRent(long reserve) {
         this.rent = reserve;
-		model.finance.recalc();
-		model.marketing.recalculate();
+		model.designOffice.recalc();
+		model.production.recalculate();
 	}
 
                                         // --

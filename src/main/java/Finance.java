@@ -104,8 +104,8 @@ public final class Finance
 
 	public final void advancePeriod()
 	{
-		long sellPrice = Money.multiply( wage + game.market.rent, unassigned );
-		game.production.removeCapacity( sellPrice );
+		long sellPrice = Money.multiply( wage + game.hostel.rent, unassigned );
+		game.bank.removeCapacity( sellPrice );
 		addCosts( sellPrice );
 
 		for ( int i = 0; i < items.size(); i++ )
@@ -115,7 +115,7 @@ public final class Finance
 		}
 
 		long undergroundSales = game.reserveFactor( game.turn, cash );
-		game.production.removeCapacity( undergroundSales );
+		game.bank.removeCapacity( undergroundSales );
 		addRevenue( undergroundSales );
 	}
 	
@@ -130,7 +130,7 @@ public final class Finance
 
 		income += sum;
 
-		game.production.removeCapacity( sellProduction );
+		game.bank.removeCapacity( sellProduction );
 		addExpense( sellProduction );
 		
 		return addDaily;
@@ -150,7 +150,7 @@ public final class Finance
 		income -= sum;
 		cash -= sum;
 
-		game.production.removeCapacity( taxProperty );
+		game.bank.removeCapacity( taxProperty );
 		addExpense( taxProperty );
 
 		return sellDebt;
@@ -188,7 +188,7 @@ public final class Finance
 		satisfaction =
 			game.marketShare( game.turn,
 				wage, baseExpense, overtime,
-				baseFraction, game.market.rent, baseBonus );
+				baseFraction, game.hostel.rent, baseBonus );
 		
 		ratioLimit = Money.multiply( baseExpense, baseRatio );
 		shareLimit = Money.multiply( baseFraction, baseLimit );
@@ -220,7 +220,7 @@ public final class Finance
 
 		unassigned += change;
 		
-		game.market.floor += change;
+		game.hostel.floor += change;
 	}
 
 	// --------------------------------------------

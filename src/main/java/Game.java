@@ -11,12 +11,12 @@ public final class Game
 	public int turn;
 	public Vector cars = new Vector();
 	public Vector events = new Vector();
-	public Bank production;
-	public Account market; // Market
-	public Production staff; // Staff
-	public Design research; // Research
-	public Finance finance; // Finance
-	public Property marketing; // Marketing
+	public Bank bank;
+	public Account hostel;
+	public Production warehouse;
+	public Design shop;
+	public Finance designOffice;
+	public Property production;
 
 	public int periodLength;
 	public GameCanvas host;
@@ -27,12 +27,12 @@ public final class Game
 		
 		periodLength = 90;
 		
-		production = new Bank( this );
-		market = new Account( this );
-		staff = new Production( this );
-		research = new Design( this );
-		finance = new Finance( this );
-		marketing = new Property( this );
+		bank = new Bank( this );
+		hostel = new Account( this );
+		warehouse = new Production( this );
+		shop = new Design( this );
+		designOffice = new Finance( this );
+		production = new Property( this );
 		
 		cars.addElement( new Model( 0, "Voiturette L&K A", 0, Money.units( 3 ), Money.units( 5 ) ) );
 		cars.addElement( new Model( 1, "L&K SC", 2160, Money.units( 3 ), Money.units( 5 ) ) );
@@ -62,12 +62,12 @@ public final class Game
 			event.save( stream );
 		}
 
-		production.save( stream );
-		market.write( stream );
-		staff.save( stream );
-		research.save( stream );
-		finance.save( stream );
-		marketing.write( stream );
+		bank.save( stream );
+		hostel.write( stream );
+		warehouse.save( stream );
+		shop.save( stream );
+		designOffice.save( stream );
+		production.write( stream );
 	}
 
 	public final void load( DataInputStream stream ) throws IOException
@@ -81,22 +81,22 @@ public final class Game
 			events.addElement( event );
 		}
 		
-		production.load( stream );
-		market.read( stream );
-		staff.load( stream );
-		research.load( stream );
-		finance.load( stream );
-		marketing.read( stream );
+		bank.load( stream );
+		hostel.read( stream );
+		warehouse.load( stream );
+		shop.load( stream );
+		designOffice.load( stream );
+		production.read( stream );
 	}
 	
 	public final void advanceTurn()
 	{
-		market.refresh();
-		marketing.tick();
-		research.advance();
-		staff.produce();
-		finance.advancePeriod();
+		hostel.refresh();
 		production.tick();
+		shop.advance();
+		warehouse.produce();
+		designOffice.advancePeriod();
+		bank.tick();
 
 		for ( int i = 0; i < cars.size(); i++ )
 		{
@@ -104,7 +104,7 @@ public final class Game
 			
 			if ( model.year == turn )
 			{
-				finance.addFacility( model );
+				designOffice.addFacility( model );
 				addEvent( ( byte ) 2, model );
 			}
 		}
@@ -115,13 +115,13 @@ public final class Game
 		{
 			// End of period
 
-			market.resetSnapshot();
-			marketing.reset();
-			research.resetStats();
+			hostel.resetSnapshot();
+			production.reset();
+			shop.resetStats();
 
-			staff.resetStats();
-			finance.initFacilities();
-			production.resetStats();
+			warehouse.resetStats();
+			designOffice.initFacilities();
+			bank.resetStats();
 		}
 	}
 	

@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable
       for (int i = 0; i < gamespeed; ++i)
       {
         game.advanceTurn ();
-        if (game.production.balance < 0 || game.turn >= 36000)
+        if (game.bank.balance < 0 || game.turn >= 36000)
         {
           screenState = SCREEN_END;
           return;
@@ -295,16 +295,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.market.deposit (Settings.minRate);
+                game.hostel.deposit (Settings.minRate);
                 break;
               case BUILDING_SHOP:
-                game.research.addCapacity (Settings.baseRate);
+                game.shop.addCapacity (Settings.baseRate);
                 break;
               case BUILDING_STORE:
-                game.staff.addCapacity (Settings.penaltyRate);
+                game.warehouse.addCapacity (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.finance.payDebt (Settings.reserveCap);
+                game.designOffice.payDebt (Settings.reserveCap);
                 break;
               }
             }
@@ -314,16 +314,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.market.credit (Settings.minRate);
+                game.hostel.credit (Settings.minRate);
                 break;
               case BUILDING_SHOP:
-                game.research.allocate (Settings.baseRate);
+                game.shop.allocate (Settings.baseRate);
                 break;
               case BUILDING_STORE:
-                game.staff.allocate (Settings.penaltyRate);
+                game.warehouse.allocate (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.finance.addCash (Settings.reserveCap);
+                game.designOffice.addCash (Settings.reserveCap);
                 break;
               }
             }
@@ -410,9 +410,9 @@ public final class GameCanvas extends Canvas implements Runnable
   public final Lease findItem (int x, int y)
   {
     Lease res = null;
-    for (int i = 0; i < game.marketing.lines.size (); ++i)
+    for (int i = 0; i < game.production.lines.size (); ++i)
     {
-      final Lease item = (Lease) game.marketing.lines.elementAt (i);
+      final Lease item = (Lease) game.production.lines.elementAt (i);
       if (item.level == x && item.count == y)
       {
         res = item;
@@ -425,9 +425,9 @@ public final class GameCanvas extends Canvas implements Runnable
   public final int indexOfItem (int x, int y)
   {
     int index = -1;
-    for (int i = 0; i < game.marketing.lines.size (); ++i)
+    for (int i = 0; i < game.production.lines.size (); ++i)
     {
-      final Lease item = (Lease) game.marketing.lines.elementAt (i);
+      final Lease item = (Lease) game.production.lines.elementAt (i);
       if (item.level == x && item.count == y)
       {
         index = i;
@@ -464,9 +464,9 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     if (buildingType == BUILDING_PRODUCTION)
     {
-      for (int i = 0; i < game.marketing.lines.size (); ++i)
+      for (int i = 0; i < game.production.lines.size (); ++i)
       {
-        final Lease item = (Lease) game.marketing.lines.elementAt (i);
+        final Lease item = (Lease) game.production.lines.elementAt (i);
         if (item.phase == 0 || item.phase == 1 || item.phase == 4)
         {
           drawMachineBar (g, item);
@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable
       buffer.append (year + 1905);
       date = buffer.toString ();
     }
-    final String counter = Money.formatPlain (game.production.balance, 0);
+    final String counter = Money.formatPlain (game.bank.balance, 0);
     String area = null;
     switch (buildingType)
     {
@@ -798,7 +798,7 @@ public final class GameCanvas extends Canvas implements Runnable
           final String value = codeInput.toString ();
           if (value.equals (code_money))
           {
-            game.production.deposit (Money.units (1000000));
+            game.bank.deposit (Money.units (1000000));
             enteringCode = false;
             return;
           }
@@ -927,16 +927,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.market.withdraw (Settings.minRate);
+            cost = game.hostel.withdraw (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            cost = game.research.takeDesign (Settings.baseRate);
+            cost = game.shop.takeDesign (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            cost = game.staff.consume (Settings.penaltyRate);
+            cost = game.warehouse.consume (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.finance.earn (Settings.reserveCap);
+            cost = game.designOffice.earn (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_PLUS;
@@ -958,16 +958,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.market.spend (Settings.minRate);
+            cost = game.hostel.spend (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            cost = game.research.removeCapacity (Settings.baseRate);
+            cost = game.shop.removeCapacity (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            cost = game.staff.removeCapacity (Settings.penaltyRate);
+            cost = game.warehouse.removeCapacity (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.finance.spend (Settings.reserveCap);
+            cost = game.designOffice.spend (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_MINUS;
@@ -1046,16 +1046,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            ability = game.market.canAfford (Settings.minRate);
+            ability = game.hostel.canAfford (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            ability = game.research.hasRoom (Settings.baseRate);
+            ability = game.shop.hasRoom (Settings.baseRate);
             break;
           case BUILDING_STORE:
-            ability = game.staff.hasRoom (Settings.penaltyRate);
+            ability = game.warehouse.hasRoom (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            ability = game.finance.canAfford (Settings.reserveCap);
+            ability = game.designOffice.canAfford (Settings.reserveCap);
             break;
           case BUILDING_PRODUCTION:
             ability = true;
@@ -1290,14 +1290,14 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private boolean isGameWon ()
   {
-    if (game.production.balance < 0)
+    if (game.bank.balance < 0)
     {
       return false;
     }
     int sold = 0;
-    for (int i = 0; i < game.research.designs.size (); ++i)
+    for (int i = 0; i < game.shop.designs.size (); ++i)
     {
-      final Lease item = (Lease) game.research.designs.elementAt (i);
+      final Lease item = (Lease) game.shop.designs.elementAt (i);
       if (item.costs.developed > 0)
       {
         ++sold;

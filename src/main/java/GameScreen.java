@@ -118,13 +118,13 @@ public final class GameScreen {
     public final int itemCount() {
         switch (section) {
             case 0:
-                return game.game.finance.items.size();
+                return game.game.designOffice.items.size();
             case 2:
-                return game.game.research.designs.size();
+                return game.game.shop.designs.size();
             case 3:
-                return game.game.staff.projects.size();
+                return game.game.warehouse.projects.size();
             case 4:
-                return game.game.finance.items.size();
+                return game.game.designOffice.items.size();
             default:
                 return -1;
         }
@@ -146,7 +146,7 @@ public final class GameScreen {
 
     public final void nextLine(int minIndex) {
         lineIndex++;
-        if (lineIndex == game.game.marketing.lines.size()) {
+        if (lineIndex == game.game.production.lines.size()) {
             lineIndex = minIndex;
         }
     }
@@ -154,13 +154,13 @@ public final class GameScreen {
     public final void prevLine(int minIndex) {
         lineIndex--;
         if (lineIndex == minIndex - 1) {
-            lineIndex = game.game.marketing.lines.size() - 1;
+            lineIndex = game.game.production.lines.size() - 1;
         }
     }
 
     public final int findFinishedIndex() {
-        for (int i = 0; i < game.game.finance.items.size(); i++) {
-            Lease lease = (Lease) game.game.finance.items.elementAt(i);
+        for (int i = 0; i < game.game.designOffice.items.size(); i++) {
+            Lease lease = (Lease) game.game.designOffice.items.elementAt(i);
             if (lease.progress == 10000L) {
                 return i;
             }
@@ -173,13 +173,13 @@ public final class GameScreen {
         Lease lease;
         do {
             projectIndex++;
-            if (projectIndex == game.game.finance.items.size()) {
+            if (projectIndex == game.game.designOffice.items.size()) {
                 projectIndex = 0;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.finance.items.elementAt(projectIndex);
+            lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -189,12 +189,12 @@ public final class GameScreen {
         do {
             projectIndex--;
             if (projectIndex == -1) {
-                projectIndex = game.game.finance.items.size() - 1;
+                projectIndex = game.game.designOffice.items.size() - 1;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.finance.items.elementAt(projectIndex);
+            lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -214,16 +214,16 @@ public final class GameScreen {
         Lease lease = null;
         switch (section) {
             case 0:
-                lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+                lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
                 break;
             case 2:
-                lease = (Lease) game.game.research.designs.elementAt(itemIndex);
+                lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
                 break;
             case 3:
-                lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
+                lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
                 break;
             case 4:
-                lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+                lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
                 break;
             default:
                 break;
@@ -252,7 +252,7 @@ public final class GameScreen {
         if (lineIndex == -1) {
             return "Všechny linky";
         }
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
         return Money.fillTwo("{0}. {1}", Integer.toString(lineIndex + 1), lease.contract.name);
     }
 
@@ -660,7 +660,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (amount > 0L) {
-                        game.game.production.createLoan(amount);
+                        game.game.bank.createLoan(amount);
                     }
                     page = 1;
                     subIndex = 0;
@@ -751,8 +751,8 @@ public final class GameScreen {
         long totalInterest = 0L;
         long totalDaily = 0L;
         long totalPaid = 0L;
-        for (int i = 0; i < game.game.production.loans.size(); i++) {
-            Lease lease = (Lease) game.game.production.loans.elementAt(i);
+        for (int i = 0; i < game.game.bank.loans.size(); i++) {
+            Lease lease = (Lease) game.game.bank.loans.elementAt(i);
             totalAmount += lease.amount;
             totalInterest += lease.baseCharge;
             totalDaily += lease.chargeTotal;
@@ -761,7 +761,7 @@ public final class GameScreen {
         menu.drawHeading("Přehled");
         menu.indent();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
-                Money.formatPlain(game.game.production.balance, 0)));
+                Money.formatPlain(game.game.bank.balance, 0)));
         menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
                 Money.formatPlain(totalAmount, 0)));
         menu.drawSubheading(Money.fillOne("Úrok: {0}",
@@ -778,7 +778,7 @@ public final class GameScreen {
         menu.drawHeading("Půjčka");
         menu.indent();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
-                Money.formatPlain(game.game.production.balance, 0)));
+                Money.formatPlain(game.game.bank.balance, 0)));
         menu.drawRightLabel(Money.fillOne("Půjčka: {0}",
                 Money.formatPlain(amount, 0)), false, subIndex == 0);
         if (amount > 0L) {
@@ -793,7 +793,7 @@ public final class GameScreen {
     }
 
     public final void drawBankStats() {
-        Totals totals = (scope == -1) ? game.game.production.total : game.game.production.stats;
+        Totals totals = (scope == -1) ? game.game.bank.total : game.game.bank.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -813,31 +813,31 @@ public final class GameScreen {
         long totalBuild;
         long totalUpkeep;
         if (scope == -1) {
-            totalBuild = game.game.market.ledger.build
-                    + game.game.finance.totals.build
-                    + game.game.marketing.totals.build
-                    + game.game.research.total.build
-                    + game.game.staff.total.build;
-            totalUpkeep = game.game.market.ledger.upkeep
-                    + game.game.finance.totals.upkeep
-                    + game.game.marketing.totals.upkeep
-                    + game.game.research.total.upkeep
-                    + game.game.staff.total.upkeep;
+            totalBuild = game.game.hostel.ledger.build
+                    + game.game.designOffice.totals.build
+                    + game.game.production.totals.build
+                    + game.game.shop.total.build
+                    + game.game.warehouse.total.build;
+            totalUpkeep = game.game.hostel.ledger.upkeep
+                    + game.game.designOffice.totals.upkeep
+                    + game.game.production.totals.upkeep
+                    + game.game.shop.total.upkeep
+                    + game.game.warehouse.total.upkeep;
         } else {
-            totalBuild = game.game.market.snapshot.build
-                    + game.game.finance.stats.build
-                    + game.game.marketing.stats.build
-                    + game.game.research.stats.build
-                    + game.game.staff.stats.build;
-            totalUpkeep = game.game.market.snapshot.upkeep
-                    + game.game.finance.stats.upkeep
-                    + game.game.marketing.stats.upkeep
-                    + game.game.research.stats.upkeep
-                    + game.game.staff.stats.upkeep;
+            totalBuild = game.game.hostel.snapshot.build
+                    + game.game.designOffice.stats.build
+                    + game.game.production.stats.build
+                    + game.game.shop.stats.build
+                    + game.game.warehouse.stats.build;
+            totalUpkeep = game.game.hostel.snapshot.upkeep
+                    + game.game.designOffice.stats.upkeep
+                    + game.game.production.stats.upkeep
+                    + game.game.shop.stats.upkeep
+                    + game.game.warehouse.stats.upkeep;
         }
         int countSold = 0;
-        for (int i = 0; i < game.game.research.designs.size(); i++) {
-            Lease lease = (Lease) game.game.research.designs.elementAt(i);
+        for (int i = 0; i < game.game.shop.designs.size(); i++) {
+            Lease lease = (Lease) game.game.shop.designs.elementAt(i);
             if (lease.costs.developed > 0L) {
                 countSold++;
             }
@@ -855,15 +855,15 @@ public final class GameScreen {
             long materials;
             long revenue;
             if (scope == -1) {
-                operating = game.game.marketing.totals.variable;
-                wagesCost = game.game.finance.totals.wages + game.game.marketing.totals.productionWages;
-                materials = game.game.staff.total.sold;
-                revenue = game.game.research.total.completed;
+                operating = game.game.production.totals.variable;
+                wagesCost = game.game.designOffice.totals.wages + game.game.production.totals.productionWages;
+                materials = game.game.warehouse.total.sold;
+                revenue = game.game.shop.total.completed;
             } else {
-                operating = game.game.marketing.stats.variable;
-                wagesCost = game.game.finance.stats.wages + game.game.marketing.stats.productionWages;
-                materials = game.game.staff.stats.sold;
-                revenue = game.game.research.stats.completed;
+                operating = game.game.production.stats.variable;
+                wagesCost = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
+                materials = game.game.warehouse.stats.sold;
+                revenue = game.game.shop.stats.completed;
             }
             long costs = totalBuild + totalUpkeep + operating + wagesCost + materials;
             long margin = revenue - costs;
@@ -876,7 +876,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
             menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
         } else {
-            Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
             long totalDevelopment = 0L;
             long totalLineWages = 0L;
             long variableCost = 0L;
@@ -884,16 +884,16 @@ public final class GameScreen {
             long developmentCost = 0L;
             long fixedShare = 0L;
             long revenue = 0L;
-            for (int i = 0; i < game.game.finance.items.size(); i++) {
-                Lease project = (Lease) game.game.finance.items.elementAt(i);
+            for (int i = 0; i < game.game.designOffice.items.size(); i++) {
+                Lease project = (Lease) game.game.designOffice.items.elementAt(i);
                 Totals totals = (scope == -1) ? project.costs : project.revenues;
                 totalDevelopment += totals.wages;
                 if (project == lease) {
                     developmentCost = totals.wages;
                 }
             }
-            for (int i = 0; i < game.game.marketing.lines.size(); i++) {
-                Lease line = (Lease) game.game.marketing.lines.elementAt(i);
+            for (int i = 0; i < game.game.production.lines.size(); i++) {
+                Lease line = (Lease) game.game.production.lines.elementAt(i);
                 Totals totals = (scope == -1) ? line.costs : line.revenues;
                 totalLineWages += totals.productionWages;
                 if (line.contract == lease.contract) {
@@ -903,20 +903,20 @@ public final class GameScreen {
             }
             long totalWages;
             if (scope == -1) {
-                totalWages = game.game.finance.totals.wages + game.game.marketing.totals.productionWages;
+                totalWages = game.game.designOffice.totals.wages + game.game.production.totals.productionWages;
             } else {
-                totalWages = game.game.finance.stats.wages + game.game.marketing.stats.productionWages;
+                totalWages = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
             }
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
-            Lease stock = game.game.staff.findProject(lease.contract.id);
+            Lease stock = game.game.warehouse.findProject(lease.contract.id);
             if (stock != null) {
                 variableCost += ((scope == -1) ? stock.costs : stock.revenues).sold;
             }
-            Lease shopItem = game.game.research.findDesign(lease.contract.id);
+            Lease shopItem = game.game.shop.findDesign(lease.contract.id);
             if (shopItem != null) {
                 revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).completed;
             }
-            long producedTotal = (scope == -1) ? game.game.marketing.totals.produced : game.game.marketing.stats.produced;
+            long producedTotal = (scope == -1) ? game.game.production.totals.produced : game.game.production.stats.produced;
             if (producedTotal > 0L) {
                 fixedShare = Money.multiply(Money.divide(producedForModel, producedTotal), fixedCosts);
             }
@@ -948,7 +948,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    workerCount = game.game.market.rent;
+                    workerCount = game.game.hostel.rent;
                     page = 4;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -995,8 +995,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    if (workerCount != game.game.market.rent) {
-                        game.game.market.addRent(workerCount);
+                    if (workerCount != game.game.hostel.rent) {
+                        game.game.hostel.addRent(workerCount);
                     }
                     page = 0;
                     subIndex = 1;
@@ -1049,23 +1049,23 @@ public final class GameScreen {
     }
 
     public final void drawHostelOverview() {
-        long perks = Money.multiply(game.game.market.floor, game.game.market.rent) * 30L;
-        long upkeep = game.game.depreciation(game.game.turn, game.game.market.balance) * 30L;
+        long perks = Money.multiply(game.game.hostel.floor, game.game.hostel.rent) * 30L;
+        long upkeep = game.game.depreciation(game.game.turn, game.game.hostel.balance) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.market.debt == 0L) {
+        if (game.game.hostel.debt == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.market.balance, 0)));
+                    Money.format(game.game.hostel.balance, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.market.balance, 0),
-                    Money.formatSigned(game.game.market.debt, 0)));
+                    Money.format(game.game.hostel.balance, 0),
+                    Money.formatSigned(game.game.hostel.debt, 0)));
         }
         menu.indent("Zaměstnanci");
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
-                Money.format(game.game.marketing.budget + game.game.marketing.income, 0)));
+                Money.format(game.game.production.budget + game.game.production.income, 0)));
         menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
-                Money.format(game.game.finance.reserve + game.game.finance.unassigned, 0)));
+                Money.format(game.game.designOffice.reserve + game.game.designOffice.unassigned, 0)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Zam. výhody: {0}",
@@ -1078,22 +1078,22 @@ public final class GameScreen {
     }
 
     public final void drawHostelPerks() {
-        long workerSatisfaction = game.game.marketing.satisfactionFor(game.game.marketing.wage, game.game.marketing.overtime, workerCount);
-        long builderSatisfaction = game.game.finance.satisfactionFor(game.game.finance.wage, game.game.finance.overtime, workerCount);
-        long perks = Money.multiply(game.game.market.rent, game.game.market.floor) * 30L;
-        long perks2 = Money.multiply(workerCount, game.game.market.floor) * 30L;
+        long workerSatisfaction = game.game.production.satisfactionFor(game.game.production.wage, game.game.production.overtime, workerCount);
+        long builderSatisfaction = game.game.designOffice.satisfactionFor(game.game.designOffice.wage, game.game.designOffice.overtime, workerCount);
+        long perks = Money.multiply(game.game.hostel.rent, game.game.hostel.floor) * 30L;
+        long perks2 = Money.multiply(workerCount, game.game.hostel.floor) * 30L;
         menu.drawHeading("Zam. výhody");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
                 Money.formatPlain(workerCount * 30L, 0),
-                Money.formatPlain(game.game.market.rent * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(game.game.hostel.rent * 30L, 0)), false, subIndex == 0);
         menu.indent("Spokojenost - výhled");
         menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
                 percentText(workerSatisfaction),
-                percentText(game.game.marketing.maintenance)));
+                percentText(game.game.production.maintenance)));
         menu.drawSubheading(Money.fillTwo("Konstruktéři: {0} ({1})",
                 percentText(builderSatisfaction),
-                percentText(game.game.finance.satisfaction)));
+                percentText(game.game.designOffice.satisfaction)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillTwo("Zam. výhody: {0} ({1})",
@@ -1106,7 +1106,7 @@ public final class GameScreen {
     }
 
     public final void drawHostelStats() {
-        Totals totals = (scope == -1) ? game.game.market.ledger : game.game.market.snapshot;
+        Totals totals = (scope == -1) ? game.game.hostel.ledger : game.game.hostel.snapshot;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -1133,7 +1133,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.research.designs.size() > 0) {
+                    if (game.game.shop.designs.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1183,7 +1183,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    price = ((Lease) game.game.research.designs.elementAt(itemIndex)).price;
+                    price = ((Lease) game.game.shop.designs.elementAt(itemIndex)).price;
                     page = 15;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -1216,7 +1216,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
+                    Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
                     lease.setPending(price);
                     page = 6;
                     subIndex = 1;
@@ -1267,25 +1267,25 @@ public final class GameScreen {
         menu.drawHeading("Prodejna");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.research.designs.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.shop.designs.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawShopOverview() {
-        long upkeep = game.game.salesRate(game.game.turn, game.game.research.capacity) * 30L;
+        long upkeep = game.game.salesRate(game.game.turn, game.game.shop.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.research.allocated == 0L) {
+        if (game.game.shop.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.research.capacity, 0)));
+                    Money.format(game.game.shop.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.research.capacity, 0),
-                    Money.formatSigned(game.game.research.allocated, 0)));
+                    Money.format(game.game.shop.capacity, 0),
+                    Money.formatSigned(game.game.shop.allocated, 0)));
         }
         menu.drawSubheading(Money.fillOne("Počet vozů: {0}",
-                Money.format(game.game.research.used, 0)));
+                Money.format(game.game.shop.used, 0)));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
@@ -1295,8 +1295,8 @@ public final class GameScreen {
     }
 
     public final void drawShopItem() {
-        Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
-        long itemCost = game.game.marketing.bestProfit(lease.contract);
+        Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+        long itemCost = game.game.production.bestProfit(lease.contract);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -1321,12 +1321,12 @@ public final class GameScreen {
     }
 
     public final void drawShopPrice() {
-        Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
         long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
         long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
-        long itemCost = game.game.marketing.bestProfit(lease.contract);
+        long itemCost = game.game.production.bestProfit(lease.contract);
         menu.drawHeading("Cena");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -1352,9 +1352,9 @@ public final class GameScreen {
     public final void drawShopStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.research.total : game.game.research.stats;
+            totals = (scope == -1) ? game.game.shop.total : game.game.shop.stats;
         } else {
-            Lease lease = (Lease) game.game.research.designs.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -1392,7 +1392,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.staff.projects.size() > 0) {
+                    if (game.game.warehouse.projects.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1476,7 +1476,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (orderQuantity > 0L) {
-                        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
+                        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
                         lease.splitSale(orderQuantity);
                     }
                     page = 6;
@@ -1528,30 +1528,30 @@ public final class GameScreen {
         menu.drawHeading("Sklad");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.staff.projects.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.warehouse.projects.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawWarehouseOverview() {
-        long upkeep = game.game.yieldRate(game.game.turn, game.game.staff.capacity) * 30L;
+        long upkeep = game.game.yieldRate(game.game.turn, game.game.warehouse.capacity) * 30L;
         long onRoad = 0L;
-        for (int i = 0; i < game.game.staff.queue.size(); i++) {
-            onRoad += ((Lease) game.game.staff.queue.elementAt(i)).timeLeft;
+        for (int i = 0; i < game.game.warehouse.queue.size(); i++) {
+            onRoad += ((Lease) game.game.warehouse.queue.elementAt(i)).timeLeft;
         }
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.staff.allocated == 0L) {
+        if (game.game.warehouse.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.staff.capacity, 0)));
+                    Money.format(game.game.warehouse.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.staff.capacity, 0),
-                    Money.formatSigned(game.game.staff.allocated, 0)));
+                    Money.format(game.game.warehouse.capacity, 0),
+                    Money.formatSigned(game.game.warehouse.allocated, 0)));
         }
         menu.indent("Materiál");
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
-                Money.format(game.game.staff.used, 0)));
+                Money.format(game.game.warehouse.used, 0)));
         menu.drawSubheading(Money.fillOne("Na cestě: {0}",
                 Money.format(onRoad, 0)));
         menu.outdent();
@@ -1564,10 +1564,10 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseItem() {
-        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
         int onRoad = 0;
-        for (int i = 0; i < game.game.staff.queue.size(); i++) {
-            Lease shipment = (Lease) game.game.staff.queue.elementAt(i);
+        for (int i = 0; i < game.game.warehouse.queue.size(); i++) {
+            Lease shipment = (Lease) game.game.warehouse.queue.elementAt(i);
             if (shipment.contract.id == lease.contract.id) {
                 onRoad = (int) (onRoad + shipment.timeLeft);
             }
@@ -1586,12 +1586,12 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseOrder() {
-        Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
         menu.drawHeading("Objednávka");
         menu.drawSubheading(itemLabel());
         menu.indent();
         menu.drawSubheading(Money.fillOne("Volné místo: {0}",
-                Money.format(game.game.staff.getFree(), 0)));
+                Money.format(game.game.warehouse.getFree(), 0)));
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
                 Money.format(orderQuantity, 0)), false, subIndex == 0);
         if (orderQuantity > 0L) {
@@ -1610,9 +1610,9 @@ public final class GameScreen {
     public final void drawWarehouseStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.staff.total : game.game.staff.stats;
+            totals = (scope == -1) ? game.game.warehouse.total : game.game.warehouse.stats;
         } else {
-            Lease lease = (Lease) game.game.staff.projects.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -1654,14 +1654,14 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.finance.items.size() > 0) {
+                    if (game.game.designOffice.items.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
                     }
                 } else if (subIndex == 2) {
-                    wage = game.game.finance.wage;
-                    overtime = game.game.finance.overtime;
+                    wage = game.game.designOffice.wage;
+                    overtime = game.game.designOffice.overtime;
                     page = 8;
                     subIndex = 0;
                 } else if (subIndex == 3) {
@@ -1688,7 +1688,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 0) {
-                    unassignedBuilders = game.game.finance.unassigned;
+                    unassignedBuilders = game.game.designOffice.unassigned;
                     page = 5;
                     subIndex = 0;
                 } else if (subIndex == 1) {
@@ -1702,7 +1702,7 @@ public final class GameScreen {
     }
 
     public final void handleConstructorCountKey(int key) {
-        long max = game.game.finance.unassigned + game.game.market.getFree();
+        long max = game.game.designOffice.unassigned + game.game.hostel.getFree();
         switch (key) {
             case Canvas.UP:
                 prevSubIndex(3);
@@ -1722,8 +1722,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    if (unassignedBuilders != game.game.finance.unassigned) {
-                        game.game.finance.adjustShare(unassignedBuilders);
+                    if (unassignedBuilders != game.game.designOffice.unassigned) {
+                        game.game.designOffice.adjustShare(unassignedBuilders);
                     }
                     page = 1;
                     subIndex = 0;
@@ -1738,7 +1738,7 @@ public final class GameScreen {
     }
 
     public final void handleProjectKey(int key) {
-        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
         // A finished project shows only its name and the back button
         int rows = lease.progress == 10000L ? 2 : 4;
         switch (key) {
@@ -1784,7 +1784,7 @@ public final class GameScreen {
     }
 
     public final void handleProjectSettingsKey(int key) {
-        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
         switch (key) {
             case Canvas.UP:
                 prevSubIndex(4);
@@ -1793,14 +1793,14 @@ public final class GameScreen {
                 if (subIndex == 0) {
                     unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.max(game.game.finance.startCash, effort - Settings.bonusRange);
+                    effort = Math.max(game.game.designOffice.startCash, effort - Settings.bonusRange);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.finance.unassigned, game.game.finance.getFree()), unassignedBuilders + 10000L);
+                    unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.min(game.game.finance.startDebt, effort + Settings.bonusRange);
+                    effort = Math.min(game.game.designOffice.startDebt, effort + Settings.bonusRange);
                 }
                 break;
             case Canvas.DOWN:
@@ -1833,9 +1833,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.finance.ratioLimit, wage - Settings.wageStep);
+                    wage = Math.max(game.game.designOffice.ratioLimit, wage - Settings.wageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.finance.shareLimit, overtime - Settings.overtimeStep);
+                    overtime = Math.max(game.game.designOffice.shareLimit, overtime - Settings.overtimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -1850,11 +1850,11 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    if (wage != game.game.finance.wage) {
-                        game.game.finance.setEfficiency(wage);
+                    if (wage != game.game.designOffice.wage) {
+                        game.game.designOffice.setEfficiency(wage);
                     }
-                    if (overtime != game.game.finance.overtime) {
-                        game.game.finance.setPrice(overtime);
+                    if (overtime != game.game.designOffice.overtime) {
+                        game.game.designOffice.setPrice(overtime);
                     }
                     page = 0;
                     subIndex = 2;
@@ -1905,30 +1905,30 @@ public final class GameScreen {
         menu.drawHeading("Konstrukce");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.finance.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.designOffice.items.size() == 0, subIndex == 1);
         menu.drawLabel("Mzdy", false, subIndex == 2);
         menu.drawLabel("Statistika", false, subIndex == 3);
         menu.drawLabel("Zpět", false, subIndex == 4);
     }
 
     public final void drawConstructionOverview() {
-        long wages = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
-        long upkeep = game.game.reserveFactor(game.game.turn, game.game.finance.cash) * 30L;
+        long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
+        long upkeep = game.game.reserveFactor(game.game.turn, game.game.designOffice.cash) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.finance.income == 0L) {
+        if (game.game.designOffice.income == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.finance.cash, 0)));
+                    Money.format(game.game.designOffice.cash, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.finance.cash, 0),
-                    Money.formatSigned(game.game.finance.income, 0)));
+                    Money.format(game.game.designOffice.cash, 0),
+                    Money.formatSigned(game.game.designOffice.income, 0)));
         }
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.finance.reserve, 0)));
+                Money.format(game.game.designOffice.reserve, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
-                Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
+                Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Mzdy: {0}",
@@ -1941,22 +1941,22 @@ public final class GameScreen {
     }
 
     public final void drawConstructorCount() {
-        long current = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
-        long planned = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, unassignedBuilders) * 30L;
+        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
+        long planned = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, unassignedBuilders) * 30L;
         menu.drawHeading("Počet konstruktérů");
         menu.indent();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
-                Money.format(game.game.market.getFree(), 0)));
+                Money.format(game.game.hostel.getFree(), 0)));
         menu.drawSubheading(Money.fillOne("Konstrukce: {0}",
-                Money.format(game.game.finance.getFree(), 0)));
+                Money.format(game.game.designOffice.getFree(), 0)));
         menu.outdent();
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.finance.reserve, 0)));
+                Money.format(game.game.designOffice.reserve, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
                 Money.format(unassignedBuilders, 0),
-                Money.format(game.game.finance.unassigned, 0)), false, subIndex == 0);
+                Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
@@ -1969,7 +1969,7 @@ public final class GameScreen {
     }
 
     public final void drawProject() {
-        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -1979,9 +1979,9 @@ public final class GameScreen {
             menu.drawBox("Zpět", subIndex == 1);
             return;
         }
-        long days = game.game.finance.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.finance.satisfaction);
-        long remainingWages = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
-                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), days);
+        long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
+        long remainingWages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), days);
         menu.drawSubheading(Money.fillOne("Pokrok: {0}",
                 Money.formatPercent(lease.progress, 0)));
         menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}",
@@ -2001,13 +2001,13 @@ public final class GameScreen {
     }
 
     public final void drawProjectSettings() {
-        Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
-        long days = game.game.finance.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.finance.satisfaction);
-        long daysNew = game.game.finance.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.finance.satisfaction);
-        long wages = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
-                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), days);
-        long wagesNew = Money.multiply(game.game.finance.projectWageCost(lease.contract, lease.progress, effort, unassignedBuilders,
-                game.game.finance.wage, game.game.finance.overtime, game.game.market.rent), daysNew);
+        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+        long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
+        long daysNew = game.game.designOffice.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
+        long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), days);
+        long wagesNew = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, effort, unassignedBuilders,
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), daysNew);
         menu.drawHeading("Nastavení");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -2031,21 +2031,21 @@ public final class GameScreen {
     }
 
     public final void drawConstructionWages() {
-        long current = game.game.finance.wageCost(game.game.finance.wage, game.game.finance.overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
-        long planned = game.game.finance.wageCost(wage, overtime, game.game.market.rent, game.game.finance.unassigned) * 30L;
-        long satisfaction = game.game.finance.satisfactionFor(wage, overtime, game.game.market.rent);
+        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
+        long planned = game.game.designOffice.wageCost(wage, overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
+        long satisfaction = game.game.designOffice.satisfactionFor(wage, overtime, game.game.hostel.rent);
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
-                Money.formatPlain(game.game.finance.wage * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(game.game.designOffice.wage * 30L, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
                 Money.formatPlain(overtime * 30L, 0),
-                Money.formatPlain(game.game.finance.overtime * 30L, 0)), false, subIndex == 1);
+                Money.formatPlain(game.game.designOffice.overtime * 30L, 0)), false, subIndex == 1);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.finance.satisfaction)));
+                percentText(game.game.designOffice.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2058,9 +2058,9 @@ public final class GameScreen {
     public final void drawConstructionStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.finance.totals : game.game.finance.stats;
+            totals = (scope == -1) ? game.game.designOffice.totals : game.game.designOffice.stats;
         } else {
-            Lease lease = (Lease) game.game.finance.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -2095,12 +2095,12 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    wage = game.game.marketing.wage;
-                    overtime = game.game.marketing.overtime;
+                    wage = game.game.production.wage;
+                    overtime = game.game.production.overtime;
                     page = 8;
                     subIndex = 0;
                 } else if (subIndex == 2) {
-                    if (game.game.marketing.lines.size() > 0) {
+                    if (game.game.production.lines.size() > 0) {
                         lineIndex = 0;
                         page = 9;
                         subIndex = 0;
@@ -2129,7 +2129,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 0) {
-                    unassignedStaff = game.game.marketing.income;
+                    unassignedStaff = game.game.production.income;
                     page = 11;
                     subIndex = 0;
                 } else if (subIndex == 1) {
@@ -2149,9 +2149,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.marketing.upperLimit, wage - Settings.workerWageStep);
+                    wage = Math.max(game.game.production.upperLimit, wage - Settings.workerWageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.marketing.lowerLimit, overtime - Settings.workerOvertimeStep);
+                    overtime = Math.max(game.game.production.lowerLimit, overtime - Settings.workerOvertimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -2166,8 +2166,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    game.game.marketing.setWage(wage);
-                    game.game.marketing.setOvertime(overtime);
+                    game.game.production.setWage(wage);
+                    game.game.production.setOvertime(overtime);
                     page = 0;
                     subIndex = 1;
                 } else if (subIndex == 3) {
@@ -2181,7 +2181,7 @@ public final class GameScreen {
     }
 
     public final void handleLineDetailKey(int key) {
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
         int rows = 0;
         switch (lease.phase) {
             case 0:
@@ -2263,13 +2263,13 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
-                        Lease lease = (Lease) game.game.finance.items.elementAt(projectIndex);
-                        game.game.marketing.addStation(lease.contract);
+                        Lease lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
+                        game.game.production.addStation(lease.contract);
                         if (returnPage == 10) {
                             game.closeMenu();
                             return;
                         }
-                        lineIndex = game.game.marketing.lines.size() - 1;
+                        lineIndex = game.game.production.lines.size() - 1;
                         page = 9;
                         subIndex = 0;
                         return;
@@ -2342,7 +2342,7 @@ public final class GameScreen {
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedStaff = Math.min(game.game.market.getFree() + game.game.marketing.income, unassignedStaff + 10000L);
+                    unassignedStaff = Math.min(game.game.hostel.getFree() + game.game.production.income, unassignedStaff + 10000L);
                 }
                 break;
             case Canvas.DOWN:
@@ -2350,7 +2350,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    game.game.marketing.setPrice(unassignedStaff);
+                    game.game.production.setPrice(unassignedStaff);
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -2370,12 +2370,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    lineEffort = Math.max(game.game.marketing.baseRate, lineEffort - Settings.lineEffortStep);
+                    lineEffort = Math.max(game.game.production.baseRate, lineEffort - Settings.lineEffortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    lineEffort = Math.min(game.game.marketing.rateStep, lineEffort + Settings.lineEffortStep);
+                    lineEffort = Math.min(game.game.production.rateStep, lineEffort + Settings.lineEffortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -2383,7 +2383,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+                    Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
                     lease.setEffort(lineEffort);
                     page = 9;
                     subIndex = 0;
@@ -2406,14 +2406,14 @@ public final class GameScreen {
                 nextSubIndex(4);
                 break;
             case Canvas.FIRE:
-                Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+                Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
                 if (subIndex == 0) {
                     if (lease.phase == 2) {
                         lease.changePhase((byte) 3);
                         return;
                     }
                     // A stopped line restarts only when enough unassigned workers are available
-                    if (lease.contract.developmentCost <= game.game.marketing.income) {
+                    if (lease.contract.developmentCost <= game.game.production.income) {
                         lease.changePhase((byte) 2);
                         page = 9;
                         subIndex = 1;
@@ -2463,8 +2463,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
-                    Lease project = (Lease) game.game.finance.items.elementAt(projectIndex);
+                    Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+                    Lease project = (Lease) game.game.designOffice.items.elementAt(projectIndex);
                     if (lease.contract.id != project.contract.id) {
                         lease.switchContract(project.contract);
                     }
@@ -2495,25 +2495,25 @@ public final class GameScreen {
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Mzdy", false, subIndex == 1);
-        menu.drawLabel("Linky", game.game.marketing.lines.size() == 0, subIndex == 2);
+        menu.drawLabel("Linky", game.game.production.lines.size() == 0, subIndex == 2);
         menu.drawLabel("Statistika", false, subIndex == 3);
         menu.drawLabel("Zpět", false, subIndex == 4);
     }
 
     public final void drawProductionOverview() {
-        long wages = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
-        long operating = game.game.marketing.totalRevenue() * 30L;
-        long upkeep = game.game.marketing.totalBaseValue() * 30L;
+        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
+        long operating = game.game.production.totalRevenue() * 30L;
+        long upkeep = game.game.production.totalBaseValue() * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.marketing.budget, 0)));
+                Money.format(game.game.production.budget, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
-                Money.format(game.game.marketing.income, 0)), false, subIndex == 0);
+                Money.format(game.game.production.income, 0)), false, subIndex == 0);
         menu.outdent();
-        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.marketing.maintenance)));
-        menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.marketing.lines.size())));
+        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.production.maintenance)));
+        menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.production.lines.size())));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
         menu.drawSubheading(Money.fillOne("Údržba: {0}", Money.formatPlain(upkeep, 0)));
@@ -2523,21 +2523,21 @@ public final class GameScreen {
     }
 
     public final void drawProductionWages() {
-        long satisfaction = game.game.marketing.satisfactionFor(wage, overtime, game.game.market.rent);
-        long planned = game.game.marketing.wageCost(wage, overtime, game.game.market.rent, game.game.marketing.income) * 30L;
-        long current = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        long satisfaction = game.game.production.satisfactionFor(wage, overtime, game.game.hostel.rent);
+        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.rent, game.game.production.income) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
-                Money.formatPlain(game.game.marketing.wage * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(game.game.production.wage * 30L, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
                 Money.formatPlain(overtime * 30L, 0),
-                Money.formatPlain(game.game.marketing.overtime * 30L, 0)), false, subIndex == 1);
+                Money.formatPlain(game.game.production.overtime * 30L, 0)), false, subIndex == 1);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.marketing.maintenance)));
+                percentText(game.game.production.maintenance)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2548,14 +2548,14 @@ public final class GameScreen {
     }
 
     public final void drawLineDetail() {
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Linka");
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.indent();
         if (lease.phase == 2) {
-            long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-            long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lease.capacity, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-            long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
+            long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
+            long wages = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+            long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
             menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)), false, subIndex == 2);
@@ -2592,12 +2592,12 @@ public final class GameScreen {
             menu.drawBox("OK", subIndex == 0);
             return;
         }
-        Model model = ((Lease) game.game.finance.items.elementAt(projectIndex)).contract;
+        Model model = ((Lease) game.game.designOffice.items.elementAt(projectIndex)).contract;
         long cost = game.game.horizon(game.game.turn, model.id);
         long duration = game.game.duration(game.game.turn, model.id);
-        long cars = game.game.marketing.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-        long wages = game.game.marketing.stationCost(model, (byte) 2, 10000L, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-        long operating = game.game.marketing.stationRevenue(model, (byte) 2, 10000L) * 30L;
+        long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
+        long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+        long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
         menu.drawRightLabel(model.name, false, subIndex == 0);
         menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
         menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(duration, 0)));
@@ -2613,9 +2613,9 @@ public final class GameScreen {
     public final void drawProductionStats() {
         Totals totals;
         if (lineIndex == -1) {
-            totals = (scope == -1) ? game.game.marketing.totals : game.game.marketing.stats;
+            totals = (scope == -1) ? game.game.production.totals : game.game.production.stats;
         } else {
-            Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+            Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         long madeTotal = totals.produced + totals.forInspection;
@@ -2643,20 +2643,20 @@ public final class GameScreen {
     }
 
     public final void drawWorkerCount() {
-        long planned = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, unassignedStaff) * 30L;
-        long current = game.game.marketing.wageCost(game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent, game.game.marketing.income) * 30L;
+        long planned = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, unassignedStaff) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
         menu.drawHeading("Počet dělníků");
         menu.indent();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
-                Money.format(game.game.market.getFree(), 0)));
+                Money.format(game.game.hostel.getFree(), 0)));
         menu.outdent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.marketing.budget, 0)));
+                Money.format(game.game.production.budget, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
                 Money.format(unassignedStaff, 0),
-                Money.format(game.game.marketing.income, 0)), false, subIndex == 0);
+                Money.format(game.game.production.income, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
@@ -2669,13 +2669,13 @@ public final class GameScreen {
     }
 
     public final void drawLineEffort() {
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
-        long cars = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
-        long carsNow = game.game.marketing.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-        long wages = game.game.marketing.stationCost(lease.contract, lease.phase, lineEffort, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-        long wagesNow = game.game.marketing.stationCost(lease.contract, lease.phase, lease.capacity, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-        long operating = game.game.marketing.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
-        long operatingNow = game.game.marketing.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
+        long carsNow = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
+        long wages = game.game.production.stationCost(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+        long wagesNow = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+        long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
+        long operatingNow = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
         menu.indent();
@@ -2699,20 +2699,20 @@ public final class GameScreen {
     }
 
     public final void drawLineActions() {
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Akce");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
-                lease.phase == 3 && lease.contract.developmentCost > game.game.marketing.income, subIndex == 0);
+                lease.phase == 3 && lease.contract.developmentCost > game.game.production.income, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
         menu.drawLabel("Zrušit", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawLineRebuild() {
-        Lease lease = (Lease) game.game.marketing.lines.elementAt(lineIndex);
-        Model model = ((Lease) game.game.finance.items.elementAt(projectIndex)).contract;
+        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        Model model = ((Lease) game.game.designOffice.items.elementAt(projectIndex)).contract;
         menu.drawHeading("Přestavba");
         menu.drawSubheading(lineLabel());
         menu.indent();
@@ -2720,9 +2720,9 @@ public final class GameScreen {
         if (lease.contract.id != model.id) {
             long cost = game.game.switchFee(game.game.turn, lease.contract.id, model.id);
             long days = game.game.switchDuration(game.game.turn, lease.contract.id, model.id);
-            long cars = game.game.marketing.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-            long wages = game.game.marketing.stationCost(model, (byte) 2, 10000L, game.game.marketing.wage, game.game.marketing.overtime, game.game.market.rent) * 30L;
-            long operating = game.game.marketing.stationRevenue(model, (byte) 2, 10000L) * 30L;
+            long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
+            long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+            long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
             menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(days, 0)));
             menu.indent("Výhled");

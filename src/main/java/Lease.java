@@ -131,21 +131,21 @@ public final class Lease {
 	// split off part of the sale into a queued transfer
 	public final void splitSale(long amount) { Lease x; long charge;
         if(state == 5) {
-			(x = new Lease(model)).beginTransfer(contract, amount); model.staff.queue.addElement(x);
-            charge = model.demandMultiplier(model.turn, contract.id, amount); model.production.removeCapacity(charge);
-            model.staff.addOrdered(this, amount);
-            model.staff.addSold(this, charge);
+			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.queue.addElement(x);
+            charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.removeCapacity(charge);
+            model.warehouse.addOrdered(this, amount);
+            model.warehouse.addSold(this, charge);
         }
     }
 	public final void reduceStake(long amount) {
-        if(state == 5) { timeLeft -= amount; model.staff.used -= amount; model.staff.addConsumed(this, amount); }
+        if(state == 5) { timeLeft -= amount; model.warehouse.used -= amount; model.warehouse.addConsumed(this, amount); }
     }
     public final void resetOutlay() {
         if(state == 5 || state == 4 || state == 2 || state == 3) { revenues = new Totals(); }
     }
 
 	public final void addBonus(long v) {
-		if(state == 4) { paidSoFar += v; model.research.used += v; model.research.addStarted(this, v); }
+		if(state == 4) { paidSoFar += v; model.shop.used += v; model.shop.addStarted(this, v); }
     }
 
 	public final void setPending(long rate) {
@@ -156,8 +156,8 @@ public final class Lease {
 		if(state == 2) {
 			if(newRate != lastRate) {
 				long delta = newRate - lastRate; lastRate = newRate;
-				model.finance.reserve += delta;
-				model.finance.unassigned -= delta;
+				model.designOffice.reserve += delta;
+				model.designOffice.unassigned -= delta;
 			}
 		}
 	}
@@ -174,19 +174,19 @@ public final class Lease {
 		if(state == 3) {
 			if(phase == 3) { // deactivate
 				if(this.phase == 2) { this.phase = 3;
-					model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost;
+					model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost;
 				}
 			} else if(phase == 2) { // activate
 				if(this.phase == 3) {
-					if(model.marketing.income < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
+					if(model.production.income < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
 					this.phase = 2;
-					model.marketing.budget += contract.developmentCost; model.marketing.income -= contract.developmentCost;
+					model.production.budget += contract.developmentCost; model.production.income -= contract.developmentCost;
 				}
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
-					if(this.phase == 2) { model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost; }
+					if(this.phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
 					this.phase = 4; phaseTimer = model.window(model.turn, contract.id); initialTimer = phaseTimer;
-					long penalty = model.ratioPercent(model.turn, contract.id); model.production.removeCapacity(penalty); model.marketing.addFeesTotal(penalty); // penalty
+					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.removeCapacity(penalty); model.production.addFeesTotal(penalty); // penalty
 					model.host.setItemState(this, (byte) 4, false);
 				}
 			}
@@ -195,8 +195,8 @@ public final class Lease {
 
     public final void switchContract(Model newService) { long penalty;
         if(state == 3) {
-            if(phase == 2) { model.marketing.budget -= contract.developmentCost; model.marketing.income += contract.developmentCost; }
-            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.production.removeCapacity(penalty); model.marketing.addFeesTotal(penalty);
+            if(phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
+            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.removeCapacity(penalty); model.production.addFeesTotal(penalty);
             contract = newService;
             model.host.setItemState(this, (byte) 1, false);
         }
@@ -207,32 +207,32 @@ public final class Lease {
 			if(price > 0L) { // fee transfer
 				long step = model.capacityLimit(model.turn, contract.id, price); pendingAmount += step;
 				if(pendingAmount >= 10000L) { long whole, toPay = Math.min(whole = Money.floor(pendingAmount), paidSoFar); pendingAmount -= toPay;
-					paidSoFar -= toPay; model.research.used -= toPay; long payment; model.production.deposit(payment = Money.multiply(toPay, price));
+					paidSoFar -= toPay; model.shop.used -= toPay; long payment; model.bank.deposit(payment = Money.multiply(toPay, price));
 					// stats
-					model.research.addDeveloped(this, toPay); model.research.addCompleted(this, payment);
+					model.shop.addDeveloped(this, toPay); model.shop.addCompleted(this, payment);
 				}
 			}
 		} else if(state == 2) {
 			if(lastRate > 0L) {
-                long cost = Money.multiply(model.finance.wage + model.market.rent, lastRate);
-				model.production.removeCapacity(cost);
-				model.finance.chargeFacility(this, cost);
+                long cost = Money.multiply(model.designOffice.wage + model.hostel.rent, lastRate);
+				model.bank.removeCapacity(cost);
+				model.designOffice.chargeFacility(this, cost);
 				// auto progress
 				if(progress < 10000L) {
-					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.finance.satisfaction)));
+					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.designOffice.satisfaction)));
 					// leverage
 					long remaining = 10000L - (progress - shift);
 					if(shift < remaining && maxLevel > 10000L) {
                         long leverage = Money.multiply(shift, maxLevel) - shift;
 						long toFund = Math.min(leverage, remaining - shift);
 						long shift2 = Money.divide(toFund, leverage);
-                        long fee = Money.multiply(Money.multiply(shift2, model.finance.overtime), lastRate);
-						model.production.removeCapacity(fee); progress += leverage;
-						model.finance.chargeFacility(this, fee);
+                        long fee = Money.multiply(Money.multiply(shift2, model.designOffice.overtime), lastRate);
+						model.bank.removeCapacity(fee); progress += leverage;
+						model.designOffice.chargeFacility(this, fee);
 					}
 					// finish
 					if(progress >= 10000L) { progress = 10000L; setRate(0L);
-						model.staff.addProject(contract); model.research.addDesign(contract); model.addEvent((byte) 3, contract);
+						model.warehouse.addProject(contract); model.shop.addDesign(contract); model.addEvent((byte) 3, contract);
                     }
 				}
 			}
@@ -255,8 +255,8 @@ public final class Lease {
 			} else {
 				if(phase == 3) { // idle
                     long spend = model.baseWage(model.turn, contract.id);
-                    model.production.removeCapacity(spend);
-                    model.marketing.addWages(this, spend);
+                    model.bank.removeCapacity(spend);
+                    model.production.addWages(this, spend);
                 } else if(phase == 2) { // working
 					currentPay = 0L;
                     if(lastCheckpoint > 0L) { long remaining; if((remaining = contract.price - lastCheckpoint) <= capacity) { currentPay = remaining;
@@ -266,22 +266,22 @@ public final class Lease {
                     else if(capacity > 0L) { trySettle(); }
 					// overtime surcharge
 					if(currentPay > 10000L) {
-                        long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.marketing.overtime), contract.developmentCost);
-						model.production.removeCapacity(surcharge);
-						model.marketing.addSurcharge(this, surcharge);
+                        long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.production.overtime), contract.developmentCost);
+						model.bank.removeCapacity(surcharge);
+						model.production.addSurcharge(this, surcharge);
 					}
 					long basePay = model.baseWage(model.turn, contract.id);
                     long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
-                    long marketPay = Money.multiply(model.marketing.wage + model.market.rent, contract.developmentCost);
-                    model.production.removeCapacity(basePay + variablePay + marketPay);
-					model.marketing.addWages(this, basePay); model.marketing.addBenefits(this, variablePay); model.marketing.addSurcharge(this, marketPay);
+                    long marketPay = Money.multiply(model.production.wage + model.hostel.rent, contract.developmentCost);
+                    model.bank.removeCapacity(basePay + variablePay + marketPay);
+					model.production.addWages(this, basePay); model.production.addBenefits(this, variablePay); model.production.addSurcharge(this, marketPay);
                 }
             }
         }
 	}
 
 	public final void trySettle() { Lease x;
-        if((x = model.staff.findProject(contract.id)).timeLeft > 0L) { x.reduceStake(10000); long remaining; if(contract.price > (remaining = capacity - currentPay)) { currentPay = capacity; lastCheckpoint += remaining; return; } currentPay += contract.price;
+        if((x = model.warehouse.findProject(contract.id)).timeLeft > 0L) { x.reduceStake(10000); long remaining; if(contract.price > (remaining = capacity - currentPay)) { currentPay = capacity; lastCheckpoint += remaining; return; } currentPay += contract.price;
 			if(!hasEnoughCapital()) { lastCheckpoint = contract.price; return; }
             lastCheckpoint = 0L;
             if(currentPay < capacity) { trySettle(); }
@@ -290,12 +290,12 @@ public final class Lease {
 
     public final boolean hasEnoughCapital() { Lease x;
         // random draw against the hire chance
-        if(model.marketing.maintenance >= Math.abs(model.random.nextLong()) % 10000L) {
+        if(model.production.maintenance >= Math.abs(model.random.nextLong()) % 10000L) {
 			// check if funds are available
-			if(model.research.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
-			(x = model.research.findDesign(contract.id)).addBonus(10000);
-			model.marketing.addHired(this, 10000) ;
-        } else { model.marketing.addUnpaid(this, 10000); }
+			if(model.shop.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
+			(x = model.shop.findDesign(contract.id)).addBonus(10000);
+			model.production.addHired(this, 10000) ;
+        } else { model.production.addUnpaid(this, 10000); }
 		return true;
     }
 

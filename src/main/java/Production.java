@@ -114,7 +114,7 @@ public final class Production
 
         // Pay the running cost of the capacity.
         long units = plant.yieldRate(plant.turn, capacity);
-        plant.production.removeCapacity(units);
+        plant.bank.removeCapacity(units);
         addUpkeep(units);
     }
 
@@ -123,7 +123,7 @@ public final class Production
         long maxfill = plant.maxYield(plant.turn, units);
         long expenses = plant.costRate(plant.turn, units);
         allocated += units;
-        plant.production.removeCapacity(expenses);
+        plant.bank.removeCapacity(expenses);
         addCapacityCosts(expenses);
         return maxfill;
     }
@@ -142,7 +142,7 @@ public final class Production
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.production.removeCapacity(bookings);
+        plant.bank.removeCapacity(bookings);
         addCapacityCosts(bookings);
         return expenses;
     }

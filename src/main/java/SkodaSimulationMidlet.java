@@ -108,13 +108,13 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
             switch (menu.getSelectedIndex())
             {
             case 0:
-                game.game.production.balance = Money.units(3000000);
+                game.game.bank.balance = Money.units(3000000);
                 break;
             case 1:
-                game.game.production.balance = Money.units(1500000);
+                game.game.bank.balance = Money.units(1500000);
                 break;
             case 2:
-                game.game.production.balance = Money.units(250000);
+                game.game.bank.balance = Money.units(250000);
                 break;
             }
             display.setCurrent(game);

@@ -25,7 +25,7 @@ public class BankTest
         assertEquals(1500900, player.value("Stav účtu"));
         player.leave();
         player.days(180);
-        assertEquals(0, player.game().production.loans.size());
+        assertEquals(0, player.game().bank.loans.size());
         player.press(Player.FIRE);
         player.select("Statistika");
         assertEquals(2000, player.value("Vypůjčeno"));

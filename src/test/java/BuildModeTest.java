@@ -37,12 +37,12 @@ public class BuildModeTest
         Game game = player.game();
         player.goTo(Player.HOSTEL);
         player.build();
-        assertEquals(Money.units(3000000 - 28), game.production.balance);
+        assertEquals(Money.units(3000000 - 28), game.bank.balance);
         player.days(120);
-        assertEquals(0, game.market.balance);
+        assertEquals(0, game.hostel.balance);
         player.days(60);
-        assertEquals(Money.units(10), game.market.balance);
-        assertEquals(0, game.research.capacity + game.staff.capacity + game.finance.cash);
+        assertEquals(Money.units(10), game.hostel.balance);
+        assertEquals(0, game.shop.capacity + game.warehouse.capacity + game.designOffice.cash);
         player.goTo(Player.SHOP);
         player.build();
         player.goTo(Player.WAREHOUSE);
@@ -50,10 +50,10 @@ public class BuildModeTest
         player.goTo(Player.DESIGN);
         player.build();
         player.days(240);
-        assertEquals(Money.units(10), game.market.balance);
-        assertEquals(Money.units(10), game.research.capacity);
-        assertEquals(Money.units(10), game.staff.capacity);
-        assertEquals(Money.units(50), game.finance.cash);
+        assertEquals(Money.units(10), game.hostel.balance);
+        assertEquals(Money.units(10), game.shop.capacity);
+        assertEquals(Money.units(10), game.warehouse.capacity);
+        assertEquals(Money.units(50), game.designOffice.cash);
     }
 
     @Test
@@ -75,10 +75,10 @@ public class BuildModeTest
         assertEquals(1, player.canvas.grid[Player.HOSTEL][2][8]);
         player.press(Player.FIRE);
         player.select("Zrušit budovu");
-        assertEquals(0, game.market.balance);
+        assertEquals(0, game.hostel.balance);
         player.press(Canvas.KEY_NUM0);
         player.days(150);
         assertEquals(14, player.canvas.grid[Player.HOSTEL][2][8]);
-        assertEquals(0, game.market.debt);
+        assertEquals(0, game.hostel.debt);
     }
 }

@@ -11,11 +11,11 @@ public class CodesTest
         Player player = Player.newGame(2);
         Game game = player.game();
         player.code("2766639");
-        assertEquals(Money.units(1250000), game.production.balance);
+        assertEquals(Money.units(1250000), game.bank.balance);
         player.code("278463");
         assertEquals(1800, game.turn);
         player.code("271");
         assertFalse(player.canvas.enteringCode);
-        assertEquals(Money.units(1250000), game.production.balance);
+        assertEquals(Money.units(1250000), game.bank.balance);
     }
 }

@@ -36,11 +36,11 @@ public class DesignOfficeTest
         assertTrue(player.value("Pokrok") > 50);
         assertTrue(player.value("Současné") > 0);
         player.leave();
-        assertEquals(0, game.research.designs.size());
+        assertEquals(0, game.shop.designs.size());
         player.days(60);
-        assertEquals(1, game.research.designs.size());
-        assertEquals(1, game.staff.projects.size());
-        assertEquals(0, game.finance.reserve);
+        assertEquals(1, game.shop.designs.size());
+        assertEquals(1, game.warehouse.projects.size());
+        assertEquals(0, game.designOffice.reserve);
         player.press(Player.FIRE);
         player.select("Položky");
         assertTrue(player.shows().contains("Vývoj dokončen\n"));
@@ -69,7 +69,7 @@ public class DesignOfficeTest
         assertTrue(player.shows().contains("Mzda: 150 (60)\n"));
         assertTrue(player.shows().contains("Spokojenost: >50% (>85%)\n"));
         player.select("OK");
-        assertEquals(Money.units(5), player.game().finance.wage);
-        assertEquals(Money.fraction(0, 85), player.game().finance.satisfaction);
+        assertEquals(Money.units(5), player.game().designOffice.wage);
+        assertEquals(Money.fraction(0, 85), player.game().designOffice.satisfaction);
     }
 }

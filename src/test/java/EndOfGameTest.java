@@ -39,7 +39,7 @@ public class EndOfGameTest
         player.select("OK");
         player.leave();
         playToTheEnd(player);
-        assertTrue(player.game().production.balance < 0);
+        assertTrue(player.game().bank.balance < 0);
         assertTrue(player.game().turn < 36000);
         assertTrue(player.shows().startsWith("Konec hry\nBohužel,\n"));
     }

@@ -9,7 +9,7 @@ public class ProductionTest
 {
     private static Lease line(Player player)
     {
-        return (Lease) player.game().marketing.lines.elementAt(0);
+        return (Lease) player.game().production.lines.elementAt(0);
     }
 
     @Test
@@ -19,13 +19,13 @@ public class ProductionTest
         player.designFirstModel();
         Game game = player.game();
         player.hire(Player.PRODUCTION, 8);
-        assertEquals(Money.units(5), game.marketing.income);
+        assertEquals(Money.units(5), game.production.income);
         player.startLine();
-        assertEquals(Money.units(5), game.marketing.budget);
+        assertEquals(Money.units(5), game.production.budget);
         assertEquals(2, line(player).phase);
         player.days(60);
-        assertEquals(0, ((Lease) game.staff.projects.elementAt(0)).timeLeft);
-        assertTrue(((Lease) game.research.designs.elementAt(0)).paidSoFar > 0);
+        assertEquals(0, ((Lease) game.warehouse.projects.elementAt(0)).timeLeft);
+        assertTrue(((Lease) game.shop.designs.elementAt(0)).paidSoFar > 0);
         assertEquals(5, ((Event) game.events.lastElement()).type);
         player.press(Player.FIRE);
         player.select("Statistika");
@@ -46,7 +46,7 @@ public class ProductionTest
         player.select("Mzdy");
         player.press(Player.RIGHT);
         player.select("OK");
-        assertEquals(Money.units(2), game.marketing.wage);
+        assertEquals(Money.units(2), game.production.wage);
         player.select("Linky");
         player.select("Úsilí");
         player.press(Player.RIGHT, Player.RIGHT);
@@ -55,10 +55,10 @@ public class ProductionTest
         player.select("V provozu");
         player.select("Pozastavit");
         assertEquals(3, line(player).phase);
-        assertEquals(Money.units(5), game.marketing.income);
+        assertEquals(Money.units(5), game.production.income);
         player.select("Obnovit provoz");
         assertEquals(2, line(player).phase);
-        assertEquals(0, game.marketing.income);
+        assertEquals(0, game.production.income);
         player.leave();
 
         player.code("278463");
@@ -83,8 +83,8 @@ public class ProductionTest
         assertEquals(4, line(player).phase);
         player.press(Canvas.KEY_NUM0);
         player.days(120);
-        assertEquals(0, game.marketing.lines.size());
-        assertEquals(Money.units(5), game.marketing.income);
+        assertEquals(0, game.production.lines.size());
+        assertEquals(Money.units(5), game.production.income);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class SaveTest
         player.goTo(Player.SHOP);
         Game game = player.game();
         int turn = game.turn;
-        long money = game.production.balance;
+        long money = game.bank.balance;
         player.exit();
 
         Player next = Player.start("--rms", "file");
@@ -26,8 +26,8 @@ public class SaveTest
         Game loaded = next.game();
         assertEquals(1, next.canvas.screenState);
         assertEquals(turn, loaded.turn);
-        assertEquals(money, loaded.production.balance);
-        assertEquals(Money.units(10), loaded.market.balance);
+        assertEquals(money, loaded.bank.balance);
+        assertEquals(Money.units(10), loaded.hostel.balance);
         assertEquals(Player.SHOP, next.canvas.buildingType);
         assertEquals(0, next.canvas.grid[Player.HOSTEL][2][8]);
         assertTrue(next.shows().contains("Prodej\n"));

@@ -12,7 +12,7 @@ public class ShopTest
         player.designFirstModel();
         player.startLine();
         player.days(60);
-        Lease line = (Lease) player.game().marketing.lines.elementAt(0);
+        Lease line = (Lease) player.game().production.lines.elementAt(0);
         long cars = line.costs.produced;
         assertTrue(cars > 0);
         player.goTo(Player.SHOP);

@@ -40,7 +40,7 @@ public class StartTest
         for (int difficulty = 0; difficulty < 3; difficulty++)
         {
             Player player = Player.newGame(difficulty);
-            assertEquals(Money.units((int) money[difficulty]), player.game().production.balance);
+            assertEquals(Money.units((int) money[difficulty]), player.game().bank.balance);
         }
         Player player = Player.start();
         player.command(player.midlet.newGameCommand);

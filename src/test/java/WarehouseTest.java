@@ -22,9 +22,9 @@ public class WarehouseTest
         assertEquals(10, player.value("Volné místo"));
         assertEquals(270, player.value("Cena"));
         assertEquals(30, player.value("Doba (dnů)"));
-        long money = game.production.balance;
+        long money = game.bank.balance;
         player.select("OK");
-        assertEquals(money - Money.units(270), game.production.balance);
+        assertEquals(money - Money.units(270), game.bank.balance);
         assertEquals(30, player.value("Na cestě"));
         player.leave();
         player.days(30);
