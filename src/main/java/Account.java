@@ -52,7 +52,7 @@ public final class Account {
                                         // --- X C H A N G E R ---
 
 	public final void refresh() { long cost;
-        model.bank.removeCapacity(cost = model.depreciation(model.turn, balance));
+        model.bank.withdraw(cost = model.depreciation(model.turn, balance));
         addLedgerOut(cost);
 	}
 
@@ -61,7 +61,7 @@ public final class Account {
 	public final long withdraw(long amount) { long toPay, fee;
         toPay = model.upkeep(model.turn, amount); fee = model.wageFactor(model.turn, amount);
         debt += amount;
-		model.bank.removeCapacity(fee);
+		model.bank.withdraw(fee);
         addLedgerIn(fee);
 		return toPay;
 	}
@@ -75,7 +75,7 @@ public final class Account {
         toPay = model.rentFactor(model.turn, amount); fee = model.loanFactor(model.turn, amount);
 		debt -= amount;
 		balance -= amount;
-		model.bank.removeCapacity(fee);
+		model.bank.withdraw(fee);
         addLedgerIn(fee);
 		return toPay;
 	}

@@ -89,7 +89,7 @@ public final class Bank
         addDeposited(units);
     }
 
-    public final void removeCapacity(long units)
+    public final void withdraw(long units)
     {
         // Update totals.
         balance -= units;

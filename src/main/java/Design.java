@@ -79,7 +79,7 @@ public final class Design
 
         // Pay the running cost of the capacity.
         long units = plant.salesRate(plant.turn, capacity);
-        plant.bank.removeCapacity(units);
+        plant.bank.withdraw(units);
         addUpkeep(units);
     }
 
@@ -88,7 +88,7 @@ public final class Design
         long insbook = plant.warrantyRate(plant.turn, quantity);
         long labcost = plant.supplyRate(plant.turn, quantity);
         allocated += quantity;
-        plant.bank.removeCapacity(labcost);
+        plant.bank.withdraw(labcost);
         addCapacityCosts(labcost);
         return insbook;
     }
@@ -107,7 +107,7 @@ public final class Design
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.removeCapacity(tax);
+        plant.bank.withdraw(tax);
         addCapacityCosts(tax);
         return brand;
     }

@@ -105,7 +105,7 @@ public final class Finance
 	public final void advancePeriod()
 	{
 		long sellPrice = Money.multiply( wage + game.hostel.rent, unassigned );
-		game.bank.removeCapacity( sellPrice );
+		game.bank.withdraw( sellPrice );
 		addCosts( sellPrice );
 
 		for ( int i = 0; i < items.size(); i++ )
@@ -115,7 +115,7 @@ public final class Finance
 		}
 
 		long undergroundSales = game.reserveFactor( game.turn, cash );
-		game.bank.removeCapacity( undergroundSales );
+		game.bank.withdraw( undergroundSales );
 		addRevenue( undergroundSales );
 	}
 	
@@ -130,7 +130,7 @@ public final class Finance
 
 		income += sum;
 
-		game.bank.removeCapacity( sellProduction );
+		game.bank.withdraw( sellProduction );
 		addExpense( sellProduction );
 		
 		return addDaily;
@@ -150,7 +150,7 @@ public final class Finance
 		income -= sum;
 		cash -= sum;
 
-		game.bank.removeCapacity( taxProperty );
+		game.bank.withdraw( taxProperty );
 		addExpense( taxProperty );
 
 		return sellDebt;

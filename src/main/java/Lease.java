@@ -132,7 +132,7 @@ public final class Lease {
 	public final void splitSale(long amount) { Lease x; long charge;
         if(state == 5) {
 			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.queue.addElement(x);
-            charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.removeCapacity(charge);
+            charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.withdraw(charge);
             model.warehouse.addOrdered(this, amount);
             model.warehouse.addSold(this, charge);
         }
@@ -186,7 +186,7 @@ public final class Lease {
 				if(this.phase == 2 || this.phase == 3) {
 					if(this.phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
 					this.phase = 4; phaseTimer = model.window(model.turn, contract.id); initialTimer = phaseTimer;
-					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.removeCapacity(penalty); model.production.addFeesTotal(penalty); // penalty
+					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.withdraw(penalty); model.production.addFeesTotal(penalty); // penalty
 					model.host.setItemState(this, (byte) 4, false);
 				}
 			}
@@ -196,7 +196,7 @@ public final class Lease {
     public final void switchContract(Model newService) { long penalty;
         if(state == 3) {
             if(phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
-            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.removeCapacity(penalty); model.production.addFeesTotal(penalty);
+            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.withdraw(penalty); model.production.addFeesTotal(penalty);
             contract = newService;
             model.host.setItemState(this, (byte) 1, false);
         }
@@ -215,7 +215,7 @@ public final class Lease {
 		} else if(state == 2) {
 			if(lastRate > 0L) {
                 long cost = Money.multiply(model.designOffice.wage + model.hostel.rent, lastRate);
-				model.bank.removeCapacity(cost);
+				model.bank.withdraw(cost);
 				model.designOffice.chargeFacility(this, cost);
 				// auto progress
 				if(progress < 10000L) {
@@ -227,7 +227,7 @@ public final class Lease {
 						long toFund = Math.min(leverage, remaining - shift);
 						long shift2 = Money.divide(toFund, leverage);
                         long fee = Money.multiply(Money.multiply(shift2, model.designOffice.overtime), lastRate);
-						model.bank.removeCapacity(fee); progress += leverage;
+						model.bank.withdraw(fee); progress += leverage;
 						model.designOffice.chargeFacility(this, fee);
 					}
 					// finish
@@ -255,7 +255,7 @@ public final class Lease {
 			} else {
 				if(phase == 3) { // idle
                     long spend = model.baseWage(model.turn, contract.id);
-                    model.bank.removeCapacity(spend);
+                    model.bank.withdraw(spend);
                     model.production.addWages(this, spend);
                 } else if(phase == 2) { // working
 					currentPay = 0L;
@@ -267,13 +267,13 @@ public final class Lease {
 					// overtime surcharge
 					if(currentPay > 10000L) {
                         long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.production.overtime), contract.developmentCost);
-						model.bank.removeCapacity(surcharge);
+						model.bank.withdraw(surcharge);
 						model.production.addSurcharge(this, surcharge);
 					}
 					long basePay = model.baseWage(model.turn, contract.id);
                     long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
                     long marketPay = Money.multiply(model.production.wage + model.hostel.rent, contract.developmentCost);
-                    model.bank.removeCapacity(basePay + variablePay + marketPay);
+                    model.bank.withdraw(basePay + variablePay + marketPay);
 					model.production.addWages(this, basePay); model.production.addBenefits(this, variablePay); model.production.addSurcharge(this, marketPay);
                 }
             }

@@ -114,7 +114,7 @@ public final class Production
 
         // Pay the running cost of the capacity.
         long units = plant.yieldRate(plant.turn, capacity);
-        plant.bank.removeCapacity(units);
+        plant.bank.withdraw(units);
         addUpkeep(units);
     }
 
@@ -123,7 +123,7 @@ public final class Production
         long maxfill = plant.maxYield(plant.turn, units);
         long expenses = plant.costRate(plant.turn, units);
         allocated += units;
-        plant.bank.removeCapacity(expenses);
+        plant.bank.withdraw(expenses);
         addCapacityCosts(expenses);
         return maxfill;
     }
@@ -142,7 +142,7 @@ public final class Production
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.removeCapacity(bookings);
+        plant.bank.withdraw(bookings);
         addCapacityCosts(bookings);
         return expenses;
     }

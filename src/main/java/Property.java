@@ -85,7 +85,7 @@ public final class Property {
 		}
         // --
         long burden = Money.multiply(wage + model.hostel.rent, income);
-        model.bank.removeCapacity(burden);
+        model.bank.withdraw(burden);
         addMaintenanceTotal(burden);
 	}
 
@@ -103,7 +103,7 @@ public final class Property {
         (x = new Lease(model)).beginContract(stationType); lines.addElement(x);
         // charge user access fee
         long fee = model.horizon(model.turn, stationType.id);
-        model.bank.removeCapacity(fee);
+        model.bank.withdraw(fee);
         addFeesTotal(fee);
 	}
 
