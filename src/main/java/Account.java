@@ -4,16 +4,16 @@ import java.io.IOException;
 
 public final class Account {
 
-	public Game model;
+	public Game game;
 
                                         // --- S T A T E ---
 
-	public long balance;
-	public long debt;
-	public long floor, rent;
+	public long capacity;
+	public long allocated;
+	public long occupants, perks;
 
-	public Totals ledger; // accumulated account
-	public Totals snapshot;
+	public Totals totals; // accumulated account
+	public Totals stats;
 
                                         // --- M O D E L ---
 
@@ -21,93 +21,93 @@ public final class Account {
 
                                         // --- C R E A T I O N ---
 
-	public Account(Game thisModel) {
-        model = thisModel;
+	public Account(Game game) {
+        this.game = game;
 
         // init defaults
-		this.rent = model.bonus(model.turn);
+		this.perks = game.bonus(game.turn);
 
-		ledger = new Totals();
+		totals = new Totals();
 
-		resetSnapshot();
+		resetStats();
 	}
 
                                         // --- S P E C S / S E R I A L I Z A T I O N ---
 
 	public final void write(DataOutputStream stream) throws IOException { // state
-		stream.writeLong(balance);
-		stream.writeLong(debt);
-		stream.writeLong(floor); stream.writeLong(rent);
-		ledger.save(stream);
-        snapshot.save(stream);
+		stream.writeLong(capacity);
+		stream.writeLong(allocated);
+		stream.writeLong(occupants); stream.writeLong(perks);
+		totals.save(stream);
+        stats.save(stream);
 	}
 	public final void read(DataInputStream stream) throws IOException {
-		balance = stream.readLong();
-		debt = stream.readLong();
-		floor = stream.readLong(); rent = stream.readLong();
-		ledger.load(stream);
-        snapshot.load(stream);
+		capacity = stream.readLong();
+		allocated = stream.readLong();
+		occupants = stream.readLong(); perks = stream.readLong();
+		totals.load(stream);
+        stats.load(stream);
 	}
 
                                         // --- X C H A N G E R ---
 
 	public final void refresh() { long cost;
-        model.bank.withdraw(cost = model.depreciation(model.turn, balance));
-        addLedgerOut(cost);
+        game.bank.withdraw(cost = game.depreciation(game.turn, capacity));
+        addUpkeep(cost);
 	}
 
                                         // --
 
-	public final long withdraw(long amount) { long toPay, fee;
-        toPay = model.upkeep(model.turn, amount); fee = model.wageFactor(model.turn, amount);
-        debt += amount;
-		model.bank.withdraw(fee);
-        addLedgerIn(fee);
-		return toPay;
+	public final long consume(long amount) { long days, cost;
+        days = game.upkeep(game.turn, amount); cost = game.wageFactor(game.turn, amount);
+        allocated += amount;
+		game.bank.withdraw(cost);
+        addBuild(cost);
+		return days;
 	}
 
-	public final void deposit(long c) {
-		debt -= c;
-		balance += c;
+	public final void addCapacity(long c) {
+		allocated -= c;
+		capacity += c;
 	}
 
-	public final long spend(long amount) { long toPay, fee;
-        toPay = model.rentFactor(model.turn, amount); fee = model.loanFactor(model.turn, amount);
-		debt -= amount;
-		balance -= amount;
-		model.bank.withdraw(fee);
-        addLedgerIn(fee);
-		return toPay;
+	public final long removeCapacity(long amount) { long days, cost;
+        days = game.rentFactor(game.turn, amount); cost = game.loanFactor(game.turn, amount);
+		allocated -= amount;
+		capacity -= amount;
+		game.bank.withdraw(cost);
+        addBuild(cost);
+		return days;
 	}
 
-	public final void credit(long a) {
-		debt += a;
+	public final void allocate(long a) {
+		allocated += a;
 	}
 
                                         // --- O P E R A T I O N S ---
 
-	public final boolean canAfford(long amount) {
-		if(balance - amount >= floor) return true;
+	public final boolean hasRoom(long amount) {
+		if(capacity - amount >= occupants) return true;
 		return false;
 	}
 
 	public final long getFree() {
-		return balance - floor;
+		return capacity - occupants;
 	}
 
                                         // --
 
-	public final void addRent(long reserve) {
-        this.rent = reserve;
-		model.designOffice.recalc();
-		model.production.recalculate();
+	public final void setPerks(long perks) {
+        this.perks = perks;
+		game.designOffice.recalc();
+		game.production.recalculate();
 	}
 
                                         // --
 
-    public final void resetSnapshot() { snapshot = new Totals(); }
-    private void addLedgerOut(long v) { snapshot.upkeep += v; ledger.upkeep += v; }
-	private void addLedgerIn(long v) { snapshot.build += v; ledger.build += v; }
+    public final void resetStats() { stats = new Totals(); }
+    private void addUpkeep(long v) { stats.upkeep += v; totals.upkeep += v; }
+	private void addBuild(long v) { stats.build += v; totals.build += v; }
 
                                         // --
 

@@ -104,7 +104,7 @@ public final class Finance
 
 	public final void advancePeriod()
 	{
-		long sellPrice = Money.multiply( wage + game.hostel.rent, unassigned );
+		long sellPrice = Money.multiply( wage + game.hostel.perks, unassigned );
 		game.bank.withdraw( sellPrice );
 		addCosts( sellPrice );
 
@@ -188,7 +188,7 @@ public final class Finance
 		satisfaction =
 			game.marketShare( game.turn,
 				wage, baseExpense, overtime,
-				baseFraction, game.hostel.rent, baseBonus );
+				baseFraction, game.hostel.perks, baseBonus );
 		
 		ratioLimit = Money.multiply( baseExpense, baseRatio );
 		shareLimit = Money.multiply( baseFraction, baseLimit );
@@ -220,7 +220,7 @@ public final class Finance
 
 		unassigned += change;
 		
-		game.hostel.floor += change;
+		game.hostel.occupants += change;
 	}
 
 	// --------------------------------------------

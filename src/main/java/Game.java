@@ -115,7 +115,7 @@ public final class Game
 		{
 			// End of period
 
-			hostel.resetSnapshot();
+			hostel.resetStats();
 			production.reset();
 			shop.resetStats();
 

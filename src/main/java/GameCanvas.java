@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.hostel.deposit (Settings.minRate);
+                game.hostel.addCapacity (Settings.minRate);
                 break;
               case BUILDING_SHOP:
                 game.shop.addCapacity (Settings.baseRate);
@@ -314,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.hostel.credit (Settings.minRate);
+                game.hostel.allocate (Settings.minRate);
                 break;
               case BUILDING_SHOP:
                 game.shop.allocate (Settings.baseRate);
@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.hostel.withdraw (Settings.minRate);
+            cost = game.hostel.consume (Settings.minRate);
             break;
           case BUILDING_SHOP:
             cost = game.shop.takeDesign (Settings.baseRate);
@@ -958,7 +958,7 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.hostel.spend (Settings.minRate);
+            cost = game.hostel.removeCapacity (Settings.minRate);
             break;
           case BUILDING_SHOP:
             cost = game.shop.removeCapacity (Settings.baseRate);
@@ -1046,7 +1046,7 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            ability = game.hostel.canAfford (Settings.minRate);
+            ability = game.hostel.hasRoom (Settings.minRate);
             break;
           case BUILDING_SHOP:
             ability = game.shop.hasRoom (Settings.baseRate);

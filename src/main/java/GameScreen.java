@@ -813,23 +813,23 @@ public final class GameScreen {
         long totalBuild;
         long totalUpkeep;
         if (scope == -1) {
-            totalBuild = game.game.hostel.ledger.build
+            totalBuild = game.game.hostel.totals.build
                     + game.game.designOffice.totals.build
                     + game.game.production.totals.build
                     + game.game.shop.total.build
                     + game.game.warehouse.total.build;
-            totalUpkeep = game.game.hostel.ledger.upkeep
+            totalUpkeep = game.game.hostel.totals.upkeep
                     + game.game.designOffice.totals.upkeep
                     + game.game.production.totals.upkeep
                     + game.game.shop.total.upkeep
                     + game.game.warehouse.total.upkeep;
         } else {
-            totalBuild = game.game.hostel.snapshot.build
+            totalBuild = game.game.hostel.stats.build
                     + game.game.designOffice.stats.build
                     + game.game.production.stats.build
                     + game.game.shop.stats.build
                     + game.game.warehouse.stats.build;
-            totalUpkeep = game.game.hostel.snapshot.upkeep
+            totalUpkeep = game.game.hostel.stats.upkeep
                     + game.game.designOffice.stats.upkeep
                     + game.game.production.stats.upkeep
                     + game.game.shop.stats.upkeep
@@ -948,7 +948,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    workerCount = game.game.hostel.rent;
+                    workerCount = game.game.hostel.perks;
                     page = 4;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -995,8 +995,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    if (workerCount != game.game.hostel.rent) {
-                        game.game.hostel.addRent(workerCount);
+                    if (workerCount != game.game.hostel.perks) {
+                        game.game.hostel.setPerks(workerCount);
                     }
                     page = 0;
                     subIndex = 1;
@@ -1049,17 +1049,17 @@ public final class GameScreen {
     }
 
     public final void drawHostelOverview() {
-        long perks = Money.multiply(game.game.hostel.floor, game.game.hostel.rent) * 30L;
-        long upkeep = game.game.depreciation(game.game.turn, game.game.hostel.balance) * 30L;
+        long perks = Money.multiply(game.game.hostel.occupants, game.game.hostel.perks) * 30L;
+        long upkeep = game.game.depreciation(game.game.turn, game.game.hostel.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.hostel.debt == 0L) {
+        if (game.game.hostel.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.hostel.balance, 0)));
+                    Money.format(game.game.hostel.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.hostel.balance, 0),
-                    Money.formatSigned(game.game.hostel.debt, 0)));
+                    Money.format(game.game.hostel.capacity, 0),
+                    Money.formatSigned(game.game.hostel.allocated, 0)));
         }
         menu.indent("Zaměstnanci");
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
@@ -1080,13 +1080,13 @@ public final class GameScreen {
     public final void drawHostelPerks() {
         long workerSatisfaction = game.game.production.satisfactionFor(game.game.production.wage, game.game.production.overtime, workerCount);
         long builderSatisfaction = game.game.designOffice.satisfactionFor(game.game.designOffice.wage, game.game.designOffice.overtime, workerCount);
-        long perks = Money.multiply(game.game.hostel.rent, game.game.hostel.floor) * 30L;
-        long perks2 = Money.multiply(workerCount, game.game.hostel.floor) * 30L;
+        long perks = Money.multiply(game.game.hostel.perks, game.game.hostel.occupants) * 30L;
+        long perks2 = Money.multiply(workerCount, game.game.hostel.occupants) * 30L;
         menu.drawHeading("Zam. výhody");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
                 Money.formatPlain(workerCount * 30L, 0),
-                Money.formatPlain(game.game.hostel.rent * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(game.game.hostel.perks * 30L, 0)), false, subIndex == 0);
         menu.indent("Spokojenost - výhled");
         menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
                 percentText(workerSatisfaction),
@@ -1106,7 +1106,7 @@ public final class GameScreen {
     }
 
     public final void drawHostelStats() {
-        Totals totals = (scope == -1) ? game.game.hostel.ledger : game.game.hostel.snapshot;
+        Totals totals = (scope == -1) ? game.game.hostel.totals : game.game.hostel.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -1912,7 +1912,7 @@ public final class GameScreen {
     }
 
     public final void drawConstructionOverview() {
-        long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
+        long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
         long upkeep = game.game.reserveFactor(game.game.turn, game.game.designOffice.cash) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
@@ -1941,8 +1941,8 @@ public final class GameScreen {
     }
 
     public final void drawConstructorCount() {
-        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
-        long planned = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, unassignedBuilders) * 30L;
+        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
+        long planned = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, unassignedBuilders) * 30L;
         menu.drawHeading("Počet konstruktérů");
         menu.indent();
         menu.indent("Volná kapacita");
@@ -1981,7 +1981,7 @@ public final class GameScreen {
         }
         long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
         long remainingWages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), days);
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
         menu.drawSubheading(Money.fillOne("Pokrok: {0}",
                 Money.formatPercent(lease.progress, 0)));
         menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}",
@@ -2005,9 +2005,9 @@ public final class GameScreen {
         long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
         long daysNew = game.game.designOffice.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
         long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), days);
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
         long wagesNew = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, effort, unassignedBuilders,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent), daysNew);
+                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), daysNew);
         menu.drawHeading("Nastavení");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -2031,9 +2031,9 @@ public final class GameScreen {
     }
 
     public final void drawConstructionWages() {
-        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
-        long planned = game.game.designOffice.wageCost(wage, overtime, game.game.hostel.rent, game.game.designOffice.unassigned) * 30L;
-        long satisfaction = game.game.designOffice.satisfactionFor(wage, overtime, game.game.hostel.rent);
+        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
+        long planned = game.game.designOffice.wageCost(wage, overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
+        long satisfaction = game.game.designOffice.satisfactionFor(wage, overtime, game.game.hostel.perks);
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
@@ -2501,7 +2501,7 @@ public final class GameScreen {
     }
 
     public final void drawProductionOverview() {
-        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
+        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
         long operating = game.game.production.totalRevenue() * 30L;
         long upkeep = game.game.production.totalBaseValue() * 30L;
         menu.drawHeading("Přehled");
@@ -2523,9 +2523,9 @@ public final class GameScreen {
     }
 
     public final void drawProductionWages() {
-        long satisfaction = game.game.production.satisfactionFor(wage, overtime, game.game.hostel.rent);
-        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.rent, game.game.production.income) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
+        long satisfaction = game.game.production.satisfactionFor(wage, overtime, game.game.hostel.perks);
+        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.perks, game.game.production.income) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
@@ -2554,7 +2554,7 @@ public final class GameScreen {
         menu.indent();
         if (lease.phase == 2) {
             long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-            long wages = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+            long wages = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
             long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
@@ -2596,7 +2596,7 @@ public final class GameScreen {
         long cost = game.game.horizon(game.game.turn, model.id);
         long duration = game.game.duration(game.game.turn, model.id);
         long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-        long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+        long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
         long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
         menu.drawRightLabel(model.name, false, subIndex == 0);
         menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
@@ -2643,8 +2643,8 @@ public final class GameScreen {
     }
 
     public final void drawWorkerCount() {
-        long planned = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, unassignedStaff) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.rent, game.game.production.income) * 30L;
+        long planned = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, unassignedStaff) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
         menu.drawHeading("Počet dělníků");
         menu.indent();
         menu.indent("Volná kapacita");
@@ -2672,8 +2672,8 @@ public final class GameScreen {
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
         long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
         long carsNow = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-        long wages = game.game.production.stationCost(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
-        long wagesNow = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+        long wages = game.game.production.stationCost(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long wagesNow = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
         long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
         long operatingNow = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
         menu.drawHeading("Úsilí");
@@ -2721,7 +2721,7 @@ public final class GameScreen {
             long cost = game.game.switchFee(game.game.turn, lease.contract.id, model.id);
             long days = game.game.switchDuration(game.game.turn, lease.contract.id, model.id);
             long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-            long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.rent) * 30L;
+            long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
             long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
             menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(days, 0)));

@@ -214,7 +214,7 @@ public final class Lease {
 			}
 		} else if(state == 2) {
 			if(lastRate > 0L) {
-                long cost = Money.multiply(model.designOffice.wage + model.hostel.rent, lastRate);
+                long cost = Money.multiply(model.designOffice.wage + model.hostel.perks, lastRate);
 				model.bank.withdraw(cost);
 				model.designOffice.chargeFacility(this, cost);
 				// auto progress
@@ -272,7 +272,7 @@ public final class Lease {
 					}
 					long basePay = model.baseWage(model.turn, contract.id);
                     long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
-                    long marketPay = Money.multiply(model.production.wage + model.hostel.rent, contract.developmentCost);
+                    long marketPay = Money.multiply(model.production.wage + model.hostel.perks, contract.developmentCost);
                     model.bank.withdraw(basePay + variablePay + marketPay);
 					model.production.addWages(this, basePay); model.production.addBenefits(this, variablePay); model.production.addSurcharge(this, marketPay);
                 }

@@ -84,7 +84,7 @@ public final class Property {
 			else { i++; }
 		}
         // --
-        long burden = Money.multiply(wage + model.hostel.rent, income);
+        long burden = Money.multiply(wage + model.hostel.perks, income);
         model.bank.withdraw(burden);
         addMaintenanceTotal(burden);
 	}
@@ -95,7 +95,7 @@ public final class Property {
         long floor = model.baseCost(model.turn);
         long ceiling = model.baseRent(model.turn);
         long shift = model.bonus(model.turn);
-        maintenance = model.marketShare(model.turn, wage, floor, overtime, ceiling, model.hostel.rent, shift);
+        maintenance = model.marketShare(model.turn, wage, floor, overtime, ceiling, model.hostel.perks, shift);
         upperLimit = Money.multiply(floor, limitLow); lowerLimit = Money.multiply(ceiling, limitHigh);
 	}
 
@@ -111,7 +111,7 @@ public final class Property {
 	public final void setWage(long newRate) { wage = newRate; recalculate(); }
 	public final void setOvertime(long newRate) { overtime = newRate; recalculate(); }
 
-	public final void setPrice(long newBalance) { long delta; income += (delta = newBalance - income); model.hostel.floor += delta; }
+	public final void setPrice(long newBalance) { long delta; income += (delta = newBalance - income); model.hostel.occupants += delta; }
 
     // --
 
@@ -177,7 +177,7 @@ public final class Property {
 	public final long bestProfit(Model stationType) { int i; Lease x; long upkeep, maxRate = 0L;
 		for(i = 0; i < lines.size(); i++) {
 			if((x = (Lease) lines.elementAt(i)).contract.id == stationType.id && (x.phase == 2 || x.phase == 3)) {
-				if((upkeep = stationUpkeep(stationType, (byte) 2, x.capacity)) > 0L) { maxRate = Math.max(maxRate, Money.divide(stationCost(stationType, (byte) 2, x.capacity, model.production.wage, model.production.overtime, model.hostel.rent) + stationRevenue(stationType, (byte) 2, x.capacity), upkeep)); }
+				if((upkeep = stationUpkeep(stationType, (byte) 2, x.capacity)) > 0L) { maxRate = Math.max(maxRate, Money.divide(stationCost(stationType, (byte) 2, x.capacity, model.production.wage, model.production.overtime, model.hostel.perks) + stationRevenue(stationType, (byte) 2, x.capacity), upkeep)); }
 			}
 		}
 		return maxRate;

@@ -39,9 +39,9 @@ public class BuildModeTest
         player.build();
         assertEquals(Money.units(3000000 - 28), game.bank.balance);
         player.days(120);
-        assertEquals(0, game.hostel.balance);
+        assertEquals(0, game.hostel.capacity);
         player.days(60);
-        assertEquals(Money.units(10), game.hostel.balance);
+        assertEquals(Money.units(10), game.hostel.capacity);
         assertEquals(0, game.shop.capacity + game.warehouse.capacity + game.designOffice.cash);
         player.goTo(Player.SHOP);
         player.build();
@@ -50,7 +50,7 @@ public class BuildModeTest
         player.goTo(Player.DESIGN);
         player.build();
         player.days(240);
-        assertEquals(Money.units(10), game.hostel.balance);
+        assertEquals(Money.units(10), game.hostel.capacity);
         assertEquals(Money.units(10), game.shop.capacity);
         assertEquals(Money.units(10), game.warehouse.capacity);
         assertEquals(Money.units(50), game.designOffice.cash);
@@ -75,10 +75,10 @@ public class BuildModeTest
         assertEquals(1, player.canvas.grid[Player.HOSTEL][2][8]);
         player.press(Player.FIRE);
         player.select("Zrušit budovu");
-        assertEquals(0, game.hostel.balance);
+        assertEquals(0, game.hostel.capacity);
         player.press(Canvas.KEY_NUM0);
         player.days(150);
         assertEquals(14, player.canvas.grid[Player.HOSTEL][2][8]);
-        assertEquals(0, game.hostel.debt);
+        assertEquals(0, game.hostel.allocated);
     }
 }

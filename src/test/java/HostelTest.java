@@ -28,6 +28,6 @@ public class HostelTest
         player.select("OK");
         player.select("Přehled");
         assertEquals(67, player.value("Zam. výhody"));
-        assertEquals(Money.fraction(0, 45), player.game().hostel.rent);
+        assertEquals(Money.fraction(0, 45), player.game().hostel.perks);
     }
 }

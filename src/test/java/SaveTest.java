@@ -27,7 +27,7 @@ public class SaveTest
         assertEquals(1, next.canvas.screenState);
         assertEquals(turn, loaded.turn);
         assertEquals(money, loaded.bank.balance);
-        assertEquals(Money.units(10), loaded.hostel.balance);
+        assertEquals(Money.units(10), loaded.hostel.capacity);
         assertEquals(Player.SHOP, next.canvas.buildingType);
         assertEquals(0, next.canvas.grid[Player.HOSTEL][2][8]);
         assertTrue(next.shows().contains("Prodej\n"));
