@@ -19,7 +19,7 @@ public final class Bank
     public Vector loans;
 
     // Represents the cumulative totals.
-    public Totals total;
+    public Totals totals;
 
     // Stores the statistics since the last reset.
     public Totals stats;
@@ -29,7 +29,7 @@ public final class Bank
         this.plant = plant;
         balance = Settings.largeLimit;
         loans = new Vector();
-        total = new Totals();
+        totals = new Totals();
         resetStats();
     }
 
@@ -42,7 +42,7 @@ public final class Bank
             Lease loan = (Lease)loans.elementAt(i);
             loan.write(bData);
         }
-        total.save(bData);
+        totals.save(bData);
         stats.save(bData);
     }
 
@@ -56,7 +56,7 @@ public final class Bank
             loan.read(bData);
             loans.addElement(loan);
         }
-        total.load(bData);
+        totals.load(bData);
         stats.load(bData);
     }
 
@@ -118,27 +118,27 @@ public final class Bank
     private void addDeposited(long units)
     {
         stats.deposited += units;
-        total.deposited += units;
+        totals.deposited += units;
     }
 
     // Adds to the withdrawn amounts.
     private void addWithdrawn(long units)
     {
         stats.withdrawn += units;
-        total.withdrawn += units;
+        totals.withdrawn += units;
     }
 
     // Adds to the borrowed amounts.
     private void addBorrowed(long units)
     {
         stats.loans += units;
-        total.loans += units;
+        totals.loans += units;
     }
 
     // Adds to the repaid amounts.
     private void addRepaid(long units)
     {
         stats.repaid += units;
-        total.repaid += units;
+        totals.repaid += units;
     }
 }

@@ -3,28 +3,28 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-// The Design class holds the design capacity and the designs in
-// progress.
+// The Design class holds the shop: its capacity and one shop item per
+// model.
 
 public final class Design
 {
     // Records parent plant.
     public Game plant;
 
-    // Records the design capacity.
+    // Records the shop capacity.
     public long capacity;
 
     // Records the capacity that is allocated but not yet available.
     public long allocated;
 
-    // Records the capacity in use.
+    // Records the capacity in use: the cars in the shop.
     public long used;
 
-    // Represents the designs.
-    public Vector designs;
+    // Represents the shop items, one per model.
+    public Vector items;
 
     // Represents the cumulative totals.
-    public Totals total;
+    public Totals totals;
 
     // Stores the statistics since the last reset.
     public Totals stats;
@@ -32,8 +32,8 @@ public final class Design
     public Design(Game plant)
     {
         this.plant = plant;
-        designs = new Vector();
-        total = new Totals();
+        items = new Vector();
+        totals = new Totals();
         resetStats();
     }
 
@@ -42,13 +42,13 @@ public final class Design
         bData.writeLong(capacity);
         bData.writeLong(allocated);
         bData.writeLong(used);
-        bData.writeInt(designs.size());
-        for (int i = 0; i < designs.size(); i++)
+        bData.writeInt(items.size());
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease lease = (Lease)designs.elementAt(i);
+            Lease lease = (Lease)items.elementAt(i);
             lease.write(bData);
         }
-        total.save(bData);
+        totals.save(bData);
         stats.save(bData);
     }
 
@@ -62,18 +62,18 @@ public final class Design
         {
             Lease lease = new Lease(plant);
             lease.read(bData);
-            designs.addElement(lease);
+            items.addElement(lease);
         }
-        total.load(bData);
+        totals.load(bData);
         stats.load(bData);
     }
 
     public final void advance()
     {
-        // Advance every design.
-        for (int i = 0; i < designs.size(); i++)
+        // Advance every shop item.
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease lease = (Lease)designs.elementAt(i);
+            Lease lease = (Lease)items.elementAt(i);
             lease.advanceState();
         }
 
@@ -83,14 +83,14 @@ public final class Design
         addUpkeep(units);
     }
 
-    public final long takeDesign(long quantity)
+    public final long consume(long quantity)
     {
-        long insbook = plant.warrantyRate(plant.turn, quantity);
-        long labcost = plant.supplyRate(plant.turn, quantity);
+        long days = plant.warrantyRate(plant.turn, quantity);
+        long cost = plant.supplyRate(plant.turn, quantity);
         allocated += quantity;
-        plant.bank.withdraw(labcost);
-        addCapacityCosts(labcost);
-        return insbook;
+        plant.bank.withdraw(cost);
+        addBuild(cost);
+        return days;
     }
 
     public final void addCapacity(long units)
@@ -102,14 +102,14 @@ public final class Design
 
     public final long removeCapacity(long units)
     {
-        long brand = plant.brandRate(plant.turn, units);
-        long tax = plant.taxRate(plant.turn, units);
+        long days = plant.brandRate(plant.turn, units);
+        long cost = plant.taxRate(plant.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.withdraw(tax);
-        addCapacityCosts(tax);
-        return brand;
+        plant.bank.withdraw(cost);
+        addBuild(cost);
+        return days;
     }
 
     public final void allocate(long units)
@@ -127,76 +127,76 @@ public final class Design
         return (capacity - used);
     }
 
-    public final void addDesign(Model model)
+    public final void addItem(Model model)
     {
-        Lease design = new Lease(plant);
-        design.beginExpansion(model);
-        designs.addElement(design);
+        Lease item = new Lease(plant);
+        item.beginExpansion(model);
+        items.addElement(item);
     }
 
-    public final Lease findDesign(int designId)
+    public final Lease findItem(int modelId)
     {
-        for (int i = 0; i < designs.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease design = (Lease)designs.elementAt(i);
-            if (design.contract.id == designId)
-                return design;
+            Lease item = (Lease)items.elementAt(i);
+            if (item.contract.id == modelId)
+                return item;
         }
         return null;
     }
 
-    // Resets statistics in the design section and its designs.
+    // Resets statistics in the shop and its items.
     public final void resetStats()
     {
         stats = new Totals();
-        for (int i = 0; i < designs.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease design = (Lease)designs.elementAt(i);
-            design.resetOutlay();
+            Lease item = (Lease)items.elementAt(i);
+            item.resetOutlay();
         }
     }
 
-    // Adds to the started counters of the lease, the statistics and the
+    // Adds to the cars placed counters of the lease, the statistics and the
     // totals.
-    public final void addStarted(Lease lease, long units)
+    public final void addPlaced(Lease lease, long units)
     {
-        lease.revenues.started += units;
-        lease.costs.started += units;
-        stats.started += units;
-        total.started += units;
+        lease.revenues.placed += units;
+        lease.costs.placed += units;
+        stats.placed += units;
+        totals.placed += units;
     }
 
-    // Adds to the developed counters of the lease, the statistics and
+    // Adds to the cars sold counters of the lease, the statistics and
     // the totals.
-    public final void addDeveloped(Lease lease, long units)
+    public final void addSold(Lease lease, long units)
     {
-        lease.revenues.developed += units;
-        lease.costs.developed += units;
-        stats.developed += units;
-        total.developed += units;
+        lease.revenues.sold += units;
+        lease.costs.sold += units;
+        stats.sold += units;
+        totals.sold += units;
     }
 
-    // Adds to the completed counters of the lease, the statistics and
+    // Adds to the takings counters of the lease, the statistics and
     // the totals.
-    public final void addCompleted(Lease lease, long units)
+    public final void addTakings(Lease lease, long units)
     {
-        lease.revenues.completed += units;
-        lease.costs.completed += units;
-        stats.completed += units;
-        total.completed += units;
+        lease.revenues.takings += units;
+        lease.costs.takings += units;
+        stats.takings += units;
+        totals.takings += units;
     }
 
     // Adds to the running costs of the capacity.
     public final void addUpkeep(long units)
     {
         stats.upkeep += units;
-        total.upkeep += units;
+        totals.upkeep += units;
     }
 
     // Adds to the costs of capacity changes.
-    public final void addCapacityCosts(long units)
+    public final void addBuild(long units)
     {
         stats.build += units;
-        total.build += units;
+        totals.build += units;
     }
 }

@@ -930,7 +930,7 @@ public final class GameCanvas extends Canvas implements Runnable
             cost = game.hostel.consume (Settings.minRate);
             break;
           case BUILDING_SHOP:
-            cost = game.shop.takeDesign (Settings.baseRate);
+            cost = game.shop.consume (Settings.baseRate);
             break;
           case BUILDING_STORE:
             cost = game.warehouse.consume (Settings.penaltyRate);
@@ -1295,10 +1295,10 @@ public final class GameCanvas extends Canvas implements Runnable
       return false;
     }
     int sold = 0;
-    for (int i = 0; i < game.shop.designs.size (); ++i)
+    for (int i = 0; i < game.shop.items.size (); ++i)
     {
-      final Lease item = (Lease) game.shop.designs.elementAt (i);
-      if (item.costs.developed > 0)
+      final Lease item = (Lease) game.shop.items.elementAt (i);
+      if (item.costs.sold > 0)
       {
         ++sold;
       }

@@ -120,7 +120,7 @@ public final class GameScreen {
             case 0:
                 return game.game.designOffice.items.size();
             case 2:
-                return game.game.shop.designs.size();
+                return game.game.shop.items.size();
             case 3:
                 return game.game.warehouse.projects.size();
             case 4:
@@ -217,7 +217,7 @@ public final class GameScreen {
                 lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
                 break;
             case 2:
-                lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+                lease = (Lease) game.game.shop.items.elementAt(itemIndex);
                 break;
             case 3:
                 lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
@@ -793,7 +793,7 @@ public final class GameScreen {
     }
 
     public final void drawBankStats() {
-        Totals totals = (scope == -1) ? game.game.bank.total : game.game.bank.stats;
+        Totals totals = (scope == -1) ? game.game.bank.totals : game.game.bank.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -816,13 +816,13 @@ public final class GameScreen {
             totalBuild = game.game.hostel.totals.build
                     + game.game.designOffice.totals.build
                     + game.game.production.totals.build
-                    + game.game.shop.total.build
-                    + game.game.warehouse.total.build;
+                    + game.game.shop.totals.build
+                    + game.game.warehouse.totals.build;
             totalUpkeep = game.game.hostel.totals.upkeep
                     + game.game.designOffice.totals.upkeep
                     + game.game.production.totals.upkeep
-                    + game.game.shop.total.upkeep
-                    + game.game.warehouse.total.upkeep;
+                    + game.game.shop.totals.upkeep
+                    + game.game.warehouse.totals.upkeep;
         } else {
             totalBuild = game.game.hostel.stats.build
                     + game.game.designOffice.stats.build
@@ -836,9 +836,9 @@ public final class GameScreen {
                     + game.game.warehouse.stats.upkeep;
         }
         int countSold = 0;
-        for (int i = 0; i < game.game.shop.designs.size(); i++) {
-            Lease lease = (Lease) game.game.shop.designs.elementAt(i);
-            if (lease.costs.developed > 0L) {
+        for (int i = 0; i < game.game.shop.items.size(); i++) {
+            Lease lease = (Lease) game.game.shop.items.elementAt(i);
+            if (lease.costs.sold > 0L) {
                 countSold++;
             }
         }
@@ -857,13 +857,13 @@ public final class GameScreen {
             if (scope == -1) {
                 operating = game.game.production.totals.variable;
                 wagesCost = game.game.designOffice.totals.wages + game.game.production.totals.productionWages;
-                materials = game.game.warehouse.total.sold;
-                revenue = game.game.shop.total.completed;
+                materials = game.game.warehouse.totals.materialCost;
+                revenue = game.game.shop.totals.takings;
             } else {
                 operating = game.game.production.stats.variable;
                 wagesCost = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
-                materials = game.game.warehouse.stats.sold;
-                revenue = game.game.shop.stats.completed;
+                materials = game.game.warehouse.stats.materialCost;
+                revenue = game.game.shop.stats.takings;
             }
             long costs = totalBuild + totalUpkeep + operating + wagesCost + materials;
             long margin = revenue - costs;
@@ -910,11 +910,11 @@ public final class GameScreen {
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
             Lease stock = game.game.warehouse.findProject(lease.contract.id);
             if (stock != null) {
-                variableCost += ((scope == -1) ? stock.costs : stock.revenues).sold;
+                variableCost += ((scope == -1) ? stock.costs : stock.revenues).materialCost;
             }
-            Lease shopItem = game.game.shop.findDesign(lease.contract.id);
+            Lease shopItem = game.game.shop.findItem(lease.contract.id);
             if (shopItem != null) {
-                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).completed;
+                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).takings;
             }
             long producedTotal = (scope == -1) ? game.game.production.totals.produced : game.game.production.stats.produced;
             if (producedTotal > 0L) {
@@ -1133,7 +1133,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.shop.designs.size() > 0) {
+                    if (game.game.shop.items.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1183,7 +1183,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    price = ((Lease) game.game.shop.designs.elementAt(itemIndex)).price;
+                    price = ((Lease) game.game.shop.items.elementAt(itemIndex)).price;
                     page = 15;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -1216,7 +1216,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+                    Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
                     lease.setPending(price);
                     page = 6;
                     subIndex = 1;
@@ -1267,7 +1267,7 @@ public final class GameScreen {
         menu.drawHeading("Prodejna");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.shop.designs.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.shop.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
@@ -1295,7 +1295,7 @@ public final class GameScreen {
     }
 
     public final void drawShopItem() {
-        Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
         long itemCost = game.game.production.bestProfit(lease.contract);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
@@ -1321,7 +1321,7 @@ public final class GameScreen {
     }
 
     public final void drawShopPrice() {
-        Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
         long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
         long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
@@ -1352,9 +1352,9 @@ public final class GameScreen {
     public final void drawShopStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.shop.total : game.game.shop.stats;
+            totals = (scope == -1) ? game.game.shop.totals : game.game.shop.stats;
         } else {
-            Lease lease = (Lease) game.game.shop.designs.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -1362,11 +1362,11 @@ public final class GameScreen {
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
         menu.indent();
         menu.drawSubheading(Money.fillOne("Umístěno: {0}",
-                Money.format(totals.started, 0)));
+                Money.format(totals.placed, 0)));
         menu.drawSubheading(Money.fillOne("Prodáno: {0}",
-                Money.format(totals.developed, 0)));
+                Money.format(totals.sold, 0)));
         menu.drawSubheading(Money.fillOne("Příjem: {0}",
-                Money.formatPlain(totals.completed, 0)));
+                Money.formatPlain(totals.takings, 0)));
         if (itemIndex == -1) {
             menu.indent("Náklady");
             menu.drawSubheading(Money.fillOne("Údržba: {0}",
@@ -1610,7 +1610,7 @@ public final class GameScreen {
     public final void drawWarehouseStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.warehouse.total : game.game.warehouse.stats;
+            totals = (scope == -1) ? game.game.warehouse.totals : game.game.warehouse.stats;
         } else {
             Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
@@ -1629,7 +1629,7 @@ public final class GameScreen {
                 Money.format(totals.consumed, 0)));
         menu.indent("Náklady");
         menu.drawSubheading(Money.fillOne("Materiál: {0}",
-                Money.formatPlain(totals.sold, 0)));
+                Money.formatPlain(totals.materialCost, 0)));
         if (itemIndex == -1) {
             menu.drawSubheading(Money.fillOne("Údržba: {0}",
                     Money.formatPlain(totals.upkeep, 0)));

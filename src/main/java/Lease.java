@@ -134,7 +134,7 @@ public final class Lease {
 			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.queue.addElement(x);
             charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.withdraw(charge);
             model.warehouse.addOrdered(this, amount);
-            model.warehouse.addSold(this, charge);
+            model.warehouse.addMaterialCost(this, charge);
         }
     }
 	public final void reduceStake(long amount) {
@@ -145,7 +145,7 @@ public final class Lease {
     }
 
 	public final void addBonus(long v) {
-		if(state == 4) { paidSoFar += v; model.shop.used += v; model.shop.addStarted(this, v); }
+		if(state == 4) { paidSoFar += v; model.shop.used += v; model.shop.addPlaced(this, v); }
     }
 
 	public final void setPending(long rate) {
@@ -209,7 +209,7 @@ public final class Lease {
 				if(pendingAmount >= 10000L) { long whole, toPay = Math.min(whole = Money.floor(pendingAmount), paidSoFar); pendingAmount -= toPay;
 					paidSoFar -= toPay; model.shop.used -= toPay; long payment; model.bank.deposit(payment = Money.multiply(toPay, price));
 					// stats
-					model.shop.addDeveloped(this, toPay); model.shop.addCompleted(this, payment);
+					model.shop.addSold(this, toPay); model.shop.addTakings(this, payment);
 				}
 			}
 		} else if(state == 2) {
@@ -232,7 +232,7 @@ public final class Lease {
 					}
 					// finish
 					if(progress >= 10000L) { progress = 10000L; setRate(0L);
-						model.warehouse.addProject(contract); model.shop.addDesign(contract); model.addEvent((byte) 3, contract);
+						model.warehouse.addProject(contract); model.shop.addItem(contract); model.addEvent((byte) 3, contract);
                     }
 				}
 			}
@@ -293,7 +293,7 @@ public final class Lease {
         if(model.production.maintenance >= Math.abs(model.random.nextLong()) % 10000L) {
 			// check if funds are available
 			if(model.shop.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
-			(x = model.shop.findDesign(contract.id)).addBonus(10000);
+			(x = model.shop.findItem(contract.id)).addBonus(10000);
 			model.production.addHired(this, 10000) ;
         } else { model.production.addUnpaid(this, 10000); }
 		return true;

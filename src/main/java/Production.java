@@ -27,7 +27,7 @@ public final class Production
     public Vector queue;
 
     // Records the cumulative totals.
-    public Totals total;
+    public Totals totals;
 
     // Stores the statistics since the last reset.
     public Totals stats;
@@ -37,7 +37,7 @@ public final class Production
         this.plant = plant;
         projects = new Vector();
         queue = new Vector();
-        total = new Totals();
+        totals = new Totals();
         resetStats();
     }
 
@@ -58,7 +58,7 @@ public final class Production
             Lease lease = (Lease)projects.elementAt(i);
             lease.write(bData);
         }
-        total.save(bData);
+        totals.save(bData);
         stats.save(bData);
     }
 
@@ -81,7 +81,7 @@ public final class Production
             lease.read(bData);
             projects.addElement(lease);
         }
-        total.load(bData);
+        totals.load(bData);
         stats.load(bData);
     }
 
@@ -124,7 +124,7 @@ public final class Production
         long expenses = plant.costRate(plant.turn, units);
         allocated += units;
         plant.bank.withdraw(expenses);
-        addCapacityCosts(expenses);
+        addBuild(expenses);
         return maxfill;
     }
 
@@ -143,7 +143,7 @@ public final class Production
         allocated -= units;
         capacity -= units;
         plant.bank.withdraw(bookings);
-        addCapacityCosts(bookings);
+        addBuild(bookings);
         return expenses;
     }
 
@@ -198,7 +198,7 @@ public final class Production
         lease.revenues.ordered += units;
         lease.costs.ordered += units;
         stats.ordered += units;
-        total.ordered += units;
+        totals.ordered += units;
     }
 
     // Adds to the delivered counters of the lease, the statistics and
@@ -208,7 +208,7 @@ public final class Production
         lease.revenues.delivered += units;
         lease.costs.delivered += units;
         stats.delivered += units;
-        total.delivered += units;
+        totals.delivered += units;
     }
 
     // Adds to the counters of quantities that found no free capacity.
@@ -217,7 +217,7 @@ public final class Production
         lease.revenues.undelivered += units;
         lease.costs.undelivered += units;
         stats.undelivered += units;
-        total.undelivered += units;
+        totals.undelivered += units;
     }
 
     // Adds to the consumed counters of the lease, the statistics and the
@@ -227,30 +227,30 @@ public final class Production
         lease.revenues.consumed += units;
         lease.costs.consumed += units;
         stats.consumed += units;
-        total.consumed += units;
+        totals.consumed += units;
     }
 
     // Adds to the sold counters of the lease, the statistics and the
     // totals.
-    public final void addSold(Lease lease, long units)
+    public final void addMaterialCost(Lease lease, long units)
     {
-        lease.revenues.sold += units;
-        lease.costs.sold += units;
-        stats.sold += units;
-        total.sold += units;
+        lease.revenues.materialCost += units;
+        lease.costs.materialCost += units;
+        stats.materialCost += units;
+        totals.materialCost += units;
     }
 
     // Adds to the running costs of the capacity.
     public final void addUpkeep(long units)
     {
         stats.upkeep += units;
-        total.upkeep += units;
+        totals.upkeep += units;
     }
 
     // Adds to the costs of capacity changes.
-    public final void addCapacityCosts(long units)
+    public final void addBuild(long units)
     {
         stats.build += units;
-        total.build += units;
+        totals.build += units;
     }
 }

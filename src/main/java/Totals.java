@@ -31,14 +31,14 @@ public final class Totals
 	public long productionWages;
 	public long produced;
 	public long forInspection;
-	public long started;
-	public long developed;
-	public long completed;
+	public long placed;
+	public long sold;
+	public long takings;
 	public long ordered;
 	public long delivered;
 	public long undelivered;
 	public long consumed;
-	public long sold;
+	public long materialCost;
 
 	public final void save( DataOutputStream stream ) throws IOException
 	{
@@ -71,14 +71,14 @@ public final class Totals
 		stream.writeLong( productionWages );
 		stream.writeLong( produced );
 		stream.writeLong( forInspection );
-		stream.writeLong( started );
-		stream.writeLong( developed );
-		stream.writeLong( completed );
+		stream.writeLong( placed );
+		stream.writeLong( sold );
+		stream.writeLong( takings );
 		stream.writeLong( ordered );
 		stream.writeLong( delivered );
 		stream.writeLong( undelivered );
 		stream.writeLong( consumed );
-		stream.writeLong( sold );
+		stream.writeLong( materialCost );
 	}
 	
 	public final void load( DataInputStream stream ) throws IOException
@@ -112,13 +112,13 @@ public final class Totals
 		productionWages = stream.readLong();
 		produced = stream.readLong();
 		forInspection = stream.readLong();
-		started = stream.readLong();
-		developed = stream.readLong();
-		completed = stream.readLong();
+		placed = stream.readLong();
+		sold = stream.readLong();
+		takings = stream.readLong();
 		ordered = stream.readLong();
 		delivered = stream.readLong();
 		undelivered = stream.readLong();
 		consumed = stream.readLong();
-		sold = stream.readLong();
+		materialCost = stream.readLong();
 	}
 }

@@ -36,9 +36,9 @@ public class DesignOfficeTest
         assertTrue(player.value("Pokrok") > 50);
         assertTrue(player.value("Současné") > 0);
         player.leave();
-        assertEquals(0, game.shop.designs.size());
+        assertEquals(0, game.shop.items.size());
         player.days(60);
-        assertEquals(1, game.shop.designs.size());
+        assertEquals(1, game.shop.items.size());
         assertEquals(1, game.warehouse.projects.size());
         assertEquals(0, game.designOffice.reserve);
         player.press(Player.FIRE);

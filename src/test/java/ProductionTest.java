@@ -25,7 +25,7 @@ public class ProductionTest
         assertEquals(2, line(player).phase);
         player.days(60);
         assertEquals(0, ((Lease) game.warehouse.projects.elementAt(0)).timeLeft);
-        assertTrue(((Lease) game.shop.designs.elementAt(0)).paidSoFar > 0);
+        assertTrue(((Lease) game.shop.items.elementAt(0)).paidSoFar > 0);
         assertEquals(5, ((Event) game.events.lastElement()).type);
         player.press(Player.FIRE);
         player.select("Statistika");
