@@ -94,7 +94,7 @@ public final class Game
 		hostel.refresh();
 		production.tick();
 		shop.advance();
-		warehouse.produce();
+		warehouse.tick();
 		designOffice.advancePeriod();
 		bank.tick();
 

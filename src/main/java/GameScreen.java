@@ -122,7 +122,7 @@ public final class GameScreen {
             case 2:
                 return game.game.shop.items.size();
             case 3:
-                return game.game.warehouse.projects.size();
+                return game.game.warehouse.items.size();
             case 4:
                 return game.game.designOffice.items.size();
             default:
@@ -220,7 +220,7 @@ public final class GameScreen {
                 lease = (Lease) game.game.shop.items.elementAt(itemIndex);
                 break;
             case 3:
-                lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
+                lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
                 break;
             case 4:
                 lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
@@ -908,7 +908,7 @@ public final class GameScreen {
                 totalWages = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
             }
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
-            Lease stock = game.game.warehouse.findProject(lease.contract.id);
+            Lease stock = game.game.warehouse.findItem(lease.contract.id);
             if (stock != null) {
                 variableCost += ((scope == -1) ? stock.costs : stock.revenues).materialCost;
             }
@@ -1392,7 +1392,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.warehouse.projects.size() > 0) {
+                    if (game.game.warehouse.items.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1476,7 +1476,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (orderQuantity > 0L) {
-                        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
+                        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
                         lease.splitSale(orderQuantity);
                     }
                     page = 6;
@@ -1528,7 +1528,7 @@ public final class GameScreen {
         menu.drawHeading("Sklad");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.warehouse.projects.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.warehouse.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
@@ -1536,8 +1536,8 @@ public final class GameScreen {
     public final void drawWarehouseOverview() {
         long upkeep = game.game.yieldRate(game.game.turn, game.game.warehouse.capacity) * 30L;
         long onRoad = 0L;
-        for (int i = 0; i < game.game.warehouse.queue.size(); i++) {
-            onRoad += ((Lease) game.game.warehouse.queue.elementAt(i)).timeLeft;
+        for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
+            onRoad += ((Lease) game.game.warehouse.shipments.elementAt(i)).timeLeft;
         }
         menu.drawHeading("Přehled");
         menu.indent();
@@ -1564,10 +1564,10 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseItem() {
-        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
         int onRoad = 0;
-        for (int i = 0; i < game.game.warehouse.queue.size(); i++) {
-            Lease shipment = (Lease) game.game.warehouse.queue.elementAt(i);
+        for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
+            Lease shipment = (Lease) game.game.warehouse.shipments.elementAt(i);
             if (shipment.contract.id == lease.contract.id) {
                 onRoad = (int) (onRoad + shipment.timeLeft);
             }
@@ -1586,7 +1586,7 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseOrder() {
-        Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
         menu.drawHeading("Objednávka");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -1612,7 +1612,7 @@ public final class GameScreen {
         if (itemIndex == -1) {
             totals = (scope == -1) ? game.game.warehouse.totals : game.game.warehouse.stats;
         } else {
-            Lease lease = (Lease) game.game.warehouse.projects.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");

@@ -131,7 +131,7 @@ public final class Lease {
 	// split off part of the sale into a queued transfer
 	public final void splitSale(long amount) { Lease x; long charge;
         if(state == 5) {
-			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.queue.addElement(x);
+			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.shipments.addElement(x);
             charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.withdraw(charge);
             model.warehouse.addOrdered(this, amount);
             model.warehouse.addMaterialCost(this, charge);
@@ -232,7 +232,7 @@ public final class Lease {
 					}
 					// finish
 					if(progress >= 10000L) { progress = 10000L; setRate(0L);
-						model.warehouse.addProject(contract); model.shop.addItem(contract); model.addEvent((byte) 3, contract);
+						model.warehouse.addItem(contract); model.shop.addItem(contract); model.addEvent((byte) 3, contract);
                     }
 				}
 			}
@@ -281,7 +281,7 @@ public final class Lease {
 	}
 
 	public final void trySettle() { Lease x;
-        if((x = model.warehouse.findProject(contract.id)).timeLeft > 0L) { x.reduceStake(10000); long remaining; if(contract.price > (remaining = capacity - currentPay)) { currentPay = capacity; lastCheckpoint += remaining; return; } currentPay += contract.price;
+        if((x = model.warehouse.findItem(contract.id)).timeLeft > 0L) { x.reduceStake(10000); long remaining; if(contract.price > (remaining = capacity - currentPay)) { currentPay = capacity; lastCheckpoint += remaining; return; } currentPay += contract.price;
 			if(!hasEnoughCapital()) { lastCheckpoint = contract.price; return; }
             lastCheckpoint = 0L;
             if(currentPay < capacity) { trySettle(); }

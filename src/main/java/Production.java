@@ -3,8 +3,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-// The Production class holds the capacity, the queue of contracts and
-// one project per model.
+// The Production class holds the warehouse: its capacity, the shipments
+// on the road and one stock item per model.
 
 public final class Production
 {
@@ -20,11 +20,11 @@ public final class Production
     // Records the capacity in use.
     public long used;
 
-    // Records the projects, one per model.
-    public Vector projects;
+    // Records the stock items, one per model.
+    public Vector items;
 
-    // Records the contract queue.
-    public Vector queue;
+    // Records the shipments on the road.
+    public Vector shipments;
 
     // Records the cumulative totals.
     public Totals totals;
@@ -35,8 +35,8 @@ public final class Production
     public Production(Game plant)
     {
         this.plant = plant;
-        projects = new Vector();
-        queue = new Vector();
+        items = new Vector();
+        shipments = new Vector();
         totals = new Totals();
         resetStats();
     }
@@ -46,16 +46,16 @@ public final class Production
         bData.writeLong(capacity);
         bData.writeLong(allocated);
         bData.writeLong(used);
-        bData.writeInt(queue.size());
-        for (int i = 0; i < queue.size(); i++)
+        bData.writeInt(shipments.size());
+        for (int i = 0; i < shipments.size(); i++)
         {
-            Lease lease = (Lease)queue.elementAt(i);
+            Lease lease = (Lease)shipments.elementAt(i);
             lease.write(bData);
         }
-        bData.writeInt(projects.size());
-        for (int i = 0; i < projects.size(); i++)
+        bData.writeInt(items.size());
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease lease = (Lease)projects.elementAt(i);
+            Lease lease = (Lease)items.elementAt(i);
             lease.write(bData);
         }
         totals.save(bData);
@@ -72,41 +72,41 @@ public final class Production
         {
             Lease lease = new Lease(plant);
             lease.read(bData);
-            queue.addElement(lease);
+            shipments.addElement(lease);
         }
         n = bData.readInt();
         for (int i = 0; i < n; i++)
         {
             Lease lease = new Lease(plant);
             lease.read(bData);
-            projects.addElement(lease);
+            items.addElement(lease);
         }
         totals.load(bData);
         stats.load(bData);
     }
 
-    public final void produce()
+    public final void tick()
     {
-        // Count down each queued contract. A finished contract delivers
-        // as much as the free capacity allows to its project and leaves
-        // the queue.
+        // Count down each shipment. An arrived shipment delivers as much
+        // as the free capacity allows to its stock item and leaves the
+        // road.
         int i = 0;
-        while (i < queue.size())
+        while (i < shipments.size())
         {
-            Lease lease = (Lease)queue.elementAt(i);
-            lease.rateSum -= 10000L;
-            if (lease.rateSum == 0)
+            Lease shipment = (Lease)shipments.elementAt(i);
+            shipment.rateSum -= 10000L;
+            if (shipment.rateSum == 0)
             {
-                // The quantity is the lesser of the contract's quantity
+                // The quantity is the lesser of the shipment's quantity
                 // and the free capacity.
-                long quantity = Math.min(lease.timeLeft, capacity - used);
-                Lease project = findProject(lease.contract.id);
-                project.timeLeft += quantity;
+                long quantity = Math.min(shipment.timeLeft, capacity - used);
+                Lease item = findItem(shipment.contract.id);
+                item.timeLeft += quantity;
                 used += quantity;
-                queue.removeElementAt(i);
-                addDelivered(project, quantity);
-                addUndelivered(project, lease.timeLeft - quantity);
-                if (lease.timeLeft > quantity)
+                shipments.removeElementAt(i);
+                addDelivered(item, quantity);
+                addUndelivered(item, shipment.timeLeft - quantity);
+                if (shipment.timeLeft > quantity)
                     plant.addEvent((byte) 4, null);
             }
             else i++;
@@ -120,12 +120,12 @@ public final class Production
 
     public final long consume(long units)
     {
-        long maxfill = plant.maxYield(plant.turn, units);
-        long expenses = plant.costRate(plant.turn, units);
+        long days = plant.maxYield(plant.turn, units);
+        long cost = plant.costRate(plant.turn, units);
         allocated += units;
-        plant.bank.withdraw(expenses);
-        addBuild(expenses);
-        return maxfill;
+        plant.bank.withdraw(cost);
+        addBuild(cost);
+        return days;
     }
 
     public final void addCapacity(long units)
@@ -137,14 +137,14 @@ public final class Production
 
     public final long removeCapacity(long units)
     {
-        long expenses = plant.repairRate(plant.turn, units);
-        long bookings = plant.interestRate(plant.turn, units);
+        long days = plant.repairRate(plant.turn, units);
+        long cost = plant.interestRate(plant.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.withdraw(bookings);
-        addBuild(bookings);
-        return expenses;
+        plant.bank.withdraw(cost);
+        addBuild(cost);
+        return days;
     }
 
     public final void allocate(long quantity)
@@ -162,32 +162,32 @@ public final class Production
         return (capacity - used);
     }
 
-    public final Lease findProject(int identifier)
+    public final Lease findItem(int modelId)
     {
-        for (int i = 0; i < projects.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease project = (Lease)projects.elementAt(i);
-            if (project.contract.id == identifier)
-                return project;
+            Lease item = (Lease)items.elementAt(i);
+            if (item.contract.id == modelId)
+                return item;
         }
         return null;
     }
 
-    public final void addProject(Model model)
+    public final void addItem(Model model)
     {
-        Lease project = new Lease(plant);
-        project.beginSale(model);
-        projects.addElement(project);
+        Lease item = new Lease(plant);
+        item.beginSale(model);
+        items.addElement(item);
     }
 
-    // Resets statistics in the production and its projects.
+    // Resets statistics in the warehouse and its stock items.
     public final void resetStats()
     {
         stats = new Totals();
-        for (int i = 0; i < projects.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            Lease project = (Lease)projects.elementAt(i);
-            project.resetOutlay();
+            Lease item = (Lease)items.elementAt(i);
+            item.resetOutlay();
         }
     }
 
@@ -230,8 +230,8 @@ public final class Production
         totals.consumed += units;
     }
 
-    // Adds to the sold counters of the lease, the statistics and the
-    // totals.
+    // Adds to the material cost counters of the lease, the statistics
+    // and the totals.
     public final void addMaterialCost(Lease lease, long units)
     {
         lease.revenues.materialCost += units;

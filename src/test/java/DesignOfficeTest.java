@@ -39,7 +39,7 @@ public class DesignOfficeTest
         assertEquals(0, game.shop.items.size());
         player.days(60);
         assertEquals(1, game.shop.items.size());
-        assertEquals(1, game.warehouse.projects.size());
+        assertEquals(1, game.warehouse.items.size());
         assertEquals(0, game.designOffice.reserve);
         player.press(Player.FIRE);
         player.select("Položky");

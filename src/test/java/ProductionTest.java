@@ -24,7 +24,7 @@ public class ProductionTest
         assertEquals(Money.units(5), game.production.budget);
         assertEquals(2, line(player).phase);
         player.days(60);
-        assertEquals(0, ((Lease) game.warehouse.projects.elementAt(0)).timeLeft);
+        assertEquals(0, ((Lease) game.warehouse.items.elementAt(0)).timeLeft);
         assertTrue(((Lease) game.shop.items.elementAt(0)).paidSoFar > 0);
         assertEquals(5, ((Event) game.events.lastElement()).type);
         player.press(Player.FIRE);
