@@ -7,9 +7,9 @@ public final class Finance
 {
 	public Game game;
 
-	public long cash;
-	public long income;
-	public long reserve;
+	public long capacity;
+	public long allocated;
+	public long working;
 
 	public long unassigned;
 	public long wage;
@@ -17,43 +17,43 @@ public final class Finance
 
 	public long satisfaction;
 
-	public Vector items;
+	public Vector projects;
 	
 	public Totals totals;
 	public Totals stats;
 
-	public long startCash;
+	public long minEffort;
 
-	public long startDebt;
-	public long baseRatio;
-	public long baseLimit;
-	public long ratioLimit;
-	public long shareLimit;
+	public long maxEffort;
+	public long minWageFactor;
+	public long minOvertimeFactor;
+	public long minWage;
+	public long minOvertime;
 
 	public Finance( Game game )
 	{
 		this.game = game;
 
-		startCash = Settings.unitOne;
-		startDebt = Settings.wideRange;
-		baseRatio = Settings.smallSpan;
-		baseLimit = Settings.midSpan;
+		minEffort = Settings.unitOne;
+		maxEffort = Settings.wideRange;
+		minWageFactor = Settings.smallSpan;
+		minOvertimeFactor = Settings.midSpan;
 
 		wage = game.baseThree( game.turn );
 		overtime = game.baseFour( game.turn );
 
-		items = new Vector();
+		projects = new Vector();
 		totals = new Totals();
 
-		initFacilities();
+		resetStats();
 		recalc();
 	}
 
 	public final void save( DataOutputStream stream ) throws IOException
 	{
-		stream.writeLong( cash );
-		stream.writeLong( income );
-		stream.writeLong( reserve );
+		stream.writeLong( capacity );
+		stream.writeLong( allocated );
+		stream.writeLong( working );
 
 		stream.writeLong( unassigned );
 		stream.writeLong( wage );
@@ -61,11 +61,11 @@ public final class Finance
 
 		stream.writeLong( satisfaction );
 
-		stream.writeInt( items.size() );
-		for ( int i = 0; i < items.size(); i++ )
+		stream.writeInt( projects.size() );
+		for ( int i = 0; i < projects.size(); i++ )
 		{
-			Lease property = ( Lease ) items.elementAt( i );
-			property.write( stream );
+			Lease project = ( Lease ) projects.elementAt( i );
+			project.write( stream );
 		}
 
 		totals.save( stream );
@@ -74,9 +74,9 @@ public final class Finance
 
 	public final void load( DataInputStream stream ) throws IOException
 	{
-		cash = stream.readLong();
-		income = stream.readLong();
-		reserve = stream.readLong();
+		capacity = stream.readLong();
+		allocated = stream.readLong();
+		working = stream.readLong();
 
 		unassigned = stream.readLong();
 		wage = stream.readLong();
@@ -87,9 +87,9 @@ public final class Finance
 		int size = stream.readInt();
 		for ( int i = 0; i < size; i++ )
 		{
-			Lease property = new Lease( game );
-			property.read( stream );
-			items.addElement( property );
+			Lease project = new Lease( game );
+			project.read( stream );
+			projects.addElement( project );
 		}
 
 		totals.load( stream );
@@ -99,80 +99,80 @@ public final class Finance
 	}
 
 	// --------------------------------------------
-	// Period
+	// Day
 	// --------------------------------------------
 
-	public final void advancePeriod()
+	public final void advance()
 	{
-		long sellPrice = Money.multiply( wage + game.hostel.perks, unassigned );
-		game.bank.withdraw( sellPrice );
-		addCosts( sellPrice );
+		long wages = Money.multiply( wage + game.hostel.perks, unassigned );
+		game.bank.withdraw( wages );
+		addWages( wages );
 
-		for ( int i = 0; i < items.size(); i++ )
+		for ( int i = 0; i < projects.size(); i++ )
 		{
-			Lease property = ( Lease ) items.elementAt( i );
-			property.advanceState();
+			Lease project = ( Lease ) projects.elementAt( i );
+			project.advanceState();
 		}
 
-		long undergroundSales = game.reserveFactor( game.turn, cash );
-		game.bank.withdraw( undergroundSales );
-		addRevenue( undergroundSales );
+		long upkeep = game.reserveFactor( game.turn, capacity );
+		game.bank.withdraw( upkeep );
+		addUpkeep( upkeep );
 	}
 	
 	// --------------------------------------------
-	// Hooks
+	// Capacity
 	// --------------------------------------------
 
-	public final long earn( long sum )
+	public final long consume( long sum )
 	{
-		long addDaily = game.growthFactor( game.turn, sum );
-		long sellProduction = game.sellFactor( game.turn, sum );
+		long days = game.growthFactor( game.turn, sum );
+		long cost = game.sellFactor( game.turn, sum );
 
-		income += sum;
+		allocated += sum;
 
-		game.bank.withdraw( sellProduction );
-		addExpense( sellProduction );
+		game.bank.withdraw( cost );
+		addBuild( cost );
 		
-		return addDaily;
+		return days;
 	}
 
-	public final void payDebt( long sum )
+	public final void addCapacity( long sum )
 	{
-		income -= sum;
-		cash += sum;
+		allocated -= sum;
+		capacity += sum;
 	}
 
-	public final long spend( long sum )
+	public final long removeCapacity( long sum )
 	{
-		long sellDebt = game.rebateFactor( game.turn, sum );
-		long taxProperty = game.penaltyFactor( game.turn, sum );
+		long days = game.rebateFactor( game.turn, sum );
+		long cost = game.penaltyFactor( game.turn, sum );
 
-		income -= sum;
-		cash -= sum;
+		allocated -= sum;
+		capacity -= sum;
 
-		game.bank.withdraw( taxProperty );
-		addExpense( taxProperty );
+		game.bank.withdraw( cost );
+		addBuild( cost );
 
-		return sellDebt;
+		return days;
 	}
 
-	public final void addCash( long sum )
+	public final void allocate( long sum )
 	{
-		income += sum;
+		allocated += sum;
 	}
 
-	// Check that spending a sum keeps cash at or above the reserve
+	// Check that removing a sum of capacity leaves room for the working designers
 	
-	public final boolean canAfford( long sum )
+	public final boolean hasRoom( long sum )
 	{
-		return ( cash - sum >= reserve );
+		return ( capacity - sum >= working );
 	}
 
-	// Cash above the reserve
+	// Capacity above the working designers
 	
 	public final long getFree()
 	{
-		return ( cash - reserve );
+		return ( capacity - working );
 	}
 	
 	// --------------------------------------------
@@ -181,40 +181,40 @@ public final class Finance
 
 	public final void recalc()
 	{
-		long baseExpense = game.baseThree( game.turn );
-		long baseFraction = game.baseFour( game.turn );
-		long baseBonus = game.bonus( game.turn );
+		long baseWage = game.baseThree( game.turn );
+		long baseOvertime = game.baseFour( game.turn );
+		long basePerks = game.bonus( game.turn );
 
 		satisfaction =
 			game.marketShare( game.turn,
-				wage, baseExpense, overtime,
-				baseFraction, game.hostel.perks, baseBonus );
+				wage, baseWage, overtime,
+				baseOvertime, game.hostel.perks, basePerks );
 		
-		ratioLimit = Money.multiply( baseExpense, baseRatio );
-		shareLimit = Money.multiply( baseFraction, baseLimit );
+		minWage = Money.multiply( baseWage, minWageFactor );
+		minOvertime = Money.multiply( baseOvertime, minOvertimeFactor );
 	}
 
 	// --------------------------------------------
-	// Manager
+	// Wages
 	// --------------------------------------------
 
-	public final void setEfficiency( long a )
+	public final void setWage( long a )
 	{
 		wage = a;
 		recalc();
 	}
 
-	public final void setPrice( long a )
+	public final void setOvertime( long a )
 	{
 		overtime = a;
 		recalc();
 	}
 
 	// --------------------------------------------
-	// Sales
+	// Designers
 	// --------------------------------------------
 
-	public final void adjustShare( long a )
+	public final void setUnassigned( long a )
 	{
 		long change = ( a - unassigned );
 
@@ -224,122 +224,122 @@ public final class Finance
 	}
 
 	// --------------------------------------------
-	// Property
+	// Projects
 	// --------------------------------------------
 	
-	public final void addFacility( Model model )
+	public final void addProject( Model model )
 	{
-		Lease property = new Lease( game );
-		property.beginOperation( model );
-		items.addElement( property );
+		Lease project = new Lease( game );
+		project.beginOperation( model );
+		projects.addElement( project );
 	}
 
-	public final void chargeFacility( Lease property, long expense )
+	public final void addProjectWages( Lease project, long expense )
 	{
-		property.revenues.wages += expense;
-		property.costs.wages += expense;
+		project.revenues.wages += expense;
+		project.costs.wages += expense;
 		
-		addCosts( expense );
+		addWages( expense );
 	}
 
 	// --------------------------------------------
 	// Report
 	// --------------------------------------------
 
-	public final void initFacilities()
+	public final void resetStats()
 	{
 		stats = new Totals();
 		
-		for ( int i = 0; i < items.size(); i++ )
+		for ( int i = 0; i < projects.size(); i++ )
 		{
-			Lease property = ( Lease ) items.elementAt( i );
-			property.resetOutlay();
+			Lease project = ( Lease ) projects.elementAt( i );
+			project.resetOutlay();
 		}
 	}
 
-	public final long daysToFinish( Model a, long b, long c, long d, long e )
+	public final long daysToFinish( Model model, long progress, long effort, long designers, long satisfaction )
 	{
-		if ( b == 10000 )
+		if ( progress == 10000 )
 		{
 			return 0;
 		}
 
-		if ( c == 0 || d == 0 || e == 0 )
+		if ( effort == 0 || designers == 0 || satisfaction == 0 )
 		{
 			return 0;
 		}
 
-		long profit = Money.divide( game.capped( game.turn, a.id, d ), c );
-		profit = Money.divide( profit, e );
-		profit = Money.multiply( profit, ( 10000 - b ) );
+		long days = Money.divide( game.capped( game.turn, model.id, designers ), effort );
+		days = Money.divide( days, satisfaction );
+		days = Money.multiply( days, ( 10000 - progress ) );
 
-		return profit;
+		return days;
 	}
 
-	public final long projectWageCost( Model a, long b, long c, long d, long e, long f, long g )
+	public final long projectWageCost( Model model, long progress, long effort, long designers, long wage, long overtime, long perks )
 	{
-		if ( b == 10000 )
+		if ( progress == 10000 )
 		{
 			return 0;
 		}
 
-		if ( c == 0 || d == 0 )
+		if ( effort == 0 || designers == 0 )
 		{
 			return 0;
 		}
 
-		long revenue = Money.multiply( d, ( e + g ) );
-		if ( c > 10000 )
+		long cost = Money.multiply( designers, ( wage + perks ) );
+		if ( effort > 10000 )
 		{
-			revenue += Money.multiply( Money.multiply( d, f ), ( c - 10000 ) );
+			cost += Money.multiply( Money.multiply( designers, overtime ), ( effort - 10000 ) );
 		}
 		
-		return revenue;
+		return cost;
 	}
 
 	// --------------------------------------------
-	// Totals
+	// Outlook
 	// --------------------------------------------
 
-	public final long satisfactionFor( long a, long b, long j )
+	public final long satisfactionFor( long wage, long overtime, long perks )
 	{
-		long r = game.baseThree( game.turn );
-		long k = game.baseFour( game.turn );
-		long o = game.bonus( game.turn );
+		long baseWage = game.baseThree( game.turn );
+		long baseOvertime = game.baseFour( game.turn );
+		long basePerks = game.bonus( game.turn );
 
-		return game.marketShare( game.turn, a, r, b, k, j, o );
+		return game.marketShare( game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks );
 	}
 	
-	public final long wageCost( long a, long b, long j, long m )
+	public final long wageCost( long wage, long overtime, long perks, long unassigned )
 	{
-		long total = Money.multiply( m, ( a + j ) );
-		for ( int i = 0; i < items.size(); i++ )
+		long total = Money.multiply( unassigned, ( wage + perks ) );
+		for ( int i = 0; i < projects.size(); i++ )
 		{
-			Lease lease = ( Lease ) items.elementAt( i );
+			Lease lease = ( Lease ) projects.elementAt( i );
 			total += projectWageCost( lease.contract, lease.progress, lease.maxLevel,
-				lease.lastRate, a, b, j );
+				lease.lastRate, wage, overtime, perks );
 		}
 
 		return total;
 	}
 
 	// --------------------------------------------
-	// Financials
+	// Statistics
 	// --------------------------------------------
 
-	public final void addCosts( long sum )
+	public final void addWages( long sum )
 	{
 		stats.wages += sum;
 		totals.wages += sum;
 	}
 
-	public final void addRevenue( long sum )
+	public final void addUpkeep( long sum )
 	{
 		stats.upkeep += sum;
 		totals.upkeep += sum;
 	}
 
-	public final void addExpense( long sum )
+	public final void addBuild( long sum )
 	{
 		stats.build += sum;
 		totals.build += sum;

@@ -95,7 +95,7 @@ public final class Game
 		production.tick();
 		shop.advance();
 		warehouse.tick();
-		designOffice.advancePeriod();
+		designOffice.advance();
 		bank.tick();
 
 		for ( int i = 0; i < cars.size(); i++ )
@@ -104,7 +104,7 @@ public final class Game
 			
 			if ( model.year == turn )
 			{
-				designOffice.addFacility( model );
+				designOffice.addProject( model );
 				addEvent( ( byte ) 2, model );
 			}
 		}
@@ -120,7 +120,7 @@ public final class Game
 			shop.resetStats();
 
 			warehouse.resetStats();
-			designOffice.initFacilities();
+			designOffice.resetStats();
 			bank.resetStats();
 		}
 	}

@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 game.warehouse.addCapacity (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.designOffice.payDebt (Settings.reserveCap);
+                game.designOffice.addCapacity (Settings.reserveCap);
                 break;
               }
             }
@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 game.warehouse.allocate (Settings.penaltyRate);
                 break;
               case BUILDING_DESIGN:
-                game.designOffice.addCash (Settings.reserveCap);
+                game.designOffice.allocate (Settings.reserveCap);
                 break;
               }
             }
@@ -936,7 +936,7 @@ public final class GameCanvas extends Canvas implements Runnable
             cost = game.warehouse.consume (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.designOffice.earn (Settings.reserveCap);
+            cost = game.designOffice.consume (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_PLUS;
@@ -967,7 +967,7 @@ public final class GameCanvas extends Canvas implements Runnable
             cost = game.warehouse.removeCapacity (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            cost = game.designOffice.spend (Settings.reserveCap);
+            cost = game.designOffice.removeCapacity (Settings.reserveCap);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_MINUS;
@@ -1055,7 +1055,7 @@ public final class GameCanvas extends Canvas implements Runnable
             ability = game.warehouse.hasRoom (Settings.penaltyRate);
             break;
           case BUILDING_DESIGN:
-            ability = game.designOffice.canAfford (Settings.reserveCap);
+            ability = game.designOffice.hasRoom (Settings.reserveCap);
             break;
           case BUILDING_PRODUCTION:
             ability = true;

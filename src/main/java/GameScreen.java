@@ -118,13 +118,13 @@ public final class GameScreen {
     public final int itemCount() {
         switch (section) {
             case 0:
-                return game.game.designOffice.items.size();
+                return game.game.designOffice.projects.size();
             case 2:
                 return game.game.shop.items.size();
             case 3:
                 return game.game.warehouse.items.size();
             case 4:
-                return game.game.designOffice.items.size();
+                return game.game.designOffice.projects.size();
             default:
                 return -1;
         }
@@ -159,8 +159,8 @@ public final class GameScreen {
     }
 
     public final int findFinishedIndex() {
-        for (int i = 0; i < game.game.designOffice.items.size(); i++) {
-            Lease lease = (Lease) game.game.designOffice.items.elementAt(i);
+        for (int i = 0; i < game.game.designOffice.projects.size(); i++) {
+            Lease lease = (Lease) game.game.designOffice.projects.elementAt(i);
             if (lease.progress == 10000L) {
                 return i;
             }
@@ -173,13 +173,13 @@ public final class GameScreen {
         Lease lease;
         do {
             projectIndex++;
-            if (projectIndex == game.game.designOffice.items.size()) {
+            if (projectIndex == game.game.designOffice.projects.size()) {
                 projectIndex = 0;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
+            lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -189,12 +189,12 @@ public final class GameScreen {
         do {
             projectIndex--;
             if (projectIndex == -1) {
-                projectIndex = game.game.designOffice.items.size() - 1;
+                projectIndex = game.game.designOffice.projects.size() - 1;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
+            lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -214,7 +214,7 @@ public final class GameScreen {
         Lease lease = null;
         switch (section) {
             case 0:
-                lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+                lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
                 break;
             case 2:
                 lease = (Lease) game.game.shop.items.elementAt(itemIndex);
@@ -223,7 +223,7 @@ public final class GameScreen {
                 lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
                 break;
             case 4:
-                lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+                lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
                 break;
             default:
                 break;
@@ -876,7 +876,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
             menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
         } else {
-            Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
             long totalDevelopment = 0L;
             long totalLineWages = 0L;
             long variableCost = 0L;
@@ -884,8 +884,8 @@ public final class GameScreen {
             long developmentCost = 0L;
             long fixedShare = 0L;
             long revenue = 0L;
-            for (int i = 0; i < game.game.designOffice.items.size(); i++) {
-                Lease project = (Lease) game.game.designOffice.items.elementAt(i);
+            for (int i = 0; i < game.game.designOffice.projects.size(); i++) {
+                Lease project = (Lease) game.game.designOffice.projects.elementAt(i);
                 Totals totals = (scope == -1) ? project.costs : project.revenues;
                 totalDevelopment += totals.wages;
                 if (project == lease) {
@@ -1065,7 +1065,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
                 Money.format(game.game.production.budget + game.game.production.income, 0)));
         menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
-                Money.format(game.game.designOffice.reserve + game.game.designOffice.unassigned, 0)));
+                Money.format(game.game.designOffice.working + game.game.designOffice.unassigned, 0)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Zam. výhody: {0}",
@@ -1654,7 +1654,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.designOffice.items.size() > 0) {
+                    if (game.game.designOffice.projects.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1723,7 +1723,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (unassignedBuilders != game.game.designOffice.unassigned) {
-                        game.game.designOffice.adjustShare(unassignedBuilders);
+                        game.game.designOffice.setUnassigned(unassignedBuilders);
                     }
                     page = 1;
                     subIndex = 0;
@@ -1738,7 +1738,7 @@ public final class GameScreen {
     }
 
     public final void handleProjectKey(int key) {
-        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
         // A finished project shows only its name and the back button
         int rows = lease.progress == 10000L ? 2 : 4;
         switch (key) {
@@ -1784,7 +1784,7 @@ public final class GameScreen {
     }
 
     public final void handleProjectSettingsKey(int key) {
-        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
         switch (key) {
             case Canvas.UP:
                 prevSubIndex(4);
@@ -1793,14 +1793,14 @@ public final class GameScreen {
                 if (subIndex == 0) {
                     unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.max(game.game.designOffice.startCash, effort - Settings.bonusRange);
+                    effort = Math.max(game.game.designOffice.minEffort, effort - Settings.bonusRange);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
                     unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.min(game.game.designOffice.startDebt, effort + Settings.bonusRange);
+                    effort = Math.min(game.game.designOffice.maxEffort, effort + Settings.bonusRange);
                 }
                 break;
             case Canvas.DOWN:
@@ -1833,9 +1833,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.designOffice.ratioLimit, wage - Settings.wageStep);
+                    wage = Math.max(game.game.designOffice.minWage, wage - Settings.wageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.designOffice.shareLimit, overtime - Settings.overtimeStep);
+                    overtime = Math.max(game.game.designOffice.minOvertime, overtime - Settings.overtimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -1851,10 +1851,10 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 2) {
                     if (wage != game.game.designOffice.wage) {
-                        game.game.designOffice.setEfficiency(wage);
+                        game.game.designOffice.setWage(wage);
                     }
                     if (overtime != game.game.designOffice.overtime) {
-                        game.game.designOffice.setPrice(overtime);
+                        game.game.designOffice.setOvertime(overtime);
                     }
                     page = 0;
                     subIndex = 2;
@@ -1905,7 +1905,7 @@ public final class GameScreen {
         menu.drawHeading("Konstrukce");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.designOffice.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", game.game.designOffice.projects.size() == 0, subIndex == 1);
         menu.drawLabel("Mzdy", false, subIndex == 2);
         menu.drawLabel("Statistika", false, subIndex == 3);
         menu.drawLabel("Zpět", false, subIndex == 4);
@@ -1913,20 +1913,20 @@ public final class GameScreen {
 
     public final void drawConstructionOverview() {
         long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long upkeep = game.game.reserveFactor(game.game.turn, game.game.designOffice.cash) * 30L;
+        long upkeep = game.game.reserveFactor(game.game.turn, game.game.designOffice.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.designOffice.income == 0L) {
+        if (game.game.designOffice.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.designOffice.cash, 0)));
+                    Money.format(game.game.designOffice.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.designOffice.cash, 0),
-                    Money.formatSigned(game.game.designOffice.income, 0)));
+                    Money.format(game.game.designOffice.capacity, 0),
+                    Money.formatSigned(game.game.designOffice.allocated, 0)));
         }
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.designOffice.reserve, 0)));
+                Money.format(game.game.designOffice.working, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
                 Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
@@ -1953,7 +1953,7 @@ public final class GameScreen {
         menu.outdent();
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.designOffice.reserve, 0)));
+                Money.format(game.game.designOffice.working, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
                 Money.format(unassignedBuilders, 0),
                 Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
@@ -1969,7 +1969,7 @@ public final class GameScreen {
     }
 
     public final void drawProject() {
-        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -2001,7 +2001,7 @@ public final class GameScreen {
     }
 
     public final void drawProjectSettings() {
-        Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
         long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
         long daysNew = game.game.designOffice.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
         long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
@@ -2060,7 +2060,7 @@ public final class GameScreen {
         if (itemIndex == -1) {
             totals = (scope == -1) ? game.game.designOffice.totals : game.game.designOffice.stats;
         } else {
-            Lease lease = (Lease) game.game.designOffice.items.elementAt(itemIndex);
+            Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
             totals = (scope == -1) ? lease.costs : lease.revenues;
         }
         menu.drawHeading("Statistika");
@@ -2263,7 +2263,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
-                        Lease lease = (Lease) game.game.designOffice.items.elementAt(projectIndex);
+                        Lease lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
                         game.game.production.addStation(lease.contract);
                         if (returnPage == 10) {
                             game.closeMenu();
@@ -2464,7 +2464,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-                    Lease project = (Lease) game.game.designOffice.items.elementAt(projectIndex);
+                    Lease project = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
                     if (lease.contract.id != project.contract.id) {
                         lease.switchContract(project.contract);
                     }
@@ -2592,7 +2592,7 @@ public final class GameScreen {
             menu.drawBox("OK", subIndex == 0);
             return;
         }
-        Model model = ((Lease) game.game.designOffice.items.elementAt(projectIndex)).contract;
+        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).contract;
         long cost = game.game.horizon(game.game.turn, model.id);
         long duration = game.game.duration(game.game.turn, model.id);
         long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
@@ -2712,7 +2712,7 @@ public final class GameScreen {
 
     public final void drawLineRebuild() {
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        Model model = ((Lease) game.game.designOffice.items.elementAt(projectIndex)).contract;
+        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).contract;
         menu.drawHeading("Přestavba");
         menu.drawSubheading(lineLabel());
         menu.indent();

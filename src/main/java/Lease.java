@@ -156,7 +156,7 @@ public final class Lease {
 		if(state == 2) {
 			if(newRate != lastRate) {
 				long delta = newRate - lastRate; lastRate = newRate;
-				model.designOffice.reserve += delta;
+				model.designOffice.working += delta;
 				model.designOffice.unassigned -= delta;
 			}
 		}
@@ -216,7 +216,7 @@ public final class Lease {
 			if(lastRate > 0L) {
                 long cost = Money.multiply(model.designOffice.wage + model.hostel.perks, lastRate);
 				model.bank.withdraw(cost);
-				model.designOffice.chargeFacility(this, cost);
+				model.designOffice.addProjectWages(this, cost);
 				// auto progress
 				if(progress < 10000L) {
 					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.designOffice.satisfaction)));
@@ -228,7 +228,7 @@ public final class Lease {
 						long shift2 = Money.divide(toFund, leverage);
                         long fee = Money.multiply(Money.multiply(shift2, model.designOffice.overtime), lastRate);
 						model.bank.withdraw(fee); progress += leverage;
-						model.designOffice.chargeFacility(this, fee);
+						model.designOffice.addProjectWages(this, fee);
 					}
 					// finish
 					if(progress >= 10000L) { progress = 10000L; setRate(0L);

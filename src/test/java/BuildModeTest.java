@@ -42,7 +42,7 @@ public class BuildModeTest
         assertEquals(0, game.hostel.capacity);
         player.days(60);
         assertEquals(Money.units(10), game.hostel.capacity);
-        assertEquals(0, game.shop.capacity + game.warehouse.capacity + game.designOffice.cash);
+        assertEquals(0, game.shop.capacity + game.warehouse.capacity + game.designOffice.capacity);
         player.goTo(Player.SHOP);
         player.build();
         player.goTo(Player.WAREHOUSE);
@@ -53,7 +53,7 @@ public class BuildModeTest
         assertEquals(Money.units(10), game.hostel.capacity);
         assertEquals(Money.units(10), game.shop.capacity);
         assertEquals(Money.units(10), game.warehouse.capacity);
-        assertEquals(Money.units(50), game.designOffice.cash);
+        assertEquals(Money.units(50), game.designOffice.capacity);
     }
 
     @Test

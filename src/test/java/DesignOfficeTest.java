@@ -40,7 +40,7 @@ public class DesignOfficeTest
         player.days(60);
         assertEquals(1, game.shop.items.size());
         assertEquals(1, game.warehouse.items.size());
-        assertEquals(0, game.designOffice.reserve);
+        assertEquals(0, game.designOffice.working);
         player.press(Player.FIRE);
         player.select("Položky");
         assertTrue(player.shows().contains("Vývoj dokončen\n"));
