@@ -116,7 +116,7 @@ public final class Game
 			// End of period
 
 			hostel.resetStats();
-			production.reset();
+			production.resetStats();
 			shop.resetStats();
 
 			warehouse.resetStats();

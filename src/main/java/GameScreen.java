@@ -1063,7 +1063,7 @@ public final class GameScreen {
         }
         menu.indent("Zaměstnanci");
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
-                Money.format(game.game.production.budget + game.game.production.income, 0)));
+                Money.format(game.game.production.working + game.game.production.unassigned, 0)));
         menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
                 Money.format(game.game.designOffice.working + game.game.designOffice.unassigned, 0)));
         menu.outdent();
@@ -1090,7 +1090,7 @@ public final class GameScreen {
         menu.indent("Spokojenost - výhled");
         menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
                 percentText(workerSatisfaction),
-                percentText(game.game.production.maintenance)));
+                percentText(game.game.production.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Konstruktéři: {0} ({1})",
                 percentText(builderSatisfaction),
                 percentText(game.game.designOffice.satisfaction)));
@@ -1296,7 +1296,7 @@ public final class GameScreen {
 
     public final void drawShopItem() {
         Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long itemCost = game.game.production.bestProfit(lease.contract);
+        long itemCost = game.game.production.carCost(lease.contract);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -1326,7 +1326,7 @@ public final class GameScreen {
         long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
-        long itemCost = game.game.production.bestProfit(lease.contract);
+        long itemCost = game.game.production.carCost(lease.contract);
         menu.drawHeading("Cena");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -2129,7 +2129,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 0) {
-                    unassignedStaff = game.game.production.income;
+                    unassignedStaff = game.game.production.unassigned;
                     page = 11;
                     subIndex = 0;
                 } else if (subIndex == 1) {
@@ -2149,9 +2149,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.production.upperLimit, wage - Settings.workerWageStep);
+                    wage = Math.max(game.game.production.minWage, wage - Settings.workerWageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.production.lowerLimit, overtime - Settings.workerOvertimeStep);
+                    overtime = Math.max(game.game.production.minOvertime, overtime - Settings.workerOvertimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -2264,7 +2264,7 @@ public final class GameScreen {
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
                         Lease lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
-                        game.game.production.addStation(lease.contract);
+                        game.game.production.addLine(lease.contract);
                         if (returnPage == 10) {
                             game.closeMenu();
                             return;
@@ -2342,7 +2342,7 @@ public final class GameScreen {
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedStaff = Math.min(game.game.hostel.getFree() + game.game.production.income, unassignedStaff + 10000L);
+                    unassignedStaff = Math.min(game.game.hostel.getFree() + game.game.production.unassigned, unassignedStaff + 10000L);
                 }
                 break;
             case Canvas.DOWN:
@@ -2350,7 +2350,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    game.game.production.setPrice(unassignedStaff);
+                    game.game.production.setUnassigned(unassignedStaff);
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -2370,12 +2370,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    lineEffort = Math.max(game.game.production.baseRate, lineEffort - Settings.lineEffortStep);
+                    lineEffort = Math.max(game.game.production.minLineEffort, lineEffort - Settings.lineEffortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    lineEffort = Math.min(game.game.production.rateStep, lineEffort + Settings.lineEffortStep);
+                    lineEffort = Math.min(game.game.production.maxLineEffort, lineEffort + Settings.lineEffortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -2413,7 +2413,7 @@ public final class GameScreen {
                         return;
                     }
                     // A stopped line restarts only when enough unassigned workers are available
-                    if (lease.contract.developmentCost <= game.game.production.income) {
+                    if (lease.contract.developmentCost <= game.game.production.unassigned) {
                         lease.changePhase((byte) 2);
                         page = 9;
                         subIndex = 1;
@@ -2501,18 +2501,18 @@ public final class GameScreen {
     }
 
     public final void drawProductionOverview() {
-        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
-        long operating = game.game.production.totalRevenue() * 30L;
-        long upkeep = game.game.production.totalBaseValue() * 30L;
+        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
+        long operating = game.game.production.totalOperatingCost() * 30L;
+        long upkeep = game.game.production.totalUpkeep() * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.production.budget, 0)));
+                Money.format(game.game.production.working, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
-                Money.format(game.game.production.income, 0)), false, subIndex == 0);
+                Money.format(game.game.production.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
-        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.production.maintenance)));
+        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.production.satisfaction)));
         menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.production.lines.size())));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
@@ -2524,8 +2524,8 @@ public final class GameScreen {
 
     public final void drawProductionWages() {
         long satisfaction = game.game.production.satisfactionFor(wage, overtime, game.game.hostel.perks);
-        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.perks, game.game.production.income) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
+        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
@@ -2537,7 +2537,7 @@ public final class GameScreen {
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.production.maintenance)));
+                percentText(game.game.production.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2553,9 +2553,9 @@ public final class GameScreen {
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.indent();
         if (lease.phase == 2) {
-            long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-            long wages = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-            long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
+            long cars = game.game.production.lineCars(lease.contract, lease.phase, lease.capacity) * 30L;
+            long wages = game.game.production.lineWages(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+            long operating = game.game.production.lineOperatingCost(lease.contract, lease.phase, lease.capacity) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
             menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)), false, subIndex == 2);
@@ -2595,9 +2595,9 @@ public final class GameScreen {
         Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).contract;
         long cost = game.game.horizon(game.game.turn, model.id);
         long duration = game.game.duration(game.game.turn, model.id);
-        long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-        long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
+        long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
+        long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
         menu.drawRightLabel(model.name, false, subIndex == 0);
         menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
         menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(duration, 0)));
@@ -2644,7 +2644,7 @@ public final class GameScreen {
 
     public final void drawWorkerCount() {
         long planned = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, unassignedStaff) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.income) * 30L;
+        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
         menu.drawHeading("Počet dělníků");
         menu.indent();
         menu.indent("Volná kapacita");
@@ -2653,10 +2653,10 @@ public final class GameScreen {
         menu.outdent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.production.budget, 0)));
+                Money.format(game.game.production.working, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
                 Money.format(unassignedStaff, 0),
-                Money.format(game.game.production.income, 0)), false, subIndex == 0);
+                Money.format(game.game.production.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
@@ -2670,12 +2670,12 @@ public final class GameScreen {
 
     public final void drawLineEffort() {
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        long cars = game.game.production.stationUpkeep(lease.contract, lease.phase, lineEffort) * 30L;
-        long carsNow = game.game.production.stationUpkeep(lease.contract, lease.phase, lease.capacity) * 30L;
-        long wages = game.game.production.stationCost(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long wagesNow = game.game.production.stationCost(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long operating = game.game.production.stationRevenue(lease.contract, lease.phase, lineEffort) * 30L;
-        long operatingNow = game.game.production.stationRevenue(lease.contract, lease.phase, lease.capacity) * 30L;
+        long cars = game.game.production.lineCars(lease.contract, lease.phase, lineEffort) * 30L;
+        long carsNow = game.game.production.lineCars(lease.contract, lease.phase, lease.capacity) * 30L;
+        long wages = game.game.production.lineWages(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long wagesNow = game.game.production.lineWages(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long operating = game.game.production.lineOperatingCost(lease.contract, lease.phase, lineEffort) * 30L;
+        long operatingNow = game.game.production.lineOperatingCost(lease.contract, lease.phase, lease.capacity) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
         menu.indent();
@@ -2704,7 +2704,7 @@ public final class GameScreen {
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
-                lease.phase == 3 && lease.contract.developmentCost > game.game.production.income, subIndex == 0);
+                lease.phase == 3 && lease.contract.developmentCost > game.game.production.unassigned, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
         menu.drawLabel("Zrušit", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
@@ -2720,9 +2720,9 @@ public final class GameScreen {
         if (lease.contract.id != model.id) {
             long cost = game.game.switchFee(game.game.turn, lease.contract.id, model.id);
             long days = game.game.switchDuration(game.game.turn, lease.contract.id, model.id);
-            long cars = game.game.production.stationUpkeep(model, (byte) 2, 10000L) * 30L;
-            long wages = game.game.production.stationCost(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-            long operating = game.game.production.stationRevenue(model, (byte) 2, 10000L) * 30L;
+            long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
+            long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+            long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
             menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(days, 0)));
             menu.indent("Výhled");

@@ -174,19 +174,19 @@ public final class Lease {
 		if(state == 3) {
 			if(phase == 3) { // deactivate
 				if(this.phase == 2) { this.phase = 3;
-					model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost;
+					model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost;
 				}
 			} else if(phase == 2) { // activate
 				if(this.phase == 3) {
-					if(model.production.income < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
+					if(model.production.unassigned < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
 					this.phase = 2;
-					model.production.budget += contract.developmentCost; model.production.income -= contract.developmentCost;
+					model.production.working += contract.developmentCost; model.production.unassigned -= contract.developmentCost;
 				}
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
-					if(this.phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
+					if(this.phase == 2) { model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost; }
 					this.phase = 4; phaseTimer = model.window(model.turn, contract.id); initialTimer = phaseTimer;
-					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.withdraw(penalty); model.production.addFeesTotal(penalty); // penalty
+					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.withdraw(penalty); model.production.addBuild(penalty); // penalty
 					model.host.setItemState(this, (byte) 4, false);
 				}
 			}
@@ -195,8 +195,8 @@ public final class Lease {
 
     public final void switchContract(Model newService) { long penalty;
         if(state == 3) {
-            if(phase == 2) { model.production.budget -= contract.developmentCost; model.production.income += contract.developmentCost; }
-            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.withdraw(penalty); model.production.addFeesTotal(penalty);
+            if(phase == 2) { model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost; }
+            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.withdraw(penalty); model.production.addBuild(penalty);
             contract = newService;
             model.host.setItemState(this, (byte) 1, false);
         }
@@ -256,7 +256,7 @@ public final class Lease {
 				if(phase == 3) { // idle
                     long spend = model.baseWage(model.turn, contract.id);
                     model.bank.withdraw(spend);
-                    model.production.addWages(this, spend);
+                    model.production.addUpkeep(this, spend);
                 } else if(phase == 2) { // working
 					currentPay = 0L;
                     if(lastCheckpoint > 0L) { long remaining; if((remaining = contract.price - lastCheckpoint) <= capacity) { currentPay = remaining;
@@ -268,13 +268,13 @@ public final class Lease {
 					if(currentPay > 10000L) {
                         long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.production.overtime), contract.developmentCost);
 						model.bank.withdraw(surcharge);
-						model.production.addSurcharge(this, surcharge);
+						model.production.addProductionWages(this, surcharge);
 					}
 					long basePay = model.baseWage(model.turn, contract.id);
                     long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
                     long marketPay = Money.multiply(model.production.wage + model.hostel.perks, contract.developmentCost);
                     model.bank.withdraw(basePay + variablePay + marketPay);
-					model.production.addWages(this, basePay); model.production.addBenefits(this, variablePay); model.production.addSurcharge(this, marketPay);
+					model.production.addUpkeep(this, basePay); model.production.addVariable(this, variablePay); model.production.addProductionWages(this, marketPay);
                 }
             }
         }
@@ -290,12 +290,12 @@ public final class Lease {
 
     public final boolean hasEnoughCapital() { Lease x;
         // random draw against the hire chance
-        if(model.production.maintenance >= Math.abs(model.random.nextLong()) % 10000L) {
+        if(model.production.satisfaction >= Math.abs(model.random.nextLong()) % 10000L) {
 			// check if funds are available
 			if(model.shop.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
 			(x = model.shop.findItem(contract.id)).addBonus(10000);
-			model.production.addHired(this, 10000) ;
-        } else { model.production.addUnpaid(this, 10000); }
+			model.production.addProduced(this, 10000) ;
+        } else { model.production.addForInspection(this, 10000); }
 		return true;
     }
 

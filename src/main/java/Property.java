@@ -5,72 +5,72 @@ import java.util.Vector;
 
 public final class Property {
 
-	public Game model;
+	public Game game;
 
                                         // --- S T A T E ---
 
-	public long budget;
-	public long income;
+	public long working;
+	public long unassigned;
     public long wage, overtime;
 
-    public long maintenance;
+    public long satisfaction;
     public Vector lines;
     public Totals totals; // accumulated totals
     public Totals stats; // totals since last reset
 
                                         // --- M O D E L ---
 
-	public long baseRate;
-	public long rateStep;
+	public long minLineEffort;
+	public long maxLineEffort;
 
-	public long limitLow, limitHigh;
-    public long upperLimit, lowerLimit;
+	public long minWageFactor, minOvertimeFactor;
+    public long minWage, minOvertime;
 
                                         // --- VIEW  ---
 
                                         // --- C R E A T I O N ---
 
-	public Property(Game thisModel) {
-        model = thisModel;
+	public Property(Game game) {
+        this.game = game;
 
 		// init common consts
-		baseRate = Settings.zeroBase;
-		rateStep = Settings.twoBase;
+		minLineEffort = Settings.zeroBase;
+		maxLineEffort = Settings.twoBase;
 
-		limitLow = Settings.smallRange;
-		limitHigh = Settings.mediumRange;
+		minWageFactor = Settings.smallRange;
+		minOvertimeFactor = Settings.mediumRange;
 
-        wage = model.baseCost(model.turn);
-        overtime = model.baseRent(model.turn);
+        wage = game.baseCost(game.turn);
+        overtime = game.baseRent(game.turn);
 
 		lines = new Vector();
 		totals = new Totals();
 
-		reset();
+		resetStats();
         recalculate();
 	}
 
                                         // --- S P E C S / S E R I A L I Z A T I O N ---
 
 	public final void write(DataOutputStream stream) throws IOException { // state
-		stream.writeLong(budget);
-		stream.writeLong(income);
+		stream.writeLong(working);
+		stream.writeLong(unassigned);
         stream.writeLong(wage); stream.writeLong(overtime);
 
-        stream.writeLong(maintenance);
+        stream.writeLong(satisfaction);
 		stream.writeInt(lines.size());
 		for(int i = 0; i < lines.size(); i++) { Lease x; (x = (Lease) lines.elementAt(i)).write(stream); }
 		totals.save(stream);
 		stats.save(stream);
 	}
 	public final void read(DataInputStream stream) throws IOException {
-		budget = stream.readLong();
-		income = stream.readLong();
+		working = stream.readLong();
+		unassigned = stream.readLong();
         wage = stream.readLong(); overtime = stream.readLong();
 
-        maintenance = stream.readLong();
-		int _xitems_size = stream.readInt();
-		for(int i = 0; i < _xitems_size; i++) { Lease x = new Lease(model); x.read(stream); lines.addElement(x); }
+        satisfaction = stream.readLong();
+		int size = stream.readInt();
+		for(int i = 0; i < size; i++) { Lease x = new Lease(game); x.read(stream); lines.addElement(x); }
 		totals.load(stream);
 		stats.load(stream);
 	}
@@ -84,133 +84,132 @@ public final class Property {
 			else { i++; }
 		}
         // --
-        long burden = Money.multiply(wage + model.hostel.perks, income);
-        model.bank.withdraw(burden);
-        addMaintenanceTotal(burden);
+        long wages = Money.multiply(wage + game.hostel.perks, unassigned);
+        game.bank.withdraw(wages);
+        addProductionWagesTotal(wages);
 	}
 
                                         // --
 
 	public final void recalculate() {
-        long floor = model.baseCost(model.turn);
-        long ceiling = model.baseRent(model.turn);
-        long shift = model.bonus(model.turn);
-        maintenance = model.marketShare(model.turn, wage, floor, overtime, ceiling, model.hostel.perks, shift);
-        upperLimit = Money.multiply(floor, limitLow); lowerLimit = Money.multiply(ceiling, limitHigh);
+        long baseWage = game.baseCost(game.turn);
+        long baseOvertime = game.baseRent(game.turn);
+        long basePerks = game.bonus(game.turn);
+        satisfaction = game.marketShare(game.turn, wage, baseWage, overtime, baseOvertime, game.hostel.perks, basePerks);
+        minWage = Money.multiply(baseWage, minWageFactor); minOvertime = Money.multiply(baseOvertime, minOvertimeFactor);
 	}
 
-	public final void addStation(Model stationType) { Lease x;
-        (x = new Lease(model)).beginContract(stationType); lines.addElement(x);
-        // charge user access fee
-        long fee = model.horizon(model.turn, stationType.id);
-        model.bank.withdraw(fee);
-        addFeesTotal(fee);
+	public final void addLine(Model model) { Lease x;
+        (x = new Lease(game)).beginContract(model); lines.addElement(x);
+        // pay for building the line
+        long cost = game.horizon(game.turn, model.id);
+        game.bank.withdraw(cost);
+        addBuild(cost);
 	}
 
-	// user modifies rate
+	// the player sets the wages
 	public final void setWage(long newRate) { wage = newRate; recalculate(); }
 	public final void setOvertime(long newRate) { overtime = newRate; recalculate(); }
 
-	public final void setPrice(long newBalance) { long delta; income += (delta = newBalance - income); model.hostel.occupants += delta; }
+	public final void setUnassigned(long count) { long delta; unassigned += (delta = count - unassigned); game.hostel.occupants += delta; }
 
     // --
 
-    public final void reset() { int i; stats = new Totals();
+    public final void resetStats() { int i; stats = new Totals();
         for(i = 0; i < lines.size(); i++) { ((Lease) lines.elementAt(i)).resetOutlay(); }
 	}
 
-    // -- cost curve
+    // -- outlook
 
-    public final long satisfactionFor(long floor, long ceiling, long share) { long v;
-        long baseFloor = model.baseCost(model.turn);
-        long baseCeiling = model.baseRent(model.turn);
-        long bias = model.bonus(model.turn);
-        v = model.marketShare(model.turn, floor, baseFloor, ceiling, baseCeiling, share, bias);
-        return v;
+    public final long satisfactionFor(long wage, long overtime, long perks) {
+        long baseWage = game.baseCost(game.turn);
+        long baseOvertime = game.baseRent(game.turn);
+        long basePerks = game.bonus(game.turn);
+        return game.marketShare(game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks);
 	}
 
-	// compute station cost based on curve
-	public final long stationCost(Model stationType, byte stage, long progress, long floor, long ceiling, long share) { long cost = 0L;
-        switch(stage) {
+	// a working line's wages
+	public final long lineWages(Model model, byte phase, long effort, long wage, long overtime, long perks) { long cost = 0L;
+        switch(phase) {
 			case 2: {
-                cost = Money.multiply(stationType.developmentCost, floor + share);
-				if(progress > 10000L) { cost += Money.multiply(Money.multiply(stationType.developmentCost, ceiling), progress - 10000L); }
+                cost = Money.multiply(model.developmentCost, wage + perks);
+				if(effort > 10000L) { cost += Money.multiply(Money.multiply(model.developmentCost, overtime), effort - 10000L); }
             } break;
         }
         return cost;
 	}
-	public final long wageCost(long floor, long ceiling, long share, long quantity) { int i; long costTotal = 0L;
-        costTotal += Money.multiply(quantity, floor + share);
-        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); costTotal += stationCost(x.contract, x.phase, x.capacity, floor, ceiling, share); }
-        return costTotal;
+	public final long wageCost(long wage, long overtime, long perks, long unassigned) { int i; long total = 0L;
+        total += Money.multiply(unassigned, wage + perks);
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineWages(x.contract, x.phase, x.capacity, wage, overtime, perks); }
+        return total;
     }
 
-    public final long stationUpkeep(Model stationType, byte stage, long progress) { long upkeep = 0L;
-        switch(stage) {
-            case 2: { upkeep = Money.divide(progress, stationType.price); } break;
+    public final long lineCars(Model model, byte phase, long effort) { long cars = 0L;
+        switch(phase) {
+            case 2: { cars = Money.divide(effort, model.price); } break;
         }
-        return upkeep;
+        return cars;
 	}
 
-	// compute station revenue based on curve
-	public final long stationRevenue(Model stationType, byte stage, long progress) { long revenue = 0L;
-        switch(stage) {
+	// a working line's operating cost
+	public final long lineOperatingCost(Model model, byte phase, long effort) { long cost = 0L;
+        switch(phase) {
 			case 2: {
-				revenue = Money.multiply(model.hourlyWage(model.turn, stationType.id), progress);
+				cost = Money.multiply(game.hourlyWage(game.turn, model.id), effort);
             } break;
         }
-        return revenue;
+        return cost;
 	}
-	public final long totalRevenue() { int i; long revenueTotal = 0L;
-        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); revenueTotal += stationRevenue(x.contract, x.phase, x.capacity); }
-        return revenueTotal;
+	public final long totalOperatingCost() { int i; long total = 0L;
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineOperatingCost(x.contract, x.phase, x.capacity); }
+        return total;
 	}
 
-	public final long stationBase(Model stationType) {
-		return model.baseWage(model.turn, stationType.id);
+	public final long lineUpkeep(Model model) {
+		return game.baseWage(game.turn, model.id);
 	}
-	public final long totalBaseValue() { int i; long lentTotal = 0L;
-		for(i = 0; i < lines.size(); i++) { lentTotal += stationBase(((Lease) lines.elementAt(i)).contract); }
-        return lentTotal;
+	public final long totalUpkeep() { int i; long total = 0L;
+		for(i = 0; i < lines.size(); i++) { total += lineUpkeep(((Lease) lines.elementAt(i)).contract); }
+        return total;
     }
 
-	public final long bestProfit(Model stationType) { int i; Lease x; long upkeep, maxRate = 0L;
+	public final long carCost(Model model) { int i; Lease x; long cars, maxCost = 0L;
 		for(i = 0; i < lines.size(); i++) {
-			if((x = (Lease) lines.elementAt(i)).contract.id == stationType.id && (x.phase == 2 || x.phase == 3)) {
-				if((upkeep = stationUpkeep(stationType, (byte) 2, x.capacity)) > 0L) { maxRate = Math.max(maxRate, Money.divide(stationCost(stationType, (byte) 2, x.capacity, model.production.wage, model.production.overtime, model.hostel.perks) + stationRevenue(stationType, (byte) 2, x.capacity), upkeep)); }
+			if((x = (Lease) lines.elementAt(i)).contract.id == model.id && (x.phase == 2 || x.phase == 3)) {
+				if((cars = lineCars(model, (byte) 2, x.capacity)) > 0L) { maxCost = Math.max(maxCost, Money.divide(lineWages(model, (byte) 2, x.capacity, game.production.wage, game.production.overtime, game.hostel.perks) + lineOperatingCost(model, (byte) 2, x.capacity), cars)); }
 			}
 		}
-		return maxRate;
+		return maxCost;
 	}
 
                                         // --- O P E R A T I O N S ---
 
                                         // --
 
-    public final void addHired(Lease x, long v) {
+    public final void addProduced(Lease x, long v) {
         x.revenues.produced += v; x.costs.produced += v;
         stats.produced += v; totals.produced += v;
 	}
-    public final void addUnpaid(Lease x, long v) {
+    public final void addForInspection(Lease x, long v) {
         x.revenues.forInspection += v; x.costs.forInspection += v;
         stats.forInspection += v; totals.forInspection += v;
 	}
-    public final void addBenefits(Lease x, long v) {
+    public final void addVariable(Lease x, long v) {
         x.revenues.variable += v; x.costs.variable += v;
         stats.variable += v; totals.variable  += v;
 	}
 
-    public final void addWages(Lease x, long v) {
+    public final void addUpkeep(Lease x, long v) {
         x.revenues.upkeep += v; x.costs.upkeep += v;
         stats.upkeep += v; totals.upkeep += v;
 	}
-    public final void addSurcharge(Lease x, long v) {
-        x.revenues.productionWages += v; x.costs.productionWages += v; addMaintenanceTotal(v);
+    public final void addProductionWages(Lease x, long v) {
+        x.revenues.productionWages += v; x.costs.productionWages += v; addProductionWagesTotal(v);
 	}
-        public final void addMaintenanceTotal(long v) {
+        public final void addProductionWagesTotal(long v) {
 			stats.productionWages += v; totals.productionWages += v;
 		}
-    public final void addFeesTotal(long v) {
+    public final void addBuild(long v) {
         stats.build += v; totals.build  += v;
 	}
 

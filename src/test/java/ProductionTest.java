@@ -19,9 +19,9 @@ public class ProductionTest
         player.designFirstModel();
         Game game = player.game();
         player.hire(Player.PRODUCTION, 8);
-        assertEquals(Money.units(5), game.production.income);
+        assertEquals(Money.units(5), game.production.unassigned);
         player.startLine();
-        assertEquals(Money.units(5), game.production.budget);
+        assertEquals(Money.units(5), game.production.working);
         assertEquals(2, line(player).phase);
         player.days(60);
         assertEquals(0, ((Lease) game.warehouse.items.elementAt(0)).timeLeft);
@@ -55,10 +55,10 @@ public class ProductionTest
         player.select("V provozu");
         player.select("Pozastavit");
         assertEquals(3, line(player).phase);
-        assertEquals(Money.units(5), game.production.income);
+        assertEquals(Money.units(5), game.production.unassigned);
         player.select("Obnovit provoz");
         assertEquals(2, line(player).phase);
-        assertEquals(0, game.production.income);
+        assertEquals(0, game.production.unassigned);
         player.leave();
 
         player.code("278463");
@@ -84,7 +84,7 @@ public class ProductionTest
         player.press(Canvas.KEY_NUM0);
         player.days(120);
         assertEquals(0, game.production.lines.size());
-        assertEquals(Money.units(5), game.production.income);
+        assertEquals(Money.units(5), game.production.unassigned);
     }
 
     @Test
