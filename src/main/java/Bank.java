@@ -69,13 +69,13 @@ public final class Bank
         {
             // Determine the payment for the current period.
             Lease loan = (Lease)loans.elementAt(i);
-            long payment = Math.min(loan.amount + loan.baseCharge - loan.accrued, loan.chargeTotal);
+            long payment = Math.min(loan.amount + loan.interest - loan.repaid, loan.instalment);
             // Increase the accumulated amount and decrease the balance.
             balance -= payment;
-            loan.accrued += payment;
+            loan.repaid += payment;
             addRepaid(payment);
-            loan.chargeRate -= 10000L;
-            if (loan.chargeRate == 0)
+            loan.term -= 10000L;
+            if (loan.term == 0)
                 loans.removeElementAt(i);
             else i++;
         }
@@ -101,7 +101,7 @@ public final class Bank
     {
         // Create loan account and adjust balance.
         Lease loan = new Lease(plant);
-        loan.setAmount(units);
+        loan.beginLoan(units);
         loans.addElement(loan);
         balance += units;
         // Update statistics.

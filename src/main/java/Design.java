@@ -130,7 +130,7 @@ public final class Design
     public final void addItem(Model model)
     {
         Lease item = new Lease(plant);
-        item.beginExpansion(model);
+        item.beginShopItem(model);
         items.addElement(item);
     }
 
@@ -139,7 +139,7 @@ public final class Design
         for (int i = 0; i < items.size(); i++)
         {
             Lease item = (Lease)items.elementAt(i);
-            if (item.contract.id == modelId)
+            if (item.model.id == modelId)
                 return item;
         }
         return null;
@@ -152,7 +152,7 @@ public final class Design
         for (int i = 0; i < items.size(); i++)
         {
             Lease item = (Lease)items.elementAt(i);
-            item.resetOutlay();
+            item.resetStats();
         }
     }
 
@@ -160,8 +160,8 @@ public final class Design
     // totals.
     public final void addPlaced(Lease lease, long units)
     {
-        lease.revenues.placed += units;
-        lease.costs.placed += units;
+        lease.stats.placed += units;
+        lease.totals.placed += units;
         stats.placed += units;
         totals.placed += units;
     }
@@ -170,8 +170,8 @@ public final class Design
     // the totals.
     public final void addSold(Lease lease, long units)
     {
-        lease.revenues.sold += units;
-        lease.costs.sold += units;
+        lease.stats.sold += units;
+        lease.totals.sold += units;
         stats.sold += units;
         totals.sold += units;
     }
@@ -180,8 +180,8 @@ public final class Design
     // the totals.
     public final void addTakings(Lease lease, long units)
     {
-        lease.revenues.takings += units;
-        lease.costs.takings += units;
+        lease.stats.takings += units;
+        lease.totals.takings += units;
         stats.takings += units;
         totals.takings += units;
     }

@@ -230,14 +230,14 @@ public final class Finance
 	public final void addProject( Model model )
 	{
 		Lease project = new Lease( game );
-		project.beginOperation( model );
+		project.beginProject( model );
 		projects.addElement( project );
 	}
 
 	public final void addProjectWages( Lease project, long expense )
 	{
-		project.revenues.wages += expense;
-		project.costs.wages += expense;
+		project.stats.wages += expense;
+		project.totals.wages += expense;
 		
 		addWages( expense );
 	}
@@ -253,7 +253,7 @@ public final class Finance
 		for ( int i = 0; i < projects.size(); i++ )
 		{
 			Lease project = ( Lease ) projects.elementAt( i );
-			project.resetOutlay();
+			project.resetStats();
 		}
 	}
 
@@ -316,8 +316,8 @@ public final class Finance
 		for ( int i = 0; i < projects.size(); i++ )
 		{
 			Lease lease = ( Lease ) projects.elementAt( i );
-			total += projectWageCost( lease.contract, lease.progress, lease.maxLevel,
-				lease.lastRate, wage, overtime, perks );
+			total += projectWageCost( lease.model, lease.progress, lease.effort,
+				lease.designers, wage, overtime, perks );
 		}
 
 		return total;

@@ -373,35 +373,35 @@ public final class GameCanvas extends Canvas implements Runnable
     case 0:
       if (immediate)
       {
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = (byte) chooseStep (BUILDING_PRODUCTION, game.turn);
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = (byte) chooseStep (BUILDING_PRODUCTION, game.turn);
         lease.changePhase ((byte) 2);
       }
       else
       {
-        lease.level = cursorCol;
-        lease.count = cursorRow;
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = TILE_PLUS;
+        lease.col = cursorCol;
+        lease.row = cursorRow;
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = TILE_PLUS;
       }
       break;
     case 1:
       if (immediate)
       {
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = (byte) chooseStep (BUILDING_PRODUCTION, game.turn);
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = (byte) chooseStep (BUILDING_PRODUCTION, game.turn);
         lease.changePhase ((byte) 2);
       }
       else
       {
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = TILE_MOVE;
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = TILE_MOVE;
       }
       break;
     case 4:
       if (immediate)
       {
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = TILE_GRASS;
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = TILE_GRASS;
       }
       else
       {
-        grid [BUILDING_PRODUCTION] [lease.level] [lease.count] = TILE_MINUS;
+        grid [BUILDING_PRODUCTION] [lease.col] [lease.row] = TILE_MINUS;
       }
       break;
     }
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable
     for (int i = 0; i < game.production.lines.size (); ++i)
     {
       final Lease item = (Lease) game.production.lines.elementAt (i);
-      if (item.level == x && item.count == y)
+      if (item.col == x && item.row == y)
       {
         res = item;
         break;
@@ -428,7 +428,7 @@ public final class GameCanvas extends Canvas implements Runnable
     for (int i = 0; i < game.production.lines.size (); ++i)
     {
       final Lease item = (Lease) game.production.lines.elementAt (i);
-      if (item.level == x && item.count == y)
+      if (item.col == x && item.row == y)
       {
         index = i;
         break;
@@ -1277,7 +1277,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private void drawMachineBar (Graphics g, Lease item)
   {
-    final int lx = toScreenX (item.level, item.count) + 2, ly = toScreenY (item.level, item.count) - 0 - 6;
+    final int lx = toScreenX (item.col, item.row) + 2, ly = toScreenY (item.col, item.row) - 0 - 6;
     final int width = 28, height = 4;
     final int w = Money.toWhole (item.phaseTimer) * width / Money.toWhole (item.initialTimer);
     g.setColor (0x669966);
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends Canvas implements Runnable
     for (int i = 0; i < game.shop.items.size (); ++i)
     {
       final Lease item = (Lease) game.shop.items.elementAt (i);
-      if (item.costs.sold > 0)
+      if (item.totals.sold > 0)
       {
         ++sold;
       }

@@ -228,7 +228,7 @@ public final class GameScreen {
             default:
                 break;
         }
-        return Money.fillTwo("{0}. {1}", Integer.toString(itemIndex + 1), lease.contract.name);
+        return Money.fillTwo("{0}. {1}", Integer.toString(itemIndex + 1), lease.model.name);
     }
 
     public final String statusName(byte status) {
@@ -253,7 +253,7 @@ public final class GameScreen {
             return "Všechny linky";
         }
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        return Money.fillTwo("{0}. {1}", Integer.toString(lineIndex + 1), lease.contract.name);
+        return Money.fillTwo("{0}. {1}", Integer.toString(lineIndex + 1), lease.model.name);
     }
 
     public final String percentText(long value) {
@@ -754,9 +754,9 @@ public final class GameScreen {
         for (int i = 0; i < game.game.bank.loans.size(); i++) {
             Lease lease = (Lease) game.game.bank.loans.elementAt(i);
             totalAmount += lease.amount;
-            totalInterest += lease.baseCharge;
-            totalDaily += lease.chargeTotal;
-            totalPaid += lease.accrued;
+            totalInterest += lease.interest;
+            totalDaily += lease.instalment;
+            totalPaid += lease.repaid;
         }
         menu.drawHeading("Přehled");
         menu.indent();
@@ -838,7 +838,7 @@ public final class GameScreen {
         int countSold = 0;
         for (int i = 0; i < game.game.shop.items.size(); i++) {
             Lease lease = (Lease) game.game.shop.items.elementAt(i);
-            if (lease.costs.sold > 0L) {
+            if (lease.totals.sold > 0L) {
                 countSold++;
             }
         }
@@ -886,7 +886,7 @@ public final class GameScreen {
             long revenue = 0L;
             for (int i = 0; i < game.game.designOffice.projects.size(); i++) {
                 Lease project = (Lease) game.game.designOffice.projects.elementAt(i);
-                Totals totals = (scope == -1) ? project.costs : project.revenues;
+                Totals totals = (scope == -1) ? project.totals : project.stats;
                 totalDevelopment += totals.wages;
                 if (project == lease) {
                     developmentCost = totals.wages;
@@ -894,9 +894,9 @@ public final class GameScreen {
             }
             for (int i = 0; i < game.game.production.lines.size(); i++) {
                 Lease line = (Lease) game.game.production.lines.elementAt(i);
-                Totals totals = (scope == -1) ? line.costs : line.revenues;
+                Totals totals = (scope == -1) ? line.totals : line.stats;
                 totalLineWages += totals.productionWages;
-                if (line.contract == lease.contract) {
+                if (line.model == lease.model) {
                     variableCost += totals.variable + totals.productionWages;
                     producedForModel += totals.produced;
                 }
@@ -908,13 +908,13 @@ public final class GameScreen {
                 totalWages = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
             }
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
-            Lease stock = game.game.warehouse.findItem(lease.contract.id);
+            Lease stock = game.game.warehouse.findItem(lease.model.id);
             if (stock != null) {
-                variableCost += ((scope == -1) ? stock.costs : stock.revenues).materialCost;
+                variableCost += ((scope == -1) ? stock.totals : stock.stats).materialCost;
             }
-            Lease shopItem = game.game.shop.findItem(lease.contract.id);
+            Lease shopItem = game.game.shop.findItem(lease.model.id);
             if (shopItem != null) {
-                revenue = ((scope == -1) ? shopItem.costs : shopItem.revenues).takings;
+                revenue = ((scope == -1) ? shopItem.totals : shopItem.stats).takings;
             }
             long producedTotal = (scope == -1) ? game.game.production.totals.produced : game.game.production.stats.produced;
             if (producedTotal > 0L) {
@@ -1217,7 +1217,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-                    lease.setPending(price);
+                    lease.setPrice(price);
                     page = 6;
                     subIndex = 1;
                 } else if (subIndex == 2) {
@@ -1296,17 +1296,17 @@ public final class GameScreen {
 
     public final void drawShopItem() {
         Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long itemCost = game.game.production.carCost(lease.contract);
+        long itemCost = game.game.production.carCost(lease.model);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
         menu.drawLabel(Money.fillOne("Cena: {0}",
                 Money.formatPlain(lease.price, 0)), false, subIndex == 1);
         menu.drawSubheading(Money.fillOne("Počet: {0}",
-                Money.format(lease.paidSoFar, 0)));
+                Money.format(lease.carsInShop, 0)));
         menu.indent("Výhled");
         if (lease.price > 0L) {
-            long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
+            long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, lease.price) * 30L);
             long revenue = Money.multiply(demand, lease.price);
             menu.drawSubheading(Money.fillOne("Poptávka: {0}",
                     Money.format(demand, 0)));
@@ -1322,11 +1322,11 @@ public final class GameScreen {
 
     public final void drawShopPrice() {
         Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, lease.price) * 30L);
-        long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.contract.id, price) * 30L);
+        long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, lease.price) * 30L);
+        long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
-        long itemCost = game.game.production.carCost(lease.contract);
+        long itemCost = game.game.production.carCost(lease.model);
         menu.drawHeading("Cena");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -1355,7 +1355,7 @@ public final class GameScreen {
             totals = (scope == -1) ? game.game.shop.totals : game.game.shop.stats;
         } else {
             Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-            totals = (scope == -1) ? lease.costs : lease.revenues;
+            totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
@@ -1477,7 +1477,7 @@ public final class GameScreen {
                 if (subIndex == 1) {
                     if (orderQuantity > 0L) {
                         Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
-                        lease.splitSale(orderQuantity);
+                        lease.order(orderQuantity);
                     }
                     page = 6;
                     subIndex = 1;
@@ -1537,7 +1537,7 @@ public final class GameScreen {
         long upkeep = game.game.yieldRate(game.game.turn, game.game.warehouse.capacity) * 30L;
         long onRoad = 0L;
         for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
-            onRoad += ((Lease) game.game.warehouse.shipments.elementAt(i)).timeLeft;
+            onRoad += ((Lease) game.game.warehouse.shipments.elementAt(i)).quantity;
         }
         menu.drawHeading("Přehled");
         menu.indent();
@@ -1568,8 +1568,8 @@ public final class GameScreen {
         int onRoad = 0;
         for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
             Lease shipment = (Lease) game.game.warehouse.shipments.elementAt(i);
-            if (shipment.contract.id == lease.contract.id) {
-                onRoad = (int) (onRoad + shipment.timeLeft);
+            if (shipment.model.id == lease.model.id) {
+                onRoad = (int) (onRoad + shipment.quantity);
             }
         }
         menu.drawHeading("Položka");
@@ -1577,7 +1577,7 @@ public final class GameScreen {
         menu.indent();
         menu.indent("Materiál");
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
-                Money.format(lease.timeLeft, 0)));
+                Money.format(lease.quantity, 0)));
         menu.drawLabel(Money.fillOne("Na cestě: {0}",
                 Money.format((long) onRoad, 0)), false, subIndex == 1);
         menu.outdent();
@@ -1595,8 +1595,8 @@ public final class GameScreen {
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
                 Money.format(orderQuantity, 0)), false, subIndex == 0);
         if (orderQuantity > 0L) {
-            long cost = game.game.demandMultiplier(game.game.turn, lease.contract.id, orderQuantity);
-            long days = game.game.demandScale(game.game.turn, lease.contract.id, orderQuantity);
+            long cost = game.game.demandMultiplier(game.game.turn, lease.model.id, orderQuantity);
+            long days = game.game.demandScale(game.game.turn, lease.model.id, orderQuantity);
             menu.drawSubheading(Money.fillOne("Cena: {0}",
                     Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
@@ -1613,7 +1613,7 @@ public final class GameScreen {
             totals = (scope == -1) ? game.game.warehouse.totals : game.game.warehouse.stats;
         } else {
             Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
-            totals = (scope == -1) ? lease.costs : lease.revenues;
+            totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
@@ -1766,13 +1766,13 @@ public final class GameScreen {
                 }
                 if (lease.progress < 10000L) {
                     if (subIndex == 1) {
-                        unassignedBuilders = lease.lastRate;
-                        effort = lease.maxLevel;
+                        unassignedBuilders = lease.designers;
+                        effort = lease.effort;
                         page = 7;
                         subIndex = 0;
                     } else if (subIndex == 2) {
-                        unassignedBuilders = lease.lastRate;
-                        effort = lease.maxLevel;
+                        unassignedBuilders = lease.designers;
+                        effort = lease.effort;
                         page = 7;
                         subIndex = 1;
                     }
@@ -1798,7 +1798,7 @@ public final class GameScreen {
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.min(lease.lastRate + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
+                    unassignedBuilders = Math.min(lease.designers + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
                 } else if (subIndex == 1) {
                     effort = Math.min(game.game.designOffice.maxEffort, effort + Settings.bonusRange);
                 }
@@ -1808,11 +1808,11 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    if (unassignedBuilders != lease.lastRate) {
-                        lease.setRate(unassignedBuilders);
+                    if (unassignedBuilders != lease.designers) {
+                        lease.setDesigners(unassignedBuilders);
                     }
-                    if (effort != lease.maxLevel) {
-                        lease.setLimit(effort);
+                    if (effort != lease.effort) {
+                        lease.setEffort(effort);
                     }
                     page = 6;
                     subIndex = 0;
@@ -1979,22 +1979,22 @@ public final class GameScreen {
             menu.drawBox("Zpět", subIndex == 1);
             return;
         }
-        long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
-        long remainingWages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+        long days = game.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, game.game.designOffice.satisfaction);
+        long remainingWages = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
                 game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
         menu.drawSubheading(Money.fillOne("Pokrok: {0}",
                 Money.formatPercent(lease.progress, 0)));
         menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}",
                 days == 0L ? "?" : Money.format(days, 0)));
         menu.drawLabel(Money.fillOne("Konstruktéři: {0}",
-                Money.format(lease.lastRate, 0)), false, subIndex == 1);
+                Money.format(lease.designers, 0)), false, subIndex == 1);
         menu.drawLabel(Money.fillOne("Úsilí: {0}",
-                Money.formatPercent(lease.maxLevel, 0)), false, subIndex == 2);
+                Money.formatPercent(lease.effort, 0)), false, subIndex == 2);
         menu.indent("Mzdové náklady");
         menu.drawSubheading(Money.fillOne("Současné: {0}",
-                Money.formatPlain(lease.costs.wages, 0)));
+                Money.formatPlain(lease.totals.wages, 0)));
         menu.drawSubheading(Money.fillOne("Výhled: {0}",
-                days == 0L ? "?" : Money.formatPlain(lease.costs.wages + remainingWages, 0)));
+                days == 0L ? "?" : Money.formatPlain(lease.totals.wages + remainingWages, 0)));
         menu.outdent();
         menu.indent();
         menu.drawBox("Zpět", subIndex == 3);
@@ -2002,21 +2002,21 @@ public final class GameScreen {
 
     public final void drawProjectSettings() {
         Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
-        long days = game.game.designOffice.daysToFinish(lease.contract, lease.progress, lease.maxLevel, lease.lastRate, game.game.designOffice.satisfaction);
-        long daysNew = game.game.designOffice.daysToFinish(lease.contract, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
-        long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, lease.maxLevel, lease.lastRate,
+        long days = game.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, game.game.designOffice.satisfaction);
+        long daysNew = game.game.designOffice.daysToFinish(lease.model, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
+        long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
                 game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
-        long wagesNew = Money.multiply(game.game.designOffice.projectWageCost(lease.contract, lease.progress, effort, unassignedBuilders,
+        long wagesNew = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, effort, unassignedBuilders,
                 game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), daysNew);
         menu.drawHeading("Nastavení");
         menu.drawSubheading(itemLabel());
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Konstruktéři: {0} ({1})",
                 Money.format(unassignedBuilders, 0),
-                Money.format(lease.lastRate, 0)), false, subIndex == 0);
+                Money.format(lease.designers, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
                 Money.formatPercent(effort, 0),
-                Money.formatPercent(lease.maxLevel, 0)), false, subIndex == 1);
+                Money.formatPercent(lease.effort, 0)), false, subIndex == 1);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Dokončení (dnů): {0} ({1})",
                 daysNew == 0L ? "?" : Money.format(daysNew, 0),
@@ -2061,7 +2061,7 @@ public final class GameScreen {
             totals = (scope == -1) ? game.game.designOffice.totals : game.game.designOffice.stats;
         } else {
             Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
-            totals = (scope == -1) ? lease.costs : lease.revenues;
+            totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
@@ -2222,7 +2222,7 @@ public final class GameScreen {
                     return;
                 }
                 if (lease.phase == 2 && subIndex == 2) {
-                    lineEffort = lease.capacity;
+                    lineEffort = lease.lineEffort;
                     page = 12;
                     subIndex = 0;
                     return;
@@ -2264,7 +2264,7 @@ public final class GameScreen {
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
                         Lease lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
-                        game.game.production.addLine(lease.contract);
+                        game.game.production.addLine(lease.model);
                         if (returnPage == 10) {
                             game.closeMenu();
                             return;
@@ -2384,7 +2384,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-                    lease.setEffort(lineEffort);
+                    lease.setLineEffort(lineEffort);
                     page = 9;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -2413,7 +2413,7 @@ public final class GameScreen {
                         return;
                     }
                     // A stopped line restarts only when enough unassigned workers are available
-                    if (lease.contract.developmentCost <= game.game.production.unassigned) {
+                    if (lease.model.developmentCost <= game.game.production.unassigned) {
                         lease.changePhase((byte) 2);
                         page = 9;
                         subIndex = 1;
@@ -2465,8 +2465,8 @@ public final class GameScreen {
                 if (subIndex == 1) {
                     Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
                     Lease project = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
-                    if (lease.contract.id != project.contract.id) {
-                        lease.switchContract(project.contract);
+                    if (lease.model.id != project.model.id) {
+                        lease.switchModel(project.model);
                     }
                     if (returnPage == 14) {
                         game.closeMenu();
@@ -2553,12 +2553,12 @@ public final class GameScreen {
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.indent();
         if (lease.phase == 2) {
-            long cars = game.game.production.lineCars(lease.contract, lease.phase, lease.capacity) * 30L;
-            long wages = game.game.production.lineWages(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-            long operating = game.game.production.lineOperatingCost(lease.contract, lease.phase, lease.capacity) * 30L;
+            long cars = game.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
+            long wages = game.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+            long operating = game.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
-            menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.contract.developmentCost, 0)));
-            menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)), false, subIndex == 2);
+            menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.model.developmentCost, 0)));
+            menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)), false, subIndex == 2);
             menu.indent("Výhled");
             menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
             menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
@@ -2571,8 +2571,8 @@ public final class GameScreen {
         }
         if (lease.phase == 3) {
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
-            menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.contract.developmentCost, 0)));
-            menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.capacity, 0)));
+            menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.model.developmentCost, 0)));
+            menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)));
             menu.indent();
             menu.drawBox("Zpět", subIndex == 2);
             return;
@@ -2592,7 +2592,7 @@ public final class GameScreen {
             menu.drawBox("OK", subIndex == 0);
             return;
         }
-        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).contract;
+        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).model;
         long cost = game.game.horizon(game.game.turn, model.id);
         long duration = game.game.duration(game.game.turn, model.id);
         long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
@@ -2616,7 +2616,7 @@ public final class GameScreen {
             totals = (scope == -1) ? game.game.production.totals : game.game.production.stats;
         } else {
             Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-            totals = (scope == -1) ? lease.costs : lease.revenues;
+            totals = (scope == -1) ? lease.totals : lease.stats;
         }
         long madeTotal = totals.produced + totals.forInspection;
         menu.drawHeading("Statistika");
@@ -2670,18 +2670,18 @@ public final class GameScreen {
 
     public final void drawLineEffort() {
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        long cars = game.game.production.lineCars(lease.contract, lease.phase, lineEffort) * 30L;
-        long carsNow = game.game.production.lineCars(lease.contract, lease.phase, lease.capacity) * 30L;
-        long wages = game.game.production.lineWages(lease.contract, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long wagesNow = game.game.production.lineWages(lease.contract, lease.phase, lease.capacity, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long operating = game.game.production.lineOperatingCost(lease.contract, lease.phase, lineEffort) * 30L;
-        long operatingNow = game.game.production.lineOperatingCost(lease.contract, lease.phase, lease.capacity) * 30L;
+        long cars = game.game.production.lineCars(lease.model, lease.phase, lineEffort) * 30L;
+        long carsNow = game.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
+        long wages = game.game.production.lineWages(lease.model, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long wagesNow = game.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
+        long operating = game.game.production.lineOperatingCost(lease.model, lease.phase, lineEffort) * 30L;
+        long operatingNow = game.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
                 Money.formatPercent(lineEffort, 0),
-                Money.formatPercent(lease.capacity, 0)), false, subIndex == 0);
+                Money.formatPercent(lease.lineEffort, 0)), false, subIndex == 0);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Počet vozů: {0} ({1})",
                 Money.format(cars, 0), Money.format(carsNow, 0)));
@@ -2704,7 +2704,7 @@ public final class GameScreen {
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
-                lease.phase == 3 && lease.contract.developmentCost > game.game.production.unassigned, subIndex == 0);
+                lease.phase == 3 && lease.model.developmentCost > game.game.production.unassigned, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
         menu.drawLabel("Zrušit", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
@@ -2712,14 +2712,14 @@ public final class GameScreen {
 
     public final void drawLineRebuild() {
         Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).contract;
+        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).model;
         menu.drawHeading("Přestavba");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawRightLabel(model.name, false, subIndex == 0);
-        if (lease.contract.id != model.id) {
-            long cost = game.game.switchFee(game.game.turn, lease.contract.id, model.id);
-            long days = game.game.switchDuration(game.game.turn, lease.contract.id, model.id);
+        if (lease.model.id != model.id) {
+            long cost = game.game.switchFee(game.game.turn, lease.model.id, model.id);
+            long days = game.game.switchDuration(game.game.turn, lease.model.id, model.id);
             long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
             long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
             long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;

@@ -4,27 +4,27 @@ import java.io.IOException;
 
 public final class Lease {
 
-	public Game model;
+	public Game game;
 
                                         // --- S T A T E ---
 
 	public byte state;
-    public Model contract;
-    public Totals costs;
-    public Totals revenues;
+    public Model model;
+    public Totals totals;
+    public Totals stats;
 
     public long amount;
-	public long baseCharge, chargeRate, chargeTotal;
-	public long accrued, timeLeft;
-	public long rateSum, paidSoFar;
-	public long price, pendingAmount;
-	public long lastRate;
-	public long progress, maxLevel;
+	public long interest, term, instalment;
+	public long repaid, quantity;
+	public long daysLeft, carsInShop;
+	public long price, demand;
+	public long designers;
+	public long progress, effort;
 	public byte phase;
 
     public long phaseTimer;
-    public long capacity, lastCheckpoint, currentPay;
-    public int level, count;
+    public long lineEffort, carProgress, workDone;
+    public int col, row;
     public long initialTimer;
 
                                         // --- M O D E L ---
@@ -33,206 +33,206 @@ public final class Lease {
 
                                         // --- C R E A T I O N ---
 
-	public Lease(Game thisModel) {
-        model = thisModel;
+	public Lease(Game game) {
+        this.game = game;
 	}
 
                                         // --- S P E C S / S E R I A L I Z A T I O N ---
 
 	public final void write(DataOutputStream stream) throws IOException { // state
 		stream.writeByte(state); // state
-		stream.writeByte(contract == null ? (byte) -1 : (byte) contract.id);
-		if(costs == null) { stream.writeBoolean(false); } else { stream.writeBoolean(true); costs.save(stream); }
-		if(revenues == null) { stream.writeBoolean(false); } else { stream.writeBoolean(true); revenues.save(stream); }
+		stream.writeByte(model == null ? (byte) -1 : (byte) model.id);
+		if(totals == null) { stream.writeBoolean(false); } else { stream.writeBoolean(true); totals.save(stream); }
+		if(stats == null) { stream.writeBoolean(false); } else { stream.writeBoolean(true); stats.save(stream); }
 
         stream.writeLong(amount);
-		stream.writeLong(baseCharge); stream.writeLong(chargeRate); stream.writeLong(chargeTotal);
-		stream.writeLong(accrued); stream.writeLong(timeLeft);
-		stream.writeLong(rateSum); stream.writeLong(paidSoFar);
-		stream.writeLong(price); stream.writeLong(pendingAmount);
-		stream.writeLong(lastRate); stream.writeLong(progress);
-		stream.writeLong(maxLevel);
+		stream.writeLong(interest); stream.writeLong(term); stream.writeLong(instalment);
+		stream.writeLong(repaid); stream.writeLong(quantity);
+		stream.writeLong(daysLeft); stream.writeLong(carsInShop);
+		stream.writeLong(price); stream.writeLong(demand);
+		stream.writeLong(designers); stream.writeLong(progress);
+		stream.writeLong(effort);
 		stream.writeByte(phase);
 
         stream.writeLong(phaseTimer);
 
-		stream.writeLong(capacity);
-        stream.writeLong(lastCheckpoint);
+		stream.writeLong(lineEffort);
+        stream.writeLong(carProgress);
 
-		stream.writeLong(currentPay);
-		stream.writeInt(level); stream.writeInt(count);
+		stream.writeLong(workDone);
+		stream.writeInt(col); stream.writeInt(row);
 		stream.writeLong(initialTimer);
 	}
 	public final void read(DataInputStream stream) throws IOException {
 		state = stream.readByte(); // state
-		byte cis = stream.readByte();
-		if(cis != -1) { contract = (Model) model.cars.elementAt(cis); }
-        if(stream.readBoolean()) { costs = new Totals(); costs.load(stream); }
-        if(stream.readBoolean()) { revenues = new Totals(); revenues.load(stream); }
+		byte modelId = stream.readByte();
+		if(modelId != -1) { model = (Model) game.cars.elementAt(modelId); }
+        if(stream.readBoolean()) { totals = new Totals(); totals.load(stream); }
+        if(stream.readBoolean()) { stats = new Totals(); stats.load(stream); }
 
         amount = stream.readLong();
-		baseCharge = stream.readLong(); chargeRate = stream.readLong(); chargeTotal = stream.readLong();
-		accrued = stream.readLong(); timeLeft = stream.readLong();
-		rateSum = stream.readLong(); paidSoFar = stream.readLong();
-		price = stream.readLong(); pendingAmount = stream.readLong();
-		lastRate = stream.readLong(); progress = stream.readLong();
-		maxLevel = stream.readLong();
+		interest = stream.readLong(); term = stream.readLong(); instalment = stream.readLong();
+		repaid = stream.readLong(); quantity = stream.readLong();
+		daysLeft = stream.readLong(); carsInShop = stream.readLong();
+		price = stream.readLong(); demand = stream.readLong();
+		designers = stream.readLong(); progress = stream.readLong();
+		effort = stream.readLong();
 		phase = stream.readByte();
 
         phaseTimer = stream.readLong();
 
-		capacity = stream.readLong();
-        lastCheckpoint = stream.readLong();
+		lineEffort = stream.readLong();
+        carProgress = stream.readLong();
 
-		currentPay = stream.readLong();
-		level = stream.readInt(); count = stream.readInt();
+		workDone = stream.readLong();
+		col = stream.readInt(); row = stream.readInt();
 		initialTimer = stream.readLong();
 	}
 
                                         // --- O P E R A T I O N S ---
 
-	public final void setAmount(long amount) {
+	public final void beginLoan(long amount) {
         state = 0; this.amount = amount;
-		baseCharge = model.tenthPart(model.turn, amount);
-        chargeRate = model.ageLimit(model.turn, amount);
-		chargeTotal = Money.divide(this.amount + baseCharge, chargeRate);
+		interest = game.tenthPart(game.turn, amount);
+        term = game.ageLimit(game.turn, amount);
+		instalment = Money.divide(this.amount + interest, term);
     }
 
-	public final void beginSale(Model contract) {
-		state = 5; this.contract = contract;
-		costs = new Totals(); resetOutlay();
+	public final void beginStockItem(Model model) {
+		state = 5; this.model = model;
+		totals = new Totals(); resetStats();
     }
 
-	public final void beginTransfer(Model contract, long amount) {
-		state = 6; this.contract = contract;
-		timeLeft = amount;
-        rateSum = model.demandScale(model.turn, contract.id, amount);
+	public final void beginShipment(Model model, long amount) {
+		state = 6; this.model = model;
+		quantity = amount;
+        daysLeft = game.demandScale(game.turn, model.id, amount);
     }
 
-	public final void beginOperation(Model contract) {
-		state = 2; this.contract = contract;
-		maxLevel = 10000L;
-        costs = new Totals(); resetOutlay();
+	public final void beginProject(Model model) {
+		state = 2; this.model = model;
+		effort = 10000L;
+        totals = new Totals(); resetStats();
 	}
 
-	public final void beginContract(Model contract) {
-		state = 3; this.contract = contract;
-		phase = 0; phaseTimer = model.duration(model.turn, this.contract.id); initialTimer = phaseTimer;
-		capacity = 10000L;
-        costs = new Totals(); resetOutlay();
-		model.host.setItemState(this, (byte) 0, false);
+	public final void beginLine(Model model) {
+		state = 3; this.model = model;
+		phase = 0; phaseTimer = game.duration(game.turn, this.model.id); initialTimer = phaseTimer;
+		lineEffort = 10000L;
+        totals = new Totals(); resetStats();
+		game.host.setItemState(this, (byte) 0, false);
 	}
 
-	public final void beginExpansion(Model contract) {
-		state = 4; this.contract = contract;
-		costs = new Totals(); resetOutlay();
+	public final void beginShopItem(Model model) {
+		state = 4; this.model = model;
+		totals = new Totals(); resetStats();
 	}
 
-	// split off part of the sale into a queued transfer
-	public final void splitSale(long amount) { Lease x; long charge;
+	// order material: a shipment of it sets off for this stock item
+	public final void order(long amount) { Lease shipment; long cost;
         if(state == 5) {
-			(x = new Lease(model)).beginTransfer(contract, amount); model.warehouse.shipments.addElement(x);
-            charge = model.demandMultiplier(model.turn, contract.id, amount); model.bank.withdraw(charge);
-            model.warehouse.addOrdered(this, amount);
-            model.warehouse.addMaterialCost(this, charge);
+			(shipment = new Lease(game)).beginShipment(model, amount); game.warehouse.shipments.addElement(shipment);
+            cost = game.demandMultiplier(game.turn, model.id, amount); game.bank.withdraw(cost);
+            game.warehouse.addOrdered(this, amount);
+            game.warehouse.addMaterialCost(this, cost);
         }
     }
-	public final void reduceStake(long amount) {
-        if(state == 5) { timeLeft -= amount; model.warehouse.used -= amount; model.warehouse.addConsumed(this, amount); }
+	public final void issue(long amount) {
+        if(state == 5) { quantity -= amount; game.warehouse.used -= amount; game.warehouse.addConsumed(this, amount); }
     }
-    public final void resetOutlay() {
-        if(state == 5 || state == 4 || state == 2 || state == 3) { revenues = new Totals(); }
-    }
-
-	public final void addBonus(long v) {
-		if(state == 4) { paidSoFar += v; model.shop.used += v; model.shop.addPlaced(this, v); }
+    public final void resetStats() {
+        if(state == 5 || state == 4 || state == 2 || state == 3) { stats = new Totals(); }
     }
 
-	public final void setPending(long rate) {
-		if(state == 4) { price = rate; if(rate == 0L) { pendingAmount = 0L; } }
+	public final void addCars(long v) {
+		if(state == 4) { carsInShop += v; game.shop.used += v; game.shop.addPlaced(this, v); }
     }
 
-	public final void setRate(long newRate) {
+	public final void setPrice(long rate) {
+		if(state == 4) { price = rate; if(rate == 0L) { demand = 0L; } }
+    }
+
+	public final void setDesigners(long newRate) {
 		if(state == 2) {
-			if(newRate != lastRate) {
-				long delta = newRate - lastRate; lastRate = newRate;
-				model.designOffice.working += delta;
-				model.designOffice.unassigned -= delta;
+			if(newRate != designers) {
+				long delta = newRate - designers; designers = newRate;
+				game.designOffice.working += delta;
+				game.designOffice.unassigned -= delta;
 			}
 		}
 	}
 
-	public final void setLimit(long limit) {
-		if(state == 2) { this.maxLevel = limit; }
+	public final void setEffort(long limit) {
+		if(state == 2) { this.effort = limit; }
 	}
 
-	public final void setEffort(long capacity) {
-        if(state == 3) { this.capacity = capacity; }
+	public final void setLineEffort(long lineEffort) {
+        if(state == 3) { this.lineEffort = lineEffort; }
     }
 
 	public final void changePhase(byte phase) {
 		if(state == 3) {
 			if(phase == 3) { // deactivate
 				if(this.phase == 2) { this.phase = 3;
-					model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost;
+					game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost;
 				}
 			} else if(phase == 2) { // activate
 				if(this.phase == 3) {
-					if(model.production.unassigned < contract.developmentCost) { model.addEvent((byte) 7, contract); return; }
+					if(game.production.unassigned < model.developmentCost) { game.addEvent((byte) 7, model); return; }
 					this.phase = 2;
-					model.production.working += contract.developmentCost; model.production.unassigned -= contract.developmentCost;
+					game.production.working += model.developmentCost; game.production.unassigned -= model.developmentCost;
 				}
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
-					if(this.phase == 2) { model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost; }
-					this.phase = 4; phaseTimer = model.window(model.turn, contract.id); initialTimer = phaseTimer;
-					long penalty = model.ratioPercent(model.turn, contract.id); model.bank.withdraw(penalty); model.production.addBuild(penalty); // penalty
-					model.host.setItemState(this, (byte) 4, false);
+					if(this.phase == 2) { game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost; }
+					this.phase = 4; phaseTimer = game.window(game.turn, model.id); initialTimer = phaseTimer;
+					long cost = game.ratioPercent(game.turn, model.id); game.bank.withdraw(cost); game.production.addBuild(cost);
+					game.host.setItemState(this, (byte) 4, false);
 				}
 			}
 		}
     }
 
-    public final void switchContract(Model newService) { long penalty;
+    public final void switchModel(Model newModel) { long cost;
         if(state == 3) {
-            if(phase == 2) { model.production.working -= contract.developmentCost; model.production.unassigned += contract.developmentCost; }
-            phase = 1; costs = new Totals(); revenues = new Totals(); phaseTimer = model.switchDuration(model.turn, contract.id, newService.id); initialTimer = phaseTimer; penalty = model.switchFee(model.turn, contract.id, newService.id); model.bank.withdraw(penalty); model.production.addBuild(penalty);
-            contract = newService;
-            model.host.setItemState(this, (byte) 1, false);
+            if(phase == 2) { game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost; }
+            phase = 1; totals = new Totals(); stats = new Totals(); phaseTimer = game.switchDuration(game.turn, model.id, newModel.id); initialTimer = phaseTimer; cost = game.switchFee(game.turn, model.id, newModel.id); game.bank.withdraw(cost); game.production.addBuild(cost);
+            model = newModel;
+            game.host.setItemState(this, (byte) 1, false);
         }
     }
 
 	public final void advanceState() {
 		if(state == 4) {
-			if(price > 0L) { // fee transfer
-				long step = model.capacityLimit(model.turn, contract.id, price); pendingAmount += step;
-				if(pendingAmount >= 10000L) { long whole, toPay = Math.min(whole = Money.floor(pendingAmount), paidSoFar); pendingAmount -= toPay;
-					paidSoFar -= toPay; model.shop.used -= toPay; long payment; model.bank.deposit(payment = Money.multiply(toPay, price));
+			if(price > 0L) { // sell at the demand for the price
+				long step = game.capacityLimit(game.turn, model.id, price); demand += step;
+				if(demand >= 10000L) { long sold = Math.min(Money.floor(demand), carsInShop); demand -= sold;
+					carsInShop -= sold; game.shop.used -= sold; long takings; game.bank.deposit(takings = Money.multiply(sold, price));
 					// stats
-					model.shop.addSold(this, toPay); model.shop.addTakings(this, payment);
+					game.shop.addSold(this, sold); game.shop.addTakings(this, takings);
 				}
 			}
 		} else if(state == 2) {
-			if(lastRate > 0L) {
-                long cost = Money.multiply(model.designOffice.wage + model.hostel.perks, lastRate);
-				model.bank.withdraw(cost);
-				model.designOffice.addProjectWages(this, cost);
+			if(designers > 0L) {
+                long cost = Money.multiply(game.designOffice.wage + game.hostel.perks, designers);
+				game.bank.withdraw(cost);
+				game.designOffice.addProjectWages(this, cost);
 				// auto progress
 				if(progress < 10000L) {
-					long shift; progress += (shift = Money.divide(10000L, Money.divide(model.capped(model.turn, contract.id, lastRate), model.designOffice.satisfaction)));
+					long shift; progress += (shift = Money.divide(10000L, Money.divide(game.capped(game.turn, model.id, designers), game.designOffice.satisfaction)));
 					// leverage
 					long remaining = 10000L - (progress - shift);
-					if(shift < remaining && maxLevel > 10000L) {
-                        long leverage = Money.multiply(shift, maxLevel) - shift;
+					if(shift < remaining && effort > 10000L) {
+                        long leverage = Money.multiply(shift, effort) - shift;
 						long toFund = Math.min(leverage, remaining - shift);
 						long shift2 = Money.divide(toFund, leverage);
-                        long fee = Money.multiply(Money.multiply(shift2, model.designOffice.overtime), lastRate);
-						model.bank.withdraw(fee); progress += leverage;
-						model.designOffice.addProjectWages(this, fee);
+                        long fee = Money.multiply(Money.multiply(shift2, game.designOffice.overtime), designers);
+						game.bank.withdraw(fee); progress += leverage;
+						game.designOffice.addProjectWages(this, fee);
 					}
 					// finish
-					if(progress >= 10000L) { progress = 10000L; setRate(0L);
-						model.warehouse.addItem(contract); model.shop.addItem(contract); model.addEvent((byte) 3, contract);
+					if(progress >= 10000L) { progress = 10000L; setDesigners(0L);
+						game.warehouse.addItem(model); game.shop.addItem(model); game.addEvent((byte) 3, model);
                     }
 				}
 			}
@@ -240,62 +240,62 @@ public final class Lease {
 			if(phase == 0) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 3;
-					model.host.setItemState(this, (byte) 0, true);
+					game.host.setItemState(this, (byte) 0, true);
 				}
 			} else if(phase == 4) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 5;
-					model.host.setItemState(this, (byte) 4, true);
+					game.host.setItemState(this, (byte) 4, true);
 				}
 			} else if(phase == 1) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 3;
-					model.host.setItemState(this, (byte) 1, true);
+					game.host.setItemState(this, (byte) 1, true);
 				}
 			} else {
 				if(phase == 3) { // idle
-                    long spend = model.baseWage(model.turn, contract.id);
-                    model.bank.withdraw(spend);
-                    model.production.addUpkeep(this, spend);
+                    long upkeep = game.baseWage(game.turn, model.id);
+                    game.bank.withdraw(upkeep);
+                    game.production.addUpkeep(this, upkeep);
                 } else if(phase == 2) { // working
-					currentPay = 0L;
-                    if(lastCheckpoint > 0L) { long remaining; if((remaining = contract.price - lastCheckpoint) <= capacity) { currentPay = remaining;
-							if(hasEnoughCapital()) { lastCheckpoint = 0L; if(currentPay < capacity) { trySettle(); } }
-                            else { lastCheckpoint = contract.price; }
-						} else { currentPay += capacity; lastCheckpoint += capacity; } }
-                    else if(capacity > 0L) { trySettle(); }
+					workDone = 0L;
+                    if(carProgress > 0L) { long remaining; if((remaining = model.price - carProgress) <= lineEffort) { workDone = remaining;
+							if(finishCar()) { carProgress = 0L; if(workDone < lineEffort) { startCar(); } }
+                            else { carProgress = model.price; }
+						} else { workDone += lineEffort; carProgress += lineEffort; } }
+                    else if(lineEffort > 0L) { startCar(); }
 					// overtime surcharge
-					if(currentPay > 10000L) {
-                        long surcharge = Money.multiply(Money.multiply(currentPay - 10000L, model.production.overtime), contract.developmentCost);
-						model.bank.withdraw(surcharge);
-						model.production.addProductionWages(this, surcharge);
+					if(workDone > 10000L) {
+                        long surcharge = Money.multiply(Money.multiply(workDone - 10000L, game.production.overtime), model.developmentCost);
+						game.bank.withdraw(surcharge);
+						game.production.addProductionWages(this, surcharge);
 					}
-					long basePay = model.baseWage(model.turn, contract.id);
-                    long variablePay = Money.multiply(model.hourlyWage(model.turn, contract.id), currentPay);
-                    long marketPay = Money.multiply(model.production.wage + model.hostel.perks, contract.developmentCost);
-                    model.bank.withdraw(basePay + variablePay + marketPay);
-					model.production.addUpkeep(this, basePay); model.production.addVariable(this, variablePay); model.production.addProductionWages(this, marketPay);
+					long upkeep = game.baseWage(game.turn, model.id);
+                    long operating = Money.multiply(game.hourlyWage(game.turn, model.id), workDone);
+                    long wages = Money.multiply(game.production.wage + game.hostel.perks, model.developmentCost);
+                    game.bank.withdraw(upkeep + operating + wages);
+					game.production.addUpkeep(this, upkeep); game.production.addVariable(this, operating); game.production.addProductionWages(this, wages);
                 }
             }
         }
 	}
 
-	public final void trySettle() { Lease x;
-        if((x = model.warehouse.findItem(contract.id)).timeLeft > 0L) { x.reduceStake(10000); long remaining; if(contract.price > (remaining = capacity - currentPay)) { currentPay = capacity; lastCheckpoint += remaining; return; } currentPay += contract.price;
-			if(!hasEnoughCapital()) { lastCheckpoint = contract.price; return; }
-            lastCheckpoint = 0L;
-            if(currentPay < capacity) { trySettle(); }
-        } else { model.addEvent((byte) 5, x.contract); }
+	public final void startCar() { Lease item;
+        if((item = game.warehouse.findItem(model.id)).quantity > 0L) { item.issue(10000); long remaining; if(model.price > (remaining = lineEffort - workDone)) { workDone = lineEffort; carProgress += remaining; return; } workDone += model.price;
+			if(!finishCar()) { carProgress = model.price; return; }
+            carProgress = 0L;
+            if(workDone < lineEffort) { startCar(); }
+        } else { game.addEvent((byte) 5, item.model); }
     }
 
-    public final boolean hasEnoughCapital() { Lease x;
-        // random draw against the hire chance
-        if(model.production.satisfaction >= Math.abs(model.random.nextLong()) % 10000L) {
-			// check if funds are available
-			if(model.shop.getFree() <= 0) { model.addEvent((byte) 6, null); return false; }
-			(x = model.shop.findItem(contract.id)).addBonus(10000);
-			model.production.addProduced(this, 10000) ;
-        } else { model.production.addForInspection(this, 10000); }
+    public final boolean finishCar() {
+        // random draw against the workers' satisfaction: the car passes or goes for inspection
+        if(game.production.satisfaction >= Math.abs(game.random.nextLong()) % 10000L) {
+			// check that the shop has room
+			if(game.shop.getFree() <= 0) { game.addEvent((byte) 6, null); return false; }
+			game.shop.findItem(model.id).addCars(10000);
+			game.production.addProduced(this, 10000) ;
+        } else { game.production.addForInspection(this, 10000); }
 		return true;
     }
 

@@ -94,19 +94,19 @@ public final class Production
         while (i < shipments.size())
         {
             Lease shipment = (Lease)shipments.elementAt(i);
-            shipment.rateSum -= 10000L;
-            if (shipment.rateSum == 0)
+            shipment.daysLeft -= 10000L;
+            if (shipment.daysLeft == 0)
             {
                 // The quantity is the lesser of the shipment's quantity
                 // and the free capacity.
-                long quantity = Math.min(shipment.timeLeft, capacity - used);
-                Lease item = findItem(shipment.contract.id);
-                item.timeLeft += quantity;
+                long quantity = Math.min(shipment.quantity, capacity - used);
+                Lease item = findItem(shipment.model.id);
+                item.quantity += quantity;
                 used += quantity;
                 shipments.removeElementAt(i);
                 addDelivered(item, quantity);
-                addUndelivered(item, shipment.timeLeft - quantity);
-                if (shipment.timeLeft > quantity)
+                addUndelivered(item, shipment.quantity - quantity);
+                if (shipment.quantity > quantity)
                     plant.addEvent((byte) 4, null);
             }
             else i++;
@@ -167,7 +167,7 @@ public final class Production
         for (int i = 0; i < items.size(); i++)
         {
             Lease item = (Lease)items.elementAt(i);
-            if (item.contract.id == modelId)
+            if (item.model.id == modelId)
                 return item;
         }
         return null;
@@ -176,7 +176,7 @@ public final class Production
     public final void addItem(Model model)
     {
         Lease item = new Lease(plant);
-        item.beginSale(model);
+        item.beginStockItem(model);
         items.addElement(item);
     }
 
@@ -187,7 +187,7 @@ public final class Production
         for (int i = 0; i < items.size(); i++)
         {
             Lease item = (Lease)items.elementAt(i);
-            item.resetOutlay();
+            item.resetStats();
         }
     }
 
@@ -195,8 +195,8 @@ public final class Production
     // totals.
     public final void addOrdered(Lease lease, long units)
     {
-        lease.revenues.ordered += units;
-        lease.costs.ordered += units;
+        lease.stats.ordered += units;
+        lease.totals.ordered += units;
         stats.ordered += units;
         totals.ordered += units;
     }
@@ -205,8 +205,8 @@ public final class Production
     // the totals.
     public final void addDelivered(Lease lease, long units)
     {
-        lease.revenues.delivered += units;
-        lease.costs.delivered += units;
+        lease.stats.delivered += units;
+        lease.totals.delivered += units;
         stats.delivered += units;
         totals.delivered += units;
     }
@@ -214,8 +214,8 @@ public final class Production
     // Adds to the counters of quantities that found no free capacity.
     public final void addUndelivered(Lease lease, long units)
     {
-        lease.revenues.undelivered += units;
-        lease.costs.undelivered += units;
+        lease.stats.undelivered += units;
+        lease.totals.undelivered += units;
         stats.undelivered += units;
         totals.undelivered += units;
     }
@@ -224,8 +224,8 @@ public final class Production
     // totals.
     public final void addConsumed(Lease lease, long units)
     {
-        lease.revenues.consumed += units;
-        lease.costs.consumed += units;
+        lease.stats.consumed += units;
+        lease.totals.consumed += units;
         stats.consumed += units;
         totals.consumed += units;
     }
@@ -234,8 +234,8 @@ public final class Production
     // and the totals.
     public final void addMaterialCost(Lease lease, long units)
     {
-        lease.revenues.materialCost += units;
-        lease.costs.materialCost += units;
+        lease.stats.materialCost += units;
+        lease.totals.materialCost += units;
         stats.materialCost += units;
         totals.materialCost += units;
     }

@@ -100,7 +100,7 @@ public final class Property {
 	}
 
 	public final void addLine(Model model) { Lease x;
-        (x = new Lease(game)).beginContract(model); lines.addElement(x);
+        (x = new Lease(game)).beginLine(model); lines.addElement(x);
         // pay for building the line
         long cost = game.horizon(game.turn, model.id);
         game.bank.withdraw(cost);
@@ -116,7 +116,7 @@ public final class Property {
     // --
 
     public final void resetStats() { int i; stats = new Totals();
-        for(i = 0; i < lines.size(); i++) { ((Lease) lines.elementAt(i)).resetOutlay(); }
+        for(i = 0; i < lines.size(); i++) { ((Lease) lines.elementAt(i)).resetStats(); }
 	}
 
     // -- outlook
@@ -140,7 +140,7 @@ public final class Property {
 	}
 	public final long wageCost(long wage, long overtime, long perks, long unassigned) { int i; long total = 0L;
         total += Money.multiply(unassigned, wage + perks);
-        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineWages(x.contract, x.phase, x.capacity, wage, overtime, perks); }
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineWages(x.model, x.phase, x.lineEffort, wage, overtime, perks); }
         return total;
     }
 
@@ -161,7 +161,7 @@ public final class Property {
         return cost;
 	}
 	public final long totalOperatingCost() { int i; long total = 0L;
-        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineOperatingCost(x.contract, x.phase, x.capacity); }
+        for(i = 0; i < lines.size(); i++) { Lease x = (Lease) lines.elementAt(i); total += lineOperatingCost(x.model, x.phase, x.lineEffort); }
         return total;
 	}
 
@@ -169,14 +169,14 @@ public final class Property {
 		return game.baseWage(game.turn, model.id);
 	}
 	public final long totalUpkeep() { int i; long total = 0L;
-		for(i = 0; i < lines.size(); i++) { total += lineUpkeep(((Lease) lines.elementAt(i)).contract); }
+		for(i = 0; i < lines.size(); i++) { total += lineUpkeep(((Lease) lines.elementAt(i)).model); }
         return total;
     }
 
 	public final long carCost(Model model) { int i; Lease x; long cars, maxCost = 0L;
 		for(i = 0; i < lines.size(); i++) {
-			if((x = (Lease) lines.elementAt(i)).contract.id == model.id && (x.phase == 2 || x.phase == 3)) {
-				if((cars = lineCars(model, (byte) 2, x.capacity)) > 0L) { maxCost = Math.max(maxCost, Money.divide(lineWages(model, (byte) 2, x.capacity, game.production.wage, game.production.overtime, game.hostel.perks) + lineOperatingCost(model, (byte) 2, x.capacity), cars)); }
+			if((x = (Lease) lines.elementAt(i)).model.id == model.id && (x.phase == 2 || x.phase == 3)) {
+				if((cars = lineCars(model, (byte) 2, x.lineEffort)) > 0L) { maxCost = Math.max(maxCost, Money.divide(lineWages(model, (byte) 2, x.lineEffort, game.production.wage, game.production.overtime, game.hostel.perks) + lineOperatingCost(model, (byte) 2, x.lineEffort), cars)); }
 			}
 		}
 		return maxCost;
@@ -187,24 +187,24 @@ public final class Property {
                                         // --
 
     public final void addProduced(Lease x, long v) {
-        x.revenues.produced += v; x.costs.produced += v;
+        x.stats.produced += v; x.totals.produced += v;
         stats.produced += v; totals.produced += v;
 	}
     public final void addForInspection(Lease x, long v) {
-        x.revenues.forInspection += v; x.costs.forInspection += v;
+        x.stats.forInspection += v; x.totals.forInspection += v;
         stats.forInspection += v; totals.forInspection += v;
 	}
     public final void addVariable(Lease x, long v) {
-        x.revenues.variable += v; x.costs.variable += v;
+        x.stats.variable += v; x.totals.variable += v;
         stats.variable += v; totals.variable  += v;
 	}
 
     public final void addUpkeep(Lease x, long v) {
-        x.revenues.upkeep += v; x.costs.upkeep += v;
+        x.stats.upkeep += v; x.totals.upkeep += v;
         stats.upkeep += v; totals.upkeep += v;
 	}
     public final void addProductionWages(Lease x, long v) {
-        x.revenues.productionWages += v; x.costs.productionWages += v; addProductionWagesTotal(v);
+        x.stats.productionWages += v; x.totals.productionWages += v; addProductionWagesTotal(v);
 	}
         public final void addProductionWagesTotal(long v) {
 			stats.productionWages += v; totals.productionWages += v;

@@ -24,8 +24,8 @@ public class ProductionTest
         assertEquals(Money.units(5), game.production.working);
         assertEquals(2, line(player).phase);
         player.days(60);
-        assertEquals(0, ((Lease) game.warehouse.items.elementAt(0)).timeLeft);
-        assertTrue(((Lease) game.shop.items.elementAt(0)).paidSoFar > 0);
+        assertEquals(0, ((Lease) game.warehouse.items.elementAt(0)).quantity);
+        assertTrue(((Lease) game.shop.items.elementAt(0)).carsInShop > 0);
         assertEquals(5, ((Event) game.events.lastElement()).type);
         player.press(Player.FIRE);
         player.select("Statistika");
@@ -51,7 +51,7 @@ public class ProductionTest
         player.select("Úsilí");
         player.press(Player.RIGHT, Player.RIGHT);
         player.select("OK");
-        assertEquals(Money.fraction(1, 2), line(player).capacity);
+        assertEquals(Money.fraction(1, 2), line(player).lineEffort);
         player.select("V provozu");
         player.select("Pozastavit");
         assertEquals(3, line(player).phase);
@@ -75,7 +75,7 @@ public class ProductionTest
         assertEquals(1, line(player).phase);
         player.days(240);
         assertEquals(2, line(player).phase);
-        assertEquals("L&K SC", line(player).contract.name);
+        assertEquals("L&K SC", line(player).model.name);
 
         player.press(Canvas.KEY_NUM0, Player.FIRE);
         player.select("Zrušit linku");

@@ -13,7 +13,7 @@ public class ShopTest
         player.startLine();
         player.days(60);
         Lease line = (Lease) player.game().production.lines.elementAt(0);
-        long cars = line.costs.produced;
+        long cars = line.totals.produced;
         assertTrue(cars > 0);
         player.goTo(Player.SHOP);
         player.press(Player.FIRE);
