@@ -102,7 +102,7 @@ public final class Game
 		{
 			Model model = ( Model ) cars.elementAt( i );
 			
-			if ( model.year == turn )
+			if ( model.releaseTurn == turn )
 			{
 				designOffice.addProject( model );
 				addEvent( ( byte ) 2, model );

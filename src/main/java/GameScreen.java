@@ -2413,7 +2413,7 @@ public final class GameScreen {
                         return;
                     }
                     // A stopped line restarts only when enough unassigned workers are available
-                    if (lease.model.developmentCost <= game.game.production.unassigned) {
+                    if (lease.model.workers <= game.game.production.unassigned) {
                         lease.changePhase((byte) 2);
                         page = 9;
                         subIndex = 1;
@@ -2557,7 +2557,7 @@ public final class GameScreen {
             long wages = game.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
             long operating = game.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
-            menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.model.developmentCost, 0)));
+            menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.model.workers, 0)));
             menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)), false, subIndex == 2);
             menu.indent("Výhled");
             menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
@@ -2571,7 +2571,7 @@ public final class GameScreen {
         }
         if (lease.phase == 3) {
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
-            menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.model.developmentCost, 0)));
+            menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.model.workers, 0)));
             menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)));
             menu.indent();
             menu.drawBox("Zpět", subIndex == 2);
@@ -2704,7 +2704,7 @@ public final class GameScreen {
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
-                lease.phase == 3 && lease.model.developmentCost > game.game.production.unassigned, subIndex == 0);
+                lease.phase == 3 && lease.model.workers > game.game.production.unassigned, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
         menu.drawLabel("Zrušit", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);

@@ -174,17 +174,17 @@ public final class Lease {
 		if(state == 3) {
 			if(phase == 3) { // deactivate
 				if(this.phase == 2) { this.phase = 3;
-					game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost;
+					game.production.working -= model.workers; game.production.unassigned += model.workers;
 				}
 			} else if(phase == 2) { // activate
 				if(this.phase == 3) {
-					if(game.production.unassigned < model.developmentCost) { game.addEvent((byte) 7, model); return; }
+					if(game.production.unassigned < model.workers) { game.addEvent((byte) 7, model); return; }
 					this.phase = 2;
-					game.production.working += model.developmentCost; game.production.unassigned -= model.developmentCost;
+					game.production.working += model.workers; game.production.unassigned -= model.workers;
 				}
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
-					if(this.phase == 2) { game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost; }
+					if(this.phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
 					this.phase = 4; phaseTimer = game.window(game.turn, model.id); initialTimer = phaseTimer;
 					long cost = game.ratioPercent(game.turn, model.id); game.bank.withdraw(cost); game.production.addBuild(cost);
 					game.host.setItemState(this, (byte) 4, false);
@@ -195,7 +195,7 @@ public final class Lease {
 
     public final void switchModel(Model newModel) { long cost;
         if(state == 3) {
-            if(phase == 2) { game.production.working -= model.developmentCost; game.production.unassigned += model.developmentCost; }
+            if(phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
             phase = 1; totals = new Totals(); stats = new Totals(); phaseTimer = game.switchDuration(game.turn, model.id, newModel.id); initialTimer = phaseTimer; cost = game.switchFee(game.turn, model.id, newModel.id); game.bank.withdraw(cost); game.production.addBuild(cost);
             model = newModel;
             game.host.setItemState(this, (byte) 1, false);
@@ -259,20 +259,20 @@ public final class Lease {
                     game.production.addUpkeep(this, upkeep);
                 } else if(phase == 2) { // working
 					workDone = 0L;
-                    if(carProgress > 0L) { long remaining; if((remaining = model.price - carProgress) <= lineEffort) { workDone = remaining;
+                    if(carProgress > 0L) { long remaining; if((remaining = model.workPerCar - carProgress) <= lineEffort) { workDone = remaining;
 							if(finishCar()) { carProgress = 0L; if(workDone < lineEffort) { startCar(); } }
-                            else { carProgress = model.price; }
+                            else { carProgress = model.workPerCar; }
 						} else { workDone += lineEffort; carProgress += lineEffort; } }
                     else if(lineEffort > 0L) { startCar(); }
 					// overtime surcharge
 					if(workDone > 10000L) {
-                        long surcharge = Money.multiply(Money.multiply(workDone - 10000L, game.production.overtime), model.developmentCost);
+                        long surcharge = Money.multiply(Money.multiply(workDone - 10000L, game.production.overtime), model.workers);
 						game.bank.withdraw(surcharge);
 						game.production.addProductionWages(this, surcharge);
 					}
 					long upkeep = game.baseWage(game.turn, model.id);
                     long operating = Money.multiply(game.hourlyWage(game.turn, model.id), workDone);
-                    long wages = Money.multiply(game.production.wage + game.hostel.perks, model.developmentCost);
+                    long wages = Money.multiply(game.production.wage + game.hostel.perks, model.workers);
                     game.bank.withdraw(upkeep + operating + wages);
 					game.production.addUpkeep(this, upkeep); game.production.addVariable(this, operating); game.production.addProductionWages(this, wages);
                 }
@@ -281,8 +281,8 @@ public final class Lease {
 	}
 
 	public final void startCar() { Lease item;
-        if((item = game.warehouse.findItem(model.id)).quantity > 0L) { item.issue(10000); long remaining; if(model.price > (remaining = lineEffort - workDone)) { workDone = lineEffort; carProgress += remaining; return; } workDone += model.price;
-			if(!finishCar()) { carProgress = model.price; return; }
+        if((item = game.warehouse.findItem(model.id)).quantity > 0L) { item.issue(10000); long remaining; if(model.workPerCar > (remaining = lineEffort - workDone)) { workDone = lineEffort; carProgress += remaining; return; } workDone += model.workPerCar;
+			if(!finishCar()) { carProgress = model.workPerCar; return; }
             carProgress = 0L;
             if(workDone < lineEffort) { startCar(); }
         } else { game.addEvent((byte) 5, item.model); }

@@ -8,22 +8,22 @@ public final class Model
     // Records the model's name.
     public String name;
 
-    // Records the model's year.
-    public int year;
+    // Records the day (game turn) from which the model can be designed.
+    public int releaseTurn;
 
-    // Records the model's price.
-    public long price;
+    // Records the work that a line puts into one car of the model.
+    public long workPerCar;
 
-    // Records the model's development cost.
-    public long developmentCost;
+    // Records the workers that a line of the model needs.
+    public long workers;
 
     // Initializes the Model.
-    public Model(int id, String name, int year, long price, long cost)
+    public Model(int id, String name, int releaseTurn, long workPerCar, long workers)
     {
         this.id = id;
         this.name = name;
-        this.year = year;
-        this.price = price;
-        this.developmentCost = cost;
+        this.releaseTurn = releaseTurn;
+        this.workPerCar = workPerCar;
+        this.workers = workers;
     }
 }

@@ -132,8 +132,8 @@ public final class Property {
 	public final long lineWages(Model model, byte phase, long effort, long wage, long overtime, long perks) { long cost = 0L;
         switch(phase) {
 			case 2: {
-                cost = Money.multiply(model.developmentCost, wage + perks);
-				if(effort > 10000L) { cost += Money.multiply(Money.multiply(model.developmentCost, overtime), effort - 10000L); }
+                cost = Money.multiply(model.workers, wage + perks);
+				if(effort > 10000L) { cost += Money.multiply(Money.multiply(model.workers, overtime), effort - 10000L); }
             } break;
         }
         return cost;
@@ -146,7 +146,7 @@ public final class Property {
 
     public final long lineCars(Model model, byte phase, long effort) { long cars = 0L;
         switch(phase) {
-            case 2: { cars = Money.divide(effort, model.price); } break;
+            case 2: { cars = Money.divide(effort, model.workPerCar); } break;
         }
         return cars;
 	}

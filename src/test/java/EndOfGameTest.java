@@ -53,7 +53,7 @@ public class EndOfGameTest
         player.startLine();
         for (int model = 0; model < 10; model++)
         {
-            int year = ((Model) game.cars.elementAt(model)).year;
+            int year = ((Model) game.cars.elementAt(model)).releaseTurn;
             if (model > 0)
             {
                 if (game.turn <= year)
