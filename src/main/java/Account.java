@@ -25,7 +25,7 @@ public final class Account {
         this.game = game;
 
         // init defaults
-		this.perks = game.bonus(game.turn);
+		this.perks = game.perks(game.turn);
 
 		totals = new Totals();
 
@@ -52,14 +52,14 @@ public final class Account {
                                         // --- X C H A N G E R ---
 
 	public final void refresh() { long cost;
-        game.bank.withdraw(cost = game.depreciation(game.turn, capacity));
+        game.bank.withdraw(cost = game.hostelUpkeep(game.turn, capacity));
         addUpkeep(cost);
 	}
 
                                         // --
 
 	public final long consume(long amount) { long days, cost;
-        days = game.upkeep(game.turn, amount); cost = game.wageFactor(game.turn, amount);
+        days = game.hostelBuildDays(game.turn, amount); cost = game.hostelBuildCost(game.turn, amount);
         allocated += amount;
 		game.bank.withdraw(cost);
         addBuild(cost);
@@ -72,7 +72,7 @@ public final class Account {
 	}
 
 	public final long removeCapacity(long amount) { long days, cost;
-        days = game.rentFactor(game.turn, amount); cost = game.loanFactor(game.turn, amount);
+        days = game.hostelDemolishDays(game.turn, amount); cost = game.hostelDemolishCost(game.turn, amount);
 		allocated -= amount;
 		capacity -= amount;
 		game.bank.withdraw(cost);

@@ -78,15 +78,15 @@ public final class Design
         }
 
         // Pay the running cost of the capacity.
-        long units = plant.salesRate(plant.turn, capacity);
+        long units = plant.shopUpkeep(plant.turn, capacity);
         plant.bank.withdraw(units);
         addUpkeep(units);
     }
 
     public final long consume(long quantity)
     {
-        long days = plant.warrantyRate(plant.turn, quantity);
-        long cost = plant.supplyRate(plant.turn, quantity);
+        long days = plant.shopBuildDays(plant.turn, quantity);
+        long cost = plant.shopBuildCost(plant.turn, quantity);
         allocated += quantity;
         plant.bank.withdraw(cost);
         addBuild(cost);
@@ -102,8 +102,8 @@ public final class Design
 
     public final long removeCapacity(long units)
     {
-        long days = plant.brandRate(plant.turn, units);
-        long cost = plant.taxRate(plant.turn, units);
+        long days = plant.shopDemolishDays(plant.turn, units);
+        long cost = plant.shopDemolishCost(plant.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;

@@ -39,8 +39,8 @@ public final class Finance
 		minWageFactor = Settings.smallSpan;
 		minOvertimeFactor = Settings.midSpan;
 
-		wage = game.baseThree( game.turn );
-		overtime = game.baseFour( game.turn );
+		wage = game.designerWage( game.turn );
+		overtime = game.designerOvertime( game.turn );
 
 		projects = new Vector();
 		totals = new Totals();
@@ -114,7 +114,7 @@ public final class Finance
 			project.advanceState();
 		}
 
-		long upkeep = game.reserveFactor( game.turn, capacity );
+		long upkeep = game.designOfficeUpkeep( game.turn, capacity );
 		game.bank.withdraw( upkeep );
 		addUpkeep( upkeep );
 	}
@@ -125,8 +125,8 @@ public final class Finance
 
 	public final long consume( long sum )
 	{
-		long days = game.growthFactor( game.turn, sum );
-		long cost = game.sellFactor( game.turn, sum );
+		long days = game.designOfficeBuildDays( game.turn, sum );
+		long cost = game.designOfficeBuildCost( game.turn, sum );
 
 		allocated += sum;
 
@@ -144,8 +144,8 @@ public final class Finance
 
 	public final long removeCapacity( long sum )
 	{
-		long days = game.rebateFactor( game.turn, sum );
-		long cost = game.penaltyFactor( game.turn, sum );
+		long days = game.designOfficeDemolishDays( game.turn, sum );
+		long cost = game.designOfficeDemolishCost( game.turn, sum );
 
 		allocated -= sum;
 		capacity -= sum;
@@ -181,12 +181,12 @@ public final class Finance
 
 	public final void recalc()
 	{
-		long baseWage = game.baseThree( game.turn );
-		long baseOvertime = game.baseFour( game.turn );
-		long basePerks = game.bonus( game.turn );
+		long baseWage = game.designerWage( game.turn );
+		long baseOvertime = game.designerOvertime( game.turn );
+		long basePerks = game.perks( game.turn );
 
 		satisfaction =
-			game.marketShare( game.turn,
+			game.satisfaction( game.turn,
 				wage, baseWage, overtime,
 				baseOvertime, game.hostel.perks, basePerks );
 		
@@ -269,7 +269,7 @@ public final class Finance
 			return 0;
 		}
 
-		long days = Money.divide( game.capped( game.turn, model.id, designers ), effort );
+		long days = Money.divide( game.projectDays( game.turn, model.id, designers ), effort );
 		days = Money.divide( days, satisfaction );
 		days = Money.multiply( days, ( 10000 - progress ) );
 
@@ -303,11 +303,11 @@ public final class Finance
 
 	public final long satisfactionFor( long wage, long overtime, long perks )
 	{
-		long baseWage = game.baseThree( game.turn );
-		long baseOvertime = game.baseFour( game.turn );
-		long basePerks = game.bonus( game.turn );
+		long baseWage = game.designerWage( game.turn );
+		long baseOvertime = game.designerOvertime( game.turn );
+		long basePerks = game.perks( game.turn );
 
-		return game.marketShare( game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks );
+		return game.satisfaction( game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks );
 	}
 	
 	public final long wageCost( long wage, long overtime, long perks, long unassigned )

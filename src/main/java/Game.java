@@ -151,154 +151,154 @@ public final class Game
 		events.addElement( new Event( type, target ) );
 	}
 
-	public final long yieldRate( int arg, long a )
+	public final long warehouseUpkeep( int arg, long a )
 	{
 		return Money.divide( a, Money.units( 11 ) );
 	}
 
-	public final long maxYield( int arg, long a )
+	public final long warehouseBuildDays( int arg, long a )
 	{
 		return Money.units( 180 );
 	}
 
-	public final long costRate( int arg, long a )
+	public final long warehouseBuildCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 2, 5 ) );
 	}
 
-	public final long repairRate( int arg, long a )
+	public final long warehouseDemolishDays( int arg, long a )
 	{
 		return Money.units( 90 );
 	}
 
-	public final long interestRate( int arg, long a )
+	public final long warehouseDemolishCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 0, 25 ) );
 	}
 
-	public final long demandScale( int type, int mgr, long a ) { return Money.units( 30 ); }
+	public final long orderDays( int arg, int item, long a ) { return Money.units( 30 ); }
 
-	public final long demandMultiplier( int type, int mgr, long a ) { return 9 * a; }
-	public final long salesRate( int arg, long a ) { return Money.divide( a, Money.units( 11 ) ); }
+	public final long orderCost( int arg, int item, long a ) { return 9 * a; }
+	public final long shopUpkeep( int arg, long a ) { return Money.divide( a, Money.units( 11 ) ); }
 
-	public final long warrantyRate( int arg, long a ) { return Money.units( 240 ); }
+	public final long shopBuildDays( int arg, long a ) { return Money.units( 240 ); }
 
-	public final long supplyRate( int arg, long a )
+	public final long shopBuildCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 4, 2 ) );
 	}
 
-	public final long brandRate( int arg, long a )
+	public final long shopDemolishDays( int arg, long a )
 	{
 		return Money.units( 120 );
 	}
 
-	public final long taxRate( int arg, long a )
+	public final long shopDemolishCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 0, 4 ) );
 	}
 
-	public final long capacityLimit( int arg, int item, long a )
+	public final long dailyDemand( int arg, int item, long a )
 	{
 		return Math.max( 0, Money.multiply( Money.units( 2 ) - Money.divide( a, Money.units( 200 ) ), Money.units( 2 ) ) );
 	}
 
-	public final long tenthPart( int arg, long a ) { return a / 10; }
+	public final long loanInterest( int arg, long a ) { return a / 10; }
 
-	public final long ageLimit( int arg, long a ) { return Money.units( 360 ); }
+	public final long loanTerm( int arg, long a ) { return Money.units( 360 ); }
 
-	public final long baseCost( int arg ) { return Money.units( 1 ); }
-	public final long baseRent( int arg ) { return Money.fraction( 0, 2 ); }
+	public final long workerWage( int arg ) { return Money.units( 1 ); }
+	public final long workerOvertime( int arg ) { return Money.fraction( 0, 2 ); }
 
-	public final long baseThree( int turn )
+	public final long designerWage( int turn )
 	{
-		return Money.units( 2 + 0 - 0 * 0 );
+		return Money.units( 2 );
 	}
 
-	public final long baseFour( int arg )
+	public final long designerOvertime( int arg )
 	{
 		return Money.fraction( 0, 5 );
 	}
 
-	public final long baseWage( int arg, int index ) { return Money.fraction( 0, 3 ); }
-	public final long hourlyWage( int arg, int index ) { return Money.fraction( 0, 6 ); }
+	public final long lineUpkeep( int arg, int index ) { return Money.fraction( 0, 3 ); }
+	public final long lineOperatingCost( int arg, int index ) { return Money.fraction( 0, 6 ); }
 
-	public final long duration( int arg, int index )
+	public final long lineBuildDays( int arg, int index )
 	{
 		return Money.units( 240 );
 	}
 
-	public final long horizon( int arg, int index )
+	public final long lineBuildCost( int arg, int index )
 	{
 		return Money.units( 12 );
 	}
 
-	public final long window( int arg, int index )
+	public final long lineDemolishDays( int arg, int index )
 	{
 		return Money.units( 120 );
 	}
 
-	public final long ratioPercent( int arg, int index )
+	public final long lineDemolishCost( int arg, int index )
 	{
-		return ( ( Money.units( 105 ) / 100 ) );
+		return Money.units( 105 ) / 100;
 	}
 
-	public final long switchDuration( int arg, int index, int item )
+	public final long lineRebuildDays( int arg, int index, int item )
 	{
-		return Money.units( 60 + ( index * 0 ) + 180 );
+		return Money.units( 240 );
 	}
 
-	public final long switchFee( int arg, int index, int item )
+	public final long lineRebuildCost( int arg, int index, int item )
 	{
 		return Money.fraction( 3, 5 );
 	}
 
-	public final long depreciation( int arg, long a )
+	public final long hostelUpkeep( int arg, long a )
 	{
 		return Money.divide( a, Money.units( 9 ) );
 	}
 
-	public final long upkeep( int arg, long a ) { return Money.units( 150 ); }
+	public final long hostelBuildDays( int arg, long a ) { return Money.units( 150 ); }
 
-	public final long wageFactor( int arg, long a )
+	public final long hostelBuildCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 2, 8 ) );
 	}
 
-	public final long rentFactor( int arg, long a ) { return Money.units( 150 ); }
+	public final long hostelDemolishDays( int arg, long a ) { return Money.units( 150 ); }
 
-	public final long loanFactor( int arg, long a )
+	public final long hostelDemolishCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 0, 28 ) );
 	}
 
-	public final long reserveFactor( int arg, long a ) { return Money.divide( a, Money.units( 8 ) ); }
+	public final long designOfficeUpkeep( int arg, long a ) { return Money.divide( a, Money.units( 8 ) ); }
 
-	public final long growthFactor( int arg, long a ) { return Money.units( 180 ); }
-	public final long sellFactor( int arg, long a )
+	public final long designOfficeBuildDays( int arg, long a ) { return Money.units( 180 ); }
+	public final long designOfficeBuildCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 3, 5 ) );
 	}
-	public final long rebateFactor( int arg, long a ) { return Money.units( 120 ); }
+	public final long designOfficeDemolishDays( int arg, long a ) { return Money.units( 120 ); }
 
-	public final long penaltyFactor( int arg, long a )
+	public final long designOfficeDemolishCost( int arg, long a )
 	{
 		return Money.multiply( a, Money.fraction( 0, 38 ) );
 	}
 
-	public final long capped( int arg, int index, long a )
+	public final long projectDays( int arg, int index, long a )
 	{
 		return Money.divide( Money.units( 1600 ), Math.min( Money.units( 10 ), a ) );
 	}
 
-	public final long bonus( int turn )
+	public final long perks( int turn )
 	{
-		return (Money.fraction( 0, 15 ));
+		return Money.fraction( 0, 15 );
 	}
 
-	public final long marketShare( int arg, long r, long a, long j, long k, long o, long p )
+	public final long satisfaction( int arg, long wage, long baseWage, long overtime, long baseOvertime, long perks, long basePerks )
 	{
-		long quality = Money.divide( r + j + o, a + k + p );
+		long quality = Money.divide( wage + overtime + perks, baseWage + baseOvertime + basePerks );
 		
 		if ( quality < Money.fraction( 0, 4 ) ) return Money.units( 0 );
 		if ( quality < Money.fraction( 0, 5 ) ) return Money.fraction( 0, 1 );

@@ -782,8 +782,8 @@ public final class GameScreen {
         menu.drawRightLabel(Money.fillOne("Půjčka: {0}",
                 Money.formatPlain(amount, 0)), false, subIndex == 0);
         if (amount > 0L) {
-            long interest = game.game.tenthPart(game.game.turn, amount);
-            long days = game.game.ageLimit(game.game.turn, amount);
+            long interest = game.game.loanInterest(game.game.turn, amount);
+            long days = game.game.loanTerm(game.game.turn, amount);
             menu.drawSubheading(Money.fillOne("Úrok: {0}", Money.formatPlain(interest, 0)));
             menu.drawSubheading(Money.fillOne("Splatnost: {0} dnů", Money.format(days, 0)));
         }
@@ -1050,7 +1050,7 @@ public final class GameScreen {
 
     public final void drawHostelOverview() {
         long perks = Money.multiply(game.game.hostel.occupants, game.game.hostel.perks) * 30L;
-        long upkeep = game.game.depreciation(game.game.turn, game.game.hostel.capacity) * 30L;
+        long upkeep = game.game.hostelUpkeep(game.game.turn, game.game.hostel.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         if (game.game.hostel.allocated == 0L) {
@@ -1273,7 +1273,7 @@ public final class GameScreen {
     }
 
     public final void drawShopOverview() {
-        long upkeep = game.game.salesRate(game.game.turn, game.game.shop.capacity) * 30L;
+        long upkeep = game.game.shopUpkeep(game.game.turn, game.game.shop.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         if (game.game.shop.allocated == 0L) {
@@ -1306,7 +1306,7 @@ public final class GameScreen {
                 Money.format(lease.carsInShop, 0)));
         menu.indent("Výhled");
         if (lease.price > 0L) {
-            long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, lease.price) * 30L);
+            long demand = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, lease.price) * 30L);
             long revenue = Money.multiply(demand, lease.price);
             menu.drawSubheading(Money.fillOne("Poptávka: {0}",
                     Money.format(demand, 0)));
@@ -1322,8 +1322,8 @@ public final class GameScreen {
 
     public final void drawShopPrice() {
         Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long demand = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, lease.price) * 30L);
-        long demandNew = Money.floor(game.game.capacityLimit(game.game.turn, lease.model.id, price) * 30L);
+        long demand = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, lease.price) * 30L);
+        long demandNew = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
         long itemCost = game.game.production.carCost(lease.model);
@@ -1534,7 +1534,7 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseOverview() {
-        long upkeep = game.game.yieldRate(game.game.turn, game.game.warehouse.capacity) * 30L;
+        long upkeep = game.game.warehouseUpkeep(game.game.turn, game.game.warehouse.capacity) * 30L;
         long onRoad = 0L;
         for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
             onRoad += ((Lease) game.game.warehouse.shipments.elementAt(i)).quantity;
@@ -1595,8 +1595,8 @@ public final class GameScreen {
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
                 Money.format(orderQuantity, 0)), false, subIndex == 0);
         if (orderQuantity > 0L) {
-            long cost = game.game.demandMultiplier(game.game.turn, lease.model.id, orderQuantity);
-            long days = game.game.demandScale(game.game.turn, lease.model.id, orderQuantity);
+            long cost = game.game.orderCost(game.game.turn, lease.model.id, orderQuantity);
+            long days = game.game.orderDays(game.game.turn, lease.model.id, orderQuantity);
             menu.drawSubheading(Money.fillOne("Cena: {0}",
                     Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
@@ -1913,7 +1913,7 @@ public final class GameScreen {
 
     public final void drawConstructionOverview() {
         long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long upkeep = game.game.reserveFactor(game.game.turn, game.game.designOffice.capacity) * 30L;
+        long upkeep = game.game.designOfficeUpkeep(game.game.turn, game.game.designOffice.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         if (game.game.designOffice.allocated == 0L) {
@@ -2593,8 +2593,8 @@ public final class GameScreen {
             return;
         }
         Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).model;
-        long cost = game.game.horizon(game.game.turn, model.id);
-        long duration = game.game.duration(game.game.turn, model.id);
+        long cost = game.game.lineBuildCost(game.game.turn, model.id);
+        long duration = game.game.lineBuildDays(game.game.turn, model.id);
         long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
         long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
         long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
@@ -2718,8 +2718,8 @@ public final class GameScreen {
         menu.indent();
         menu.drawRightLabel(model.name, false, subIndex == 0);
         if (lease.model.id != model.id) {
-            long cost = game.game.switchFee(game.game.turn, lease.model.id, model.id);
-            long days = game.game.switchDuration(game.game.turn, lease.model.id, model.id);
+            long cost = game.game.lineRebuildCost(game.game.turn, lease.model.id, model.id);
+            long days = game.game.lineRebuildDays(game.game.turn, lease.model.id, model.id);
             long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
             long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
             long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;

@@ -93,8 +93,8 @@ public final class Lease {
 
 	public final void beginLoan(long amount) {
         state = 0; this.amount = amount;
-		interest = game.tenthPart(game.turn, amount);
-        term = game.ageLimit(game.turn, amount);
+		interest = game.loanInterest(game.turn, amount);
+        term = game.loanTerm(game.turn, amount);
 		instalment = Money.divide(this.amount + interest, term);
     }
 
@@ -106,7 +106,7 @@ public final class Lease {
 	public final void beginShipment(Model model, long amount) {
 		state = 6; this.model = model;
 		quantity = amount;
-        daysLeft = game.demandScale(game.turn, model.id, amount);
+        daysLeft = game.orderDays(game.turn, model.id, amount);
     }
 
 	public final void beginProject(Model model) {
@@ -117,7 +117,7 @@ public final class Lease {
 
 	public final void beginLine(Model model) {
 		state = 3; this.model = model;
-		phase = 0; phaseTimer = game.duration(game.turn, this.model.id); initialTimer = phaseTimer;
+		phase = 0; phaseTimer = game.lineBuildDays(game.turn, this.model.id); initialTimer = phaseTimer;
 		lineEffort = 10000L;
         totals = new Totals(); resetStats();
 		game.host.setItemState(this, (byte) 0, false);
@@ -132,7 +132,7 @@ public final class Lease {
 	public final void order(long amount) { Lease shipment; long cost;
         if(state == 5) {
 			(shipment = new Lease(game)).beginShipment(model, amount); game.warehouse.shipments.addElement(shipment);
-            cost = game.demandMultiplier(game.turn, model.id, amount); game.bank.withdraw(cost);
+            cost = game.orderCost(game.turn, model.id, amount); game.bank.withdraw(cost);
             game.warehouse.addOrdered(this, amount);
             game.warehouse.addMaterialCost(this, cost);
         }
@@ -185,8 +185,8 @@ public final class Lease {
 			} else if(phase == 4) {
 				if(this.phase == 2 || this.phase == 3) {
 					if(this.phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
-					this.phase = 4; phaseTimer = game.window(game.turn, model.id); initialTimer = phaseTimer;
-					long cost = game.ratioPercent(game.turn, model.id); game.bank.withdraw(cost); game.production.addBuild(cost);
+					this.phase = 4; phaseTimer = game.lineDemolishDays(game.turn, model.id); initialTimer = phaseTimer;
+					long cost = game.lineDemolishCost(game.turn, model.id); game.bank.withdraw(cost); game.production.addBuild(cost);
 					game.host.setItemState(this, (byte) 4, false);
 				}
 			}
@@ -196,7 +196,7 @@ public final class Lease {
     public final void switchModel(Model newModel) { long cost;
         if(state == 3) {
             if(phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
-            phase = 1; totals = new Totals(); stats = new Totals(); phaseTimer = game.switchDuration(game.turn, model.id, newModel.id); initialTimer = phaseTimer; cost = game.switchFee(game.turn, model.id, newModel.id); game.bank.withdraw(cost); game.production.addBuild(cost);
+            phase = 1; totals = new Totals(); stats = new Totals(); phaseTimer = game.lineRebuildDays(game.turn, model.id, newModel.id); initialTimer = phaseTimer; cost = game.lineRebuildCost(game.turn, model.id, newModel.id); game.bank.withdraw(cost); game.production.addBuild(cost);
             model = newModel;
             game.host.setItemState(this, (byte) 1, false);
         }
@@ -205,7 +205,7 @@ public final class Lease {
 	public final void advanceState() {
 		if(state == 4) {
 			if(price > 0L) { // sell at the demand for the price
-				long step = game.capacityLimit(game.turn, model.id, price); demand += step;
+				long step = game.dailyDemand(game.turn, model.id, price); demand += step;
 				if(demand >= 10000L) { long sold = Math.min(Money.floor(demand), carsInShop); demand -= sold;
 					carsInShop -= sold; game.shop.used -= sold; long takings; game.bank.deposit(takings = Money.multiply(sold, price));
 					// stats
@@ -219,7 +219,7 @@ public final class Lease {
 				game.designOffice.addProjectWages(this, cost);
 				// auto progress
 				if(progress < 10000L) {
-					long shift; progress += (shift = Money.divide(10000L, Money.divide(game.capped(game.turn, model.id, designers), game.designOffice.satisfaction)));
+					long shift; progress += (shift = Money.divide(10000L, Money.divide(game.projectDays(game.turn, model.id, designers), game.designOffice.satisfaction)));
 					// leverage
 					long remaining = 10000L - (progress - shift);
 					if(shift < remaining && effort > 10000L) {
@@ -254,7 +254,7 @@ public final class Lease {
 				}
 			} else {
 				if(phase == 3) { // idle
-                    long upkeep = game.baseWage(game.turn, model.id);
+                    long upkeep = game.lineUpkeep(game.turn, model.id);
                     game.bank.withdraw(upkeep);
                     game.production.addUpkeep(this, upkeep);
                 } else if(phase == 2) { // working
@@ -270,8 +270,8 @@ public final class Lease {
 						game.bank.withdraw(surcharge);
 						game.production.addProductionWages(this, surcharge);
 					}
-					long upkeep = game.baseWage(game.turn, model.id);
-                    long operating = Money.multiply(game.hourlyWage(game.turn, model.id), workDone);
+					long upkeep = game.lineUpkeep(game.turn, model.id);
+                    long operating = Money.multiply(game.lineOperatingCost(game.turn, model.id), workDone);
                     long wages = Money.multiply(game.production.wage + game.hostel.perks, model.workers);
                     game.bank.withdraw(upkeep + operating + wages);
 					game.production.addUpkeep(this, upkeep); game.production.addVariable(this, operating); game.production.addProductionWages(this, wages);

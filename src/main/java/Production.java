@@ -113,15 +113,15 @@ public final class Production
         }
 
         // Pay the running cost of the capacity.
-        long units = plant.yieldRate(plant.turn, capacity);
+        long units = plant.warehouseUpkeep(plant.turn, capacity);
         plant.bank.withdraw(units);
         addUpkeep(units);
     }
 
     public final long consume(long units)
     {
-        long days = plant.maxYield(plant.turn, units);
-        long cost = plant.costRate(plant.turn, units);
+        long days = plant.warehouseBuildDays(plant.turn, units);
+        long cost = plant.warehouseBuildCost(plant.turn, units);
         allocated += units;
         plant.bank.withdraw(cost);
         addBuild(cost);
@@ -137,8 +137,8 @@ public final class Production
 
     public final long removeCapacity(long units)
     {
-        long days = plant.repairRate(plant.turn, units);
-        long cost = plant.interestRate(plant.turn, units);
+        long days = plant.warehouseDemolishDays(plant.turn, units);
+        long cost = plant.warehouseDemolishCost(plant.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;

@@ -40,8 +40,8 @@ public final class Property {
 		minWageFactor = Settings.smallRange;
 		minOvertimeFactor = Settings.mediumRange;
 
-        wage = game.baseCost(game.turn);
-        overtime = game.baseRent(game.turn);
+        wage = game.workerWage(game.turn);
+        overtime = game.workerOvertime(game.turn);
 
 		lines = new Vector();
 		totals = new Totals();
@@ -92,17 +92,17 @@ public final class Property {
                                         // --
 
 	public final void recalculate() {
-        long baseWage = game.baseCost(game.turn);
-        long baseOvertime = game.baseRent(game.turn);
-        long basePerks = game.bonus(game.turn);
-        satisfaction = game.marketShare(game.turn, wage, baseWage, overtime, baseOvertime, game.hostel.perks, basePerks);
+        long baseWage = game.workerWage(game.turn);
+        long baseOvertime = game.workerOvertime(game.turn);
+        long basePerks = game.perks(game.turn);
+        satisfaction = game.satisfaction(game.turn, wage, baseWage, overtime, baseOvertime, game.hostel.perks, basePerks);
         minWage = Money.multiply(baseWage, minWageFactor); minOvertime = Money.multiply(baseOvertime, minOvertimeFactor);
 	}
 
 	public final void addLine(Model model) { Lease x;
         (x = new Lease(game)).beginLine(model); lines.addElement(x);
         // pay for building the line
-        long cost = game.horizon(game.turn, model.id);
+        long cost = game.lineBuildCost(game.turn, model.id);
         game.bank.withdraw(cost);
         addBuild(cost);
 	}
@@ -122,10 +122,10 @@ public final class Property {
     // -- outlook
 
     public final long satisfactionFor(long wage, long overtime, long perks) {
-        long baseWage = game.baseCost(game.turn);
-        long baseOvertime = game.baseRent(game.turn);
-        long basePerks = game.bonus(game.turn);
-        return game.marketShare(game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks);
+        long baseWage = game.workerWage(game.turn);
+        long baseOvertime = game.workerOvertime(game.turn);
+        long basePerks = game.perks(game.turn);
+        return game.satisfaction(game.turn, wage, baseWage, overtime, baseOvertime, perks, basePerks);
 	}
 
 	// a working line's wages
@@ -155,7 +155,7 @@ public final class Property {
 	public final long lineOperatingCost(Model model, byte phase, long effort) { long cost = 0L;
         switch(phase) {
 			case 2: {
-				cost = Money.multiply(game.hourlyWage(game.turn, model.id), effort);
+				cost = Money.multiply(game.lineOperatingCost(game.turn, model.id), effort);
             } break;
         }
         return cost;
@@ -166,7 +166,7 @@ public final class Property {
 	}
 
 	public final long lineUpkeep(Model model) {
-		return game.baseWage(game.turn, model.id);
+		return game.lineUpkeep(game.turn, model.id);
 	}
 	public final long totalUpkeep() { int i; long total = 0L;
 		for(i = 0; i < lines.size(); i++) { total += lineUpkeep(((Lease) lines.elementAt(i)).model); }
