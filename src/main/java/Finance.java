@@ -34,10 +34,10 @@ public final class Finance
 	{
 		this.game = game;
 
-		minEffort = Settings.unitOne;
-		maxEffort = Settings.wideRange;
-		minWageFactor = Settings.smallSpan;
-		minOvertimeFactor = Settings.midSpan;
+		minEffort = Settings.minEffort;
+		maxEffort = Settings.maxEffort;
+		minWageFactor = Settings.minWageFactor;
+		minOvertimeFactor = Settings.minOvertimeFactor;
 
 		wage = game.designerWage( game.turn );
 		overtime = game.designerOvertime( game.turn );

@@ -295,16 +295,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.hostel.addCapacity (Settings.minRate);
+                game.hostel.addCapacity (Settings.hostelCapacity);
                 break;
               case BUILDING_SHOP:
-                game.shop.addCapacity (Settings.baseRate);
+                game.shop.addCapacity (Settings.shopCapacity);
                 break;
               case BUILDING_STORE:
-                game.warehouse.addCapacity (Settings.penaltyRate);
+                game.warehouse.addCapacity (Settings.warehouseCapacity);
                 break;
               case BUILDING_DESIGN:
-                game.designOffice.addCapacity (Settings.reserveCap);
+                game.designOffice.addCapacity (Settings.designOfficeCapacity);
                 break;
               }
             }
@@ -314,16 +314,16 @@ public final class GameCanvas extends Canvas implements Runnable
               switch (construction.typeCode)
               {
               case BUILDING_HOSTEL:
-                game.hostel.allocate (Settings.minRate);
+                game.hostel.allocate (Settings.hostelCapacity);
                 break;
               case BUILDING_SHOP:
-                game.shop.allocate (Settings.baseRate);
+                game.shop.allocate (Settings.shopCapacity);
                 break;
               case BUILDING_STORE:
-                game.warehouse.allocate (Settings.penaltyRate);
+                game.warehouse.allocate (Settings.warehouseCapacity);
                 break;
               case BUILDING_DESIGN:
-                game.designOffice.allocate (Settings.reserveCap);
+                game.designOffice.allocate (Settings.designOfficeCapacity);
                 break;
               }
             }
@@ -927,16 +927,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.hostel.consume (Settings.minRate);
+            cost = game.hostel.consume (Settings.hostelCapacity);
             break;
           case BUILDING_SHOP:
-            cost = game.shop.consume (Settings.baseRate);
+            cost = game.shop.consume (Settings.shopCapacity);
             break;
           case BUILDING_STORE:
-            cost = game.warehouse.consume (Settings.penaltyRate);
+            cost = game.warehouse.consume (Settings.warehouseCapacity);
             break;
           case BUILDING_DESIGN:
-            cost = game.designOffice.consume (Settings.reserveCap);
+            cost = game.designOffice.consume (Settings.designOfficeCapacity);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_PLUS;
@@ -958,16 +958,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            cost = game.hostel.removeCapacity (Settings.minRate);
+            cost = game.hostel.removeCapacity (Settings.hostelCapacity);
             break;
           case BUILDING_SHOP:
-            cost = game.shop.removeCapacity (Settings.baseRate);
+            cost = game.shop.removeCapacity (Settings.shopCapacity);
             break;
           case BUILDING_STORE:
-            cost = game.warehouse.removeCapacity (Settings.penaltyRate);
+            cost = game.warehouse.removeCapacity (Settings.warehouseCapacity);
             break;
           case BUILDING_DESIGN:
-            cost = game.designOffice.removeCapacity (Settings.reserveCap);
+            cost = game.designOffice.removeCapacity (Settings.designOfficeCapacity);
             break;
           }
           grid [buildingType] [cursorCol] [cursorRow] = TILE_MINUS;
@@ -1046,16 +1046,16 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (buildingType)
           {
           case BUILDING_HOSTEL:
-            ability = game.hostel.hasRoom (Settings.minRate);
+            ability = game.hostel.hasRoom (Settings.hostelCapacity);
             break;
           case BUILDING_SHOP:
-            ability = game.shop.hasRoom (Settings.baseRate);
+            ability = game.shop.hasRoom (Settings.shopCapacity);
             break;
           case BUILDING_STORE:
-            ability = game.warehouse.hasRoom (Settings.penaltyRate);
+            ability = game.warehouse.hasRoom (Settings.warehouseCapacity);
             break;
           case BUILDING_DESIGN:
-            ability = game.designOffice.hasRoom (Settings.reserveCap);
+            ability = game.designOffice.hasRoom (Settings.designOfficeCapacity);
             break;
           case BUILDING_PRODUCTION:
             ability = true;

@@ -646,12 +646,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    amount = Math.max(0L, amount - Settings.startFunds);
+                    amount = Math.max(0L, amount - Settings.loanStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    amount = Math.min(Settings.maxFunds, amount + Settings.startFunds);
+                    amount = Math.min(Settings.maxLoan, amount + Settings.loanStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -982,12 +982,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    workerCount = Math.max(0L, workerCount - Settings.jitterRange);
+                    workerCount = Math.max(0L, workerCount - Settings.perksStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    workerCount = Math.min(Settings.rateStep, workerCount + Settings.jitterRange);
+                    workerCount = Math.min(Settings.maxPerks, workerCount + Settings.perksStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -1208,7 +1208,7 @@ public final class GameScreen {
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    price = Math.min(Settings.tickInterval, price + Settings.priceStep);
+                    price = Math.min(Settings.maxPrice, price + Settings.priceStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -1793,14 +1793,14 @@ public final class GameScreen {
                 if (subIndex == 0) {
                     unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.max(game.game.designOffice.minEffort, effort - Settings.bonusRange);
+                    effort = Math.max(game.game.designOffice.minEffort, effort - Settings.effortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
                     unassignedBuilders = Math.min(lease.designers + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.min(game.game.designOffice.maxEffort, effort + Settings.bonusRange);
+                    effort = Math.min(game.game.designOffice.maxEffort, effort + Settings.effortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -1842,7 +1842,7 @@ public final class GameScreen {
                 if (subIndex == 0) {
                     wage = Math.min(Settings.maxWage, wage + Settings.wageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.min(Settings.hardLimit, overtime + Settings.overtimeStep);
+                    overtime = Math.min(Settings.maxOvertime, overtime + Settings.overtimeStep);
                 }
                 break;
             case Canvas.DOWN:

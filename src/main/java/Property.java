@@ -34,11 +34,11 @@ public final class Property {
         this.game = game;
 
 		// init common consts
-		minLineEffort = Settings.zeroBase;
-		maxLineEffort = Settings.twoBase;
+		minLineEffort = Settings.minLineEffort;
+		maxLineEffort = Settings.maxLineEffort;
 
-		minWageFactor = Settings.smallRange;
-		minOvertimeFactor = Settings.mediumRange;
+		minWageFactor = Settings.minWorkerWageFactor;
+		minOvertimeFactor = Settings.minWorkerOvertimeFactor;
 
         wage = game.workerWage(game.turn);
         overtime = game.workerOvertime(game.turn);

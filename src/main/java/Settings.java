@@ -1,24 +1,24 @@
 public final class Settings {
 
-	public static final long maxFunds = Money.units(100000);
-	public static final long startFunds = Money.units(1000);
+	public static final long maxLoan = Money.units(100000);
+	public static final long loanStep = Money.units(1000);
 
-	public static final long baseRate = Money.units(10);
-    public static final long rateStep = Money.units(10);
+	public static final long shopCapacity = Money.units(10);
+    public static final long maxPerks = Money.units(10);
 
-	public static final long jitterRange = Money.fraction(0, 15);
-	public static final long minRate = Money.units(10);
+	public static final long perksStep = Money.fraction(0, 15);
+	public static final long hostelCapacity = Money.units(10);
 
-	public static final long bonusRange = Money.fraction(0, 1);
+	public static final long effortStep = Money.fraction(0, 1);
 
 	public static final long priceStep = Money.units(1);
-	public static final long tickInterval = Money.units(10);
+	public static final long maxPrice = Money.units(10);
 	public static final long wageStep = Money.units(1);
 	public static final long maxWage = Money.units(10);
-	public static final long penaltyRate = Money.units(10);
-	public static final long hardLimit = Money.units(1000);
+	public static final long warehouseCapacity = Money.units(10);
+	public static final long maxOvertime = Money.units(1000);
 	public static final long overtimeStep = Money.units(10);
-	public static final long reserveCap = Money.units(50);
+	public static final long designOfficeCapacity = Money.units(50);
 	public static final long orderStep = Money.units(10);
 	public static final long threshold = Money.units(1000);
 	public static final long workerWageStep = Money.units(1);
@@ -29,15 +29,15 @@ public final class Settings {
 
 	public static final long largeLimit = Money.units(150000);
 
-    public static final long zeroBase = Money.units(0);
-	public static final long twoBase = Money.units(2);
+    public static final long minLineEffort = Money.units(0);
+	public static final long maxLineEffort = Money.units(2);
 
-    public static final long smallRange = Money.fraction(0, 5);
-	public static final long mediumRange = Money.fraction(0, 5);
+    public static final long minWorkerWageFactor = Money.fraction(0, 5);
+	public static final long minWorkerOvertimeFactor = Money.fraction(0, 5);
 
-    public static final long unitOne = Money.units(1);
-	public static final long wideRange = Money.fraction(1, 5);
+    public static final long minEffort = Money.units(1);
+	public static final long maxEffort = Money.fraction(1, 5);
 
-	public static final long smallSpan = Money.fraction(0, 5);
-	public static final long midSpan = Money.fraction(0, 5);
+	public static final long minWageFactor = Money.fraction(0, 5);
+	public static final long minOvertimeFactor = Money.fraction(0, 5);
 }
