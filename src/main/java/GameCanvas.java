@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable
   public long lastTick;
   public GameScreen dialog;
   // rozmístění budov v mřížce 3 × 2
-  public byte [] shopOrder = {BUILDING_DESIGN, BUILDING_PRODUCTION, BUILDING_SHOP, BUILDING_HOSTEL, BUILDING_STORE, BUILDING_BANK};
+  public byte [] buildingLayout = {BUILDING_DESIGN, BUILDING_PRODUCTION, BUILDING_SHOP, BUILDING_HOSTEL, BUILDING_STORE, BUILDING_BANK};
   public int messageIndex;
 
   public StringBuffer codeInput;
@@ -285,14 +285,14 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int j = 0; j < placements.size ();)
         {
           final StockLevel construction = (StockLevel) placements.elementAt (j);
-          if (construction.current == 1)
+          if (construction.daysLeft == 1)
           {
-            final byte v = grid [construction.typeCode] [construction.level] [construction.grade];
+            final byte v = grid [construction.building] [construction.col] [construction.row];
             if (v == TILE_PLUS)
             {
-              grid [construction.typeCode] [construction.level] [construction.grade] =
-                (byte) chooseStep (construction.typeCode, game.turn);
-              switch (construction.typeCode)
+              grid [construction.building] [construction.col] [construction.row] =
+                (byte) chooseStep (construction.building, game.turn);
+              switch (construction.building)
               {
               case BUILDING_HOSTEL:
                 game.hostel.addCapacity (Settings.hostelCapacity);
@@ -310,8 +310,8 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             else if (v == TILE_MINUS)
             {
-              grid [construction.typeCode] [construction.level] [construction.grade] = TILE_GRASS;
-              switch (construction.typeCode)
+              grid [construction.building] [construction.col] [construction.row] = TILE_GRASS;
+              switch (construction.building)
               {
               case BUILDING_HOSTEL:
                 game.hostel.allocate (Settings.hostelCapacity);
@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           else
           {
-            --construction.current;
+            --construction.daysLeft;
             ++j;
           }
         }
@@ -366,7 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable
     scheduleTick ();
   }
 
-  public final void setItemState (Lease lease, byte timerType, boolean immediate)
+  public final void setLineState (Lease lease, byte timerType, boolean immediate)
   {
     switch (timerType)
     {
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  public final Lease findItem (int x, int y)
+  public final Lease findLine (int x, int y)
   {
     Lease res = null;
     for (int i = 0; i < game.production.lines.size (); ++i)
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements Runnable
     return res;
   }
 
-  public final int indexOfItem (int x, int y)
+  public final int indexOfLine (int x, int y)
   {
     int index = -1;
     for (int i = 0; i < game.production.lines.size (); ++i)
@@ -478,9 +478,9 @@ public final class GameCanvas extends Canvas implements Runnable
       for (int i = 0; i < placements.size (); ++i)
       {
         final StockLevel entry = (StockLevel) placements.elementAt (i);
-        if (entry.typeCode == buildingType)
+        if (entry.building == buildingType)
         {
-          drawLineBar (g, entry);
+          drawBuildingBar (g, entry);
         }
       }
     }
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable
     g.setColor (0xDD0000);
     for (int i = 0; i < 6; ++i)
     {
-      if (shopOrder [i] != buildingType)
+      if (buildingLayout [i] != buildingType)
       {
         continue;
       }
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     else if (subState == STATE_MESSAGE)
     {
-      onMenuKey (keyCode);
+      onMessageKey (keyCode);
     }
     else if (screenState == SCREEN_EDIT)
     {
@@ -853,13 +853,13 @@ public final class GameCanvas extends Canvas implements Runnable
     {
       if (subState == STATE_SCENE)
       {
-        onShopKey (keyCode);
+        onNavigationKey (keyCode);
       }
     }
     repaint ();
   }
 
-  private void onMenuKey (int keyCode)
+  private void onMessageKey (int keyCode)
   {
     int direction = getGameAction (keyCode);
     if (keyCode == KEY_POUND)
@@ -948,7 +948,7 @@ public final class GameCanvas extends Canvas implements Runnable
       {
         if (buildingType == BUILDING_PRODUCTION)
         {
-          final Lease item = findItem (cursorCol, cursorRow);
+          final Lease item = findLine (cursorCol, cursorRow);
           item.changePhase ((byte) 4);
           subState = STATE_SCENE;
         }
@@ -977,13 +977,13 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       else if (command == MENU_MOVE)
       {
-        final int index = indexOfItem (cursorCol, cursorRow);
+        final int index = indexOfLine (cursorCol, cursorRow);
         dialog.openPage (BUILDING_PRODUCTION, (byte) 14, index);
         subState = STATE_DIALOG;
       }
       else if (command == MENU_INFO)
       {
-        final int index = indexOfItem (cursorCol, cursorRow);
+        final int index = indexOfLine (cursorCol, cursorRow);
         dialog.openPage (BUILDING_PRODUCTION, (byte) 9, index);
         subState = STATE_DIALOG;
       }
@@ -1114,7 +1114,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  private void onShopKey (int keyCode)
+  private void onNavigationKey (int keyCode)
   {
     int direction = getGameAction (keyCode);
     if (keyCode == KEY_NUM0)
@@ -1143,7 +1143,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
       for (int i = 0; i < 6; ++i)
       {
-        if (shopOrder [i] != buildingType)
+        if (buildingLayout [i] != buildingType)
         {
           continue;
         }
@@ -1175,7 +1175,7 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           break;
         }
-        buildingType = shopOrder [index];
+        buildingType = buildingLayout [index];
         break;
       }
     }
@@ -1262,11 +1262,11 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  private void drawLineBar (Graphics g, StockLevel order)
+  private void drawBuildingBar (Graphics g, StockLevel site)
   {
-    final int lx = toScreenX (order.level, order.grade) + 2, ly = toScreenY (order.grade, order.grade) - 0 - 6;
+    final int lx = toScreenX (site.col, site.row) + 2, ly = toScreenY (site.row, site.row) - 0 - 6;
     final int width = 28, height = 4;
-    final int w = width * order.current / order.initial;
+    final int w = width * site.daysLeft / site.days;
     g.setColor (0x669966);
     g.fillRect (lx, 0 + ly, width, 4);
     g.setColor (0x000000);

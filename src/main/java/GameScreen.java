@@ -8,26 +8,26 @@ public final class GameScreen {
     public int lineIndex;
     public int projectIndex;
     public long amount;
-    public long workerCount;
-    public long unassignedBuilders;
+    public long perks;
+    public long designers;
     public long effort;
     public long wage;
     public long overtime;
-    public long unassignedStaff;
+    public long workers;
     public long lineEffort;
     public long price;
     public long orderQuantity;
     public byte page;
     public byte returnPage;
     public byte section;
-    public GameCanvas game;
+    public GameCanvas canvas;
     public TextRenderer menu;
     public int width;
     public int height;
     public int scrollOffset;
 
-    public GameScreen(GameCanvas game, int width, int height) {
-        this.game = game;
+    public GameScreen(GameCanvas canvas, int width, int height) {
+        this.canvas = canvas;
         this.width = width;
         this.height = height;
         menu = new TextRenderer();
@@ -118,13 +118,13 @@ public final class GameScreen {
     public final int itemCount() {
         switch (section) {
             case 0:
-                return game.game.designOffice.projects.size();
+                return canvas.game.designOffice.projects.size();
             case 2:
-                return game.game.shop.items.size();
+                return canvas.game.shop.items.size();
             case 3:
-                return game.game.warehouse.items.size();
+                return canvas.game.warehouse.items.size();
             case 4:
-                return game.game.designOffice.projects.size();
+                return canvas.game.designOffice.projects.size();
             default:
                 return -1;
         }
@@ -146,7 +146,7 @@ public final class GameScreen {
 
     public final void nextLine(int minIndex) {
         lineIndex++;
-        if (lineIndex == game.game.production.lines.size()) {
+        if (lineIndex == canvas.game.production.lines.size()) {
             lineIndex = minIndex;
         }
     }
@@ -154,13 +154,13 @@ public final class GameScreen {
     public final void prevLine(int minIndex) {
         lineIndex--;
         if (lineIndex == minIndex - 1) {
-            lineIndex = game.game.production.lines.size() - 1;
+            lineIndex = canvas.game.production.lines.size() - 1;
         }
     }
 
     public final int findFinishedIndex() {
-        for (int i = 0; i < game.game.designOffice.projects.size(); i++) {
-            Lease lease = (Lease) game.game.designOffice.projects.elementAt(i);
+        for (int i = 0; i < canvas.game.designOffice.projects.size(); i++) {
+            Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(i);
             if (lease.progress == 10000L) {
                 return i;
             }
@@ -173,13 +173,13 @@ public final class GameScreen {
         Lease lease;
         do {
             projectIndex++;
-            if (projectIndex == game.game.designOffice.projects.size()) {
+            if (projectIndex == canvas.game.designOffice.projects.size()) {
                 projectIndex = 0;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
+            lease = (Lease) canvas.game.designOffice.projects.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -189,12 +189,12 @@ public final class GameScreen {
         do {
             projectIndex--;
             if (projectIndex == -1) {
-                projectIndex = game.game.designOffice.projects.size() - 1;
+                projectIndex = canvas.game.designOffice.projects.size() - 1;
             }
             if (projectIndex == startIndex) {
                 return;
             }
-            lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
+            lease = (Lease) canvas.game.designOffice.projects.elementAt(projectIndex);
         } while (lease.progress != 10000L);
     }
 
@@ -203,8 +203,8 @@ public final class GameScreen {
             return "Všechna období";
         }
         return Money.fillTwo("{0} Q{1}",
-                Integer.toString(1905 + game.game.turn / 360),
-                Integer.toString(game.game.turn % 360 / game.game.periodLength + 1));
+                Integer.toString(1905 + canvas.game.turn / 360),
+                Integer.toString(canvas.game.turn % 360 / canvas.game.periodLength + 1));
     }
 
     public final String itemLabel() {
@@ -214,16 +214,16 @@ public final class GameScreen {
         Lease lease = null;
         switch (section) {
             case 0:
-                lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+                lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
                 break;
             case 2:
-                lease = (Lease) game.game.shop.items.elementAt(itemIndex);
+                lease = (Lease) canvas.game.shop.items.elementAt(itemIndex);
                 break;
             case 3:
-                lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
+                lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
                 break;
             case 4:
-                lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+                lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
                 break;
             default:
                 break;
@@ -252,7 +252,7 @@ public final class GameScreen {
         if (lineIndex == -1) {
             return "Všechny linky";
         }
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         return Money.fillTwo("{0}. {1}", Integer.toString(lineIndex + 1), lease.model.name);
     }
 
@@ -612,7 +612,7 @@ public final class GameScreen {
                     page = 17;
                     subIndex = 0;
                 } else if (subIndex == 4) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -660,7 +660,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (amount > 0L) {
-                        game.game.bank.createLoan(amount);
+                        canvas.game.bank.createLoan(amount);
                     }
                     page = 1;
                     subIndex = 0;
@@ -751,8 +751,8 @@ public final class GameScreen {
         long totalInterest = 0L;
         long totalDaily = 0L;
         long totalPaid = 0L;
-        for (int i = 0; i < game.game.bank.loans.size(); i++) {
-            Lease lease = (Lease) game.game.bank.loans.elementAt(i);
+        for (int i = 0; i < canvas.game.bank.loans.size(); i++) {
+            Lease lease = (Lease) canvas.game.bank.loans.elementAt(i);
             totalAmount += lease.amount;
             totalInterest += lease.interest;
             totalDaily += lease.instalment;
@@ -761,7 +761,7 @@ public final class GameScreen {
         menu.drawHeading("Přehled");
         menu.indent();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
-                Money.formatPlain(game.game.bank.balance, 0)));
+                Money.formatPlain(canvas.game.bank.balance, 0)));
         menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
                 Money.formatPlain(totalAmount, 0)));
         menu.drawSubheading(Money.fillOne("Úrok: {0}",
@@ -778,12 +778,12 @@ public final class GameScreen {
         menu.drawHeading("Půjčka");
         menu.indent();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
-                Money.formatPlain(game.game.bank.balance, 0)));
+                Money.formatPlain(canvas.game.bank.balance, 0)));
         menu.drawRightLabel(Money.fillOne("Půjčka: {0}",
                 Money.formatPlain(amount, 0)), false, subIndex == 0);
         if (amount > 0L) {
-            long interest = game.game.loanInterest(game.game.turn, amount);
-            long days = game.game.loanTerm(game.game.turn, amount);
+            long interest = canvas.game.loanInterest(canvas.game.turn, amount);
+            long days = canvas.game.loanTerm(canvas.game.turn, amount);
             menu.drawSubheading(Money.fillOne("Úrok: {0}", Money.formatPlain(interest, 0)));
             menu.drawSubheading(Money.fillOne("Splatnost: {0} dnů", Money.format(days, 0)));
         }
@@ -793,7 +793,7 @@ public final class GameScreen {
     }
 
     public final void drawBankStats() {
-        Totals totals = (scope == -1) ? game.game.bank.totals : game.game.bank.stats;
+        Totals totals = (scope == -1) ? canvas.game.bank.totals : canvas.game.bank.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -813,31 +813,31 @@ public final class GameScreen {
         long totalBuild;
         long totalUpkeep;
         if (scope == -1) {
-            totalBuild = game.game.hostel.totals.build
-                    + game.game.designOffice.totals.build
-                    + game.game.production.totals.build
-                    + game.game.shop.totals.build
-                    + game.game.warehouse.totals.build;
-            totalUpkeep = game.game.hostel.totals.upkeep
-                    + game.game.designOffice.totals.upkeep
-                    + game.game.production.totals.upkeep
-                    + game.game.shop.totals.upkeep
-                    + game.game.warehouse.totals.upkeep;
+            totalBuild = canvas.game.hostel.totals.build
+                    + canvas.game.designOffice.totals.build
+                    + canvas.game.production.totals.build
+                    + canvas.game.shop.totals.build
+                    + canvas.game.warehouse.totals.build;
+            totalUpkeep = canvas.game.hostel.totals.upkeep
+                    + canvas.game.designOffice.totals.upkeep
+                    + canvas.game.production.totals.upkeep
+                    + canvas.game.shop.totals.upkeep
+                    + canvas.game.warehouse.totals.upkeep;
         } else {
-            totalBuild = game.game.hostel.stats.build
-                    + game.game.designOffice.stats.build
-                    + game.game.production.stats.build
-                    + game.game.shop.stats.build
-                    + game.game.warehouse.stats.build;
-            totalUpkeep = game.game.hostel.stats.upkeep
-                    + game.game.designOffice.stats.upkeep
-                    + game.game.production.stats.upkeep
-                    + game.game.shop.stats.upkeep
-                    + game.game.warehouse.stats.upkeep;
+            totalBuild = canvas.game.hostel.stats.build
+                    + canvas.game.designOffice.stats.build
+                    + canvas.game.production.stats.build
+                    + canvas.game.shop.stats.build
+                    + canvas.game.warehouse.stats.build;
+            totalUpkeep = canvas.game.hostel.stats.upkeep
+                    + canvas.game.designOffice.stats.upkeep
+                    + canvas.game.production.stats.upkeep
+                    + canvas.game.shop.stats.upkeep
+                    + canvas.game.warehouse.stats.upkeep;
         }
         int countSold = 0;
-        for (int i = 0; i < game.game.shop.items.size(); i++) {
-            Lease lease = (Lease) game.game.shop.items.elementAt(i);
+        for (int i = 0; i < canvas.game.shop.items.size(); i++) {
+            Lease lease = (Lease) canvas.game.shop.items.elementAt(i);
             if (lease.totals.sold > 0L) {
                 countSold++;
             }
@@ -855,15 +855,15 @@ public final class GameScreen {
             long materials;
             long revenue;
             if (scope == -1) {
-                operating = game.game.production.totals.variable;
-                wagesCost = game.game.designOffice.totals.wages + game.game.production.totals.productionWages;
-                materials = game.game.warehouse.totals.materialCost;
-                revenue = game.game.shop.totals.takings;
+                operating = canvas.game.production.totals.variable;
+                wagesCost = canvas.game.designOffice.totals.wages + canvas.game.production.totals.productionWages;
+                materials = canvas.game.warehouse.totals.materialCost;
+                revenue = canvas.game.shop.totals.takings;
             } else {
-                operating = game.game.production.stats.variable;
-                wagesCost = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
-                materials = game.game.warehouse.stats.materialCost;
-                revenue = game.game.shop.stats.takings;
+                operating = canvas.game.production.stats.variable;
+                wagesCost = canvas.game.designOffice.stats.wages + canvas.game.production.stats.productionWages;
+                materials = canvas.game.warehouse.stats.materialCost;
+                revenue = canvas.game.shop.stats.takings;
             }
             long costs = totalBuild + totalUpkeep + operating + wagesCost + materials;
             long margin = revenue - costs;
@@ -876,7 +876,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
             menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
         } else {
-            Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+            Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
             long totalDevelopment = 0L;
             long totalLineWages = 0L;
             long variableCost = 0L;
@@ -884,16 +884,16 @@ public final class GameScreen {
             long developmentCost = 0L;
             long fixedShare = 0L;
             long revenue = 0L;
-            for (int i = 0; i < game.game.designOffice.projects.size(); i++) {
-                Lease project = (Lease) game.game.designOffice.projects.elementAt(i);
+            for (int i = 0; i < canvas.game.designOffice.projects.size(); i++) {
+                Lease project = (Lease) canvas.game.designOffice.projects.elementAt(i);
                 Totals totals = (scope == -1) ? project.totals : project.stats;
                 totalDevelopment += totals.wages;
                 if (project == lease) {
                     developmentCost = totals.wages;
                 }
             }
-            for (int i = 0; i < game.game.production.lines.size(); i++) {
-                Lease line = (Lease) game.game.production.lines.elementAt(i);
+            for (int i = 0; i < canvas.game.production.lines.size(); i++) {
+                Lease line = (Lease) canvas.game.production.lines.elementAt(i);
                 Totals totals = (scope == -1) ? line.totals : line.stats;
                 totalLineWages += totals.productionWages;
                 if (line.model == lease.model) {
@@ -903,20 +903,20 @@ public final class GameScreen {
             }
             long totalWages;
             if (scope == -1) {
-                totalWages = game.game.designOffice.totals.wages + game.game.production.totals.productionWages;
+                totalWages = canvas.game.designOffice.totals.wages + canvas.game.production.totals.productionWages;
             } else {
-                totalWages = game.game.designOffice.stats.wages + game.game.production.stats.productionWages;
+                totalWages = canvas.game.designOffice.stats.wages + canvas.game.production.stats.productionWages;
             }
             long fixedCosts = totalBuild + totalUpkeep + (totalWages - totalDevelopment - totalLineWages);
-            Lease stock = game.game.warehouse.findItem(lease.model.id);
+            Lease stock = canvas.game.warehouse.findItem(lease.model.id);
             if (stock != null) {
                 variableCost += ((scope == -1) ? stock.totals : stock.stats).materialCost;
             }
-            Lease shopItem = game.game.shop.findItem(lease.model.id);
+            Lease shopItem = canvas.game.shop.findItem(lease.model.id);
             if (shopItem != null) {
                 revenue = ((scope == -1) ? shopItem.totals : shopItem.stats).takings;
             }
-            long producedTotal = (scope == -1) ? game.game.production.totals.produced : game.game.production.stats.produced;
+            long producedTotal = (scope == -1) ? canvas.game.production.totals.produced : canvas.game.production.stats.produced;
             if (producedTotal > 0L) {
                 fixedShare = Money.multiply(Money.divide(producedForModel, producedTotal), fixedCosts);
             }
@@ -948,7 +948,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    workerCount = game.game.hostel.perks;
+                    perks = canvas.game.hostel.perks;
                     page = 4;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -956,7 +956,7 @@ public final class GameScreen {
                     page = 3;
                     subIndex = 0;
                 } else if (subIndex == 3) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -982,12 +982,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    workerCount = Math.max(0L, workerCount - Settings.perksStep);
+                    perks = Math.max(0L, perks - Settings.perksStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    workerCount = Math.min(Settings.maxPerks, workerCount + Settings.perksStep);
+                    perks = Math.min(Settings.maxPerks, perks + Settings.perksStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -995,8 +995,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    if (workerCount != game.game.hostel.perks) {
-                        game.game.hostel.setPerks(workerCount);
+                    if (perks != canvas.game.hostel.perks) {
+                        canvas.game.hostel.setPerks(perks);
                     }
                     page = 0;
                     subIndex = 1;
@@ -1049,27 +1049,27 @@ public final class GameScreen {
     }
 
     public final void drawHostelOverview() {
-        long perks = Money.multiply(game.game.hostel.occupants, game.game.hostel.perks) * 30L;
-        long upkeep = game.game.hostelUpkeep(game.game.turn, game.game.hostel.capacity) * 30L;
+        long perksCost = Money.multiply(canvas.game.hostel.occupants, canvas.game.hostel.perks) * 30L;
+        long upkeep = canvas.game.hostelUpkeep(canvas.game.turn, canvas.game.hostel.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.hostel.allocated == 0L) {
+        if (canvas.game.hostel.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.hostel.capacity, 0)));
+                    Money.format(canvas.game.hostel.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.hostel.capacity, 0),
-                    Money.formatSigned(game.game.hostel.allocated, 0)));
+                    Money.format(canvas.game.hostel.capacity, 0),
+                    Money.formatSigned(canvas.game.hostel.allocated, 0)));
         }
         menu.indent("Zaměstnanci");
         menu.drawSubheading(Money.fillOne("Dělníci: {0}",
-                Money.format(game.game.production.working + game.game.production.unassigned, 0)));
+                Money.format(canvas.game.production.working + canvas.game.production.unassigned, 0)));
         menu.drawSubheading(Money.fillOne("Konstruktéři: {0}",
-                Money.format(game.game.designOffice.working + game.game.designOffice.unassigned, 0)));
+                Money.format(canvas.game.designOffice.working + canvas.game.designOffice.unassigned, 0)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Zam. výhody: {0}",
-                Money.formatPlain(perks, 0)));
+                Money.formatPlain(perksCost, 0)));
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
         menu.outdent();
@@ -1078,27 +1078,27 @@ public final class GameScreen {
     }
 
     public final void drawHostelPerks() {
-        long workerSatisfaction = game.game.production.satisfactionFor(game.game.production.wage, game.game.production.overtime, workerCount);
-        long builderSatisfaction = game.game.designOffice.satisfactionFor(game.game.designOffice.wage, game.game.designOffice.overtime, workerCount);
-        long perks = Money.multiply(game.game.hostel.perks, game.game.hostel.occupants) * 30L;
-        long perks2 = Money.multiply(workerCount, game.game.hostel.occupants) * 30L;
+        long workerSatisfaction = canvas.game.production.satisfactionFor(canvas.game.production.wage, canvas.game.production.overtime, perks);
+        long builderSatisfaction = canvas.game.designOffice.satisfactionFor(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, perks);
+        long cost = Money.multiply(canvas.game.hostel.perks, canvas.game.hostel.occupants) * 30L;
+        long newCost = Money.multiply(perks, canvas.game.hostel.occupants) * 30L;
         menu.drawHeading("Zam. výhody");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
-                Money.formatPlain(workerCount * 30L, 0),
-                Money.formatPlain(game.game.hostel.perks * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(perks * 30L, 0),
+                Money.formatPlain(canvas.game.hostel.perks * 30L, 0)), false, subIndex == 0);
         menu.indent("Spokojenost - výhled");
         menu.drawSubheading(Money.fillTwo("Dělníci: {0} ({1})",
                 percentText(workerSatisfaction),
-                percentText(game.game.production.satisfaction)));
+                percentText(canvas.game.production.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Konstruktéři: {0} ({1})",
                 percentText(builderSatisfaction),
-                percentText(game.game.designOffice.satisfaction)));
+                percentText(canvas.game.designOffice.satisfaction)));
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillTwo("Zam. výhody: {0} ({1})",
-                Money.formatPlain(perks2, 0),
-                Money.formatPlain(perks, 0)));
+                Money.formatPlain(newCost, 0),
+                Money.formatPlain(cost, 0)));
         menu.outdent();
         menu.indent();
         menu.drawBox("OK", subIndex == 1);
@@ -1106,7 +1106,7 @@ public final class GameScreen {
     }
 
     public final void drawHostelStats() {
-        Totals totals = (scope == -1) ? game.game.hostel.totals : game.game.hostel.stats;
+        Totals totals = (scope == -1) ? canvas.game.hostel.totals : canvas.game.hostel.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
         menu.indent();
@@ -1133,7 +1133,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.shop.items.size() > 0) {
+                    if (canvas.game.shop.items.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1144,7 +1144,7 @@ public final class GameScreen {
                     page = 3;
                     subIndex = 0;
                 } else if (subIndex == 3) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -1183,7 +1183,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    price = ((Lease) game.game.shop.items.elementAt(itemIndex)).price;
+                    price = ((Lease) canvas.game.shop.items.elementAt(itemIndex)).price;
                     page = 15;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -1216,7 +1216,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
+                    Lease lease = (Lease) canvas.game.shop.items.elementAt(itemIndex);
                     lease.setPrice(price);
                     page = 6;
                     subIndex = 1;
@@ -1267,25 +1267,25 @@ public final class GameScreen {
         menu.drawHeading("Prodejna");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.shop.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", canvas.game.shop.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawShopOverview() {
-        long upkeep = game.game.shopUpkeep(game.game.turn, game.game.shop.capacity) * 30L;
+        long upkeep = canvas.game.shopUpkeep(canvas.game.turn, canvas.game.shop.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.shop.allocated == 0L) {
+        if (canvas.game.shop.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.shop.capacity, 0)));
+                    Money.format(canvas.game.shop.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.shop.capacity, 0),
-                    Money.formatSigned(game.game.shop.allocated, 0)));
+                    Money.format(canvas.game.shop.capacity, 0),
+                    Money.formatSigned(canvas.game.shop.allocated, 0)));
         }
         menu.drawSubheading(Money.fillOne("Počet vozů: {0}",
-                Money.format(game.game.shop.used, 0)));
+                Money.format(canvas.game.shop.used, 0)));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
@@ -1295,8 +1295,8 @@ public final class GameScreen {
     }
 
     public final void drawShopItem() {
-        Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long itemCost = game.game.production.carCost(lease.model);
+        Lease lease = (Lease) canvas.game.shop.items.elementAt(itemIndex);
+        long itemCost = canvas.game.production.carCost(lease.model);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -1306,7 +1306,7 @@ public final class GameScreen {
                 Money.format(lease.carsInShop, 0)));
         menu.indent("Výhled");
         if (lease.price > 0L) {
-            long demand = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, lease.price) * 30L);
+            long demand = Money.floor(canvas.game.dailyDemand(canvas.game.turn, lease.model.id, lease.price) * 30L);
             long revenue = Money.multiply(demand, lease.price);
             menu.drawSubheading(Money.fillOne("Poptávka: {0}",
                     Money.format(demand, 0)));
@@ -1321,12 +1321,12 @@ public final class GameScreen {
     }
 
     public final void drawShopPrice() {
-        Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
-        long demand = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, lease.price) * 30L);
-        long demandNew = Money.floor(game.game.dailyDemand(game.game.turn, lease.model.id, price) * 30L);
+        Lease lease = (Lease) canvas.game.shop.items.elementAt(itemIndex);
+        long demand = Money.floor(canvas.game.dailyDemand(canvas.game.turn, lease.model.id, lease.price) * 30L);
+        long demandNew = Money.floor(canvas.game.dailyDemand(canvas.game.turn, lease.model.id, price) * 30L);
         long revenue = Money.multiply(demand, lease.price);
         long revenueNew = Money.multiply(demandNew, price);
-        long itemCost = game.game.production.carCost(lease.model);
+        long itemCost = canvas.game.production.carCost(lease.model);
         menu.drawHeading("Cena");
         menu.drawSubheading(itemLabel());
         menu.indent();
@@ -1352,9 +1352,9 @@ public final class GameScreen {
     public final void drawShopStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.shop.totals : game.game.shop.stats;
+            totals = (scope == -1) ? canvas.game.shop.totals : canvas.game.shop.stats;
         } else {
-            Lease lease = (Lease) game.game.shop.items.elementAt(itemIndex);
+            Lease lease = (Lease) canvas.game.shop.items.elementAt(itemIndex);
             totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
@@ -1392,7 +1392,7 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.warehouse.items.size() > 0) {
+                    if (canvas.game.warehouse.items.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
@@ -1403,7 +1403,7 @@ public final class GameScreen {
                     page = 3;
                     subIndex = 0;
                 } else if (subIndex == 3) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -1476,7 +1476,7 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (subIndex == 1) {
                     if (orderQuantity > 0L) {
-                        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
+                        Lease lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
                         lease.order(orderQuantity);
                     }
                     page = 6;
@@ -1528,30 +1528,30 @@ public final class GameScreen {
         menu.drawHeading("Sklad");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.warehouse.items.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", canvas.game.warehouse.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawWarehouseOverview() {
-        long upkeep = game.game.warehouseUpkeep(game.game.turn, game.game.warehouse.capacity) * 30L;
+        long upkeep = canvas.game.warehouseUpkeep(canvas.game.turn, canvas.game.warehouse.capacity) * 30L;
         long onRoad = 0L;
-        for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
-            onRoad += ((Lease) game.game.warehouse.shipments.elementAt(i)).quantity;
+        for (int i = 0; i < canvas.game.warehouse.shipments.size(); i++) {
+            onRoad += ((Lease) canvas.game.warehouse.shipments.elementAt(i)).quantity;
         }
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.warehouse.allocated == 0L) {
+        if (canvas.game.warehouse.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.warehouse.capacity, 0)));
+                    Money.format(canvas.game.warehouse.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.warehouse.capacity, 0),
-                    Money.formatSigned(game.game.warehouse.allocated, 0)));
+                    Money.format(canvas.game.warehouse.capacity, 0),
+                    Money.formatSigned(canvas.game.warehouse.allocated, 0)));
         }
         menu.indent("Materiál");
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
-                Money.format(game.game.warehouse.used, 0)));
+                Money.format(canvas.game.warehouse.used, 0)));
         menu.drawSubheading(Money.fillOne("Na cestě: {0}",
                 Money.format(onRoad, 0)));
         menu.outdent();
@@ -1564,10 +1564,10 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseItem() {
-        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
+        Lease lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
         int onRoad = 0;
-        for (int i = 0; i < game.game.warehouse.shipments.size(); i++) {
-            Lease shipment = (Lease) game.game.warehouse.shipments.elementAt(i);
+        for (int i = 0; i < canvas.game.warehouse.shipments.size(); i++) {
+            Lease shipment = (Lease) canvas.game.warehouse.shipments.elementAt(i);
             if (shipment.model.id == lease.model.id) {
                 onRoad = (int) (onRoad + shipment.quantity);
             }
@@ -1586,17 +1586,17 @@ public final class GameScreen {
     }
 
     public final void drawWarehouseOrder() {
-        Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
+        Lease lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
         menu.drawHeading("Objednávka");
         menu.drawSubheading(itemLabel());
         menu.indent();
         menu.drawSubheading(Money.fillOne("Volné místo: {0}",
-                Money.format(game.game.warehouse.getFree(), 0)));
+                Money.format(canvas.game.warehouse.getFree(), 0)));
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
                 Money.format(orderQuantity, 0)), false, subIndex == 0);
         if (orderQuantity > 0L) {
-            long cost = game.game.orderCost(game.game.turn, lease.model.id, orderQuantity);
-            long days = game.game.orderDays(game.game.turn, lease.model.id, orderQuantity);
+            long cost = canvas.game.orderCost(canvas.game.turn, lease.model.id, orderQuantity);
+            long days = canvas.game.orderDays(canvas.game.turn, lease.model.id, orderQuantity);
             menu.drawSubheading(Money.fillOne("Cena: {0}",
                     Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
@@ -1610,9 +1610,9 @@ public final class GameScreen {
     public final void drawWarehouseStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.warehouse.totals : game.game.warehouse.stats;
+            totals = (scope == -1) ? canvas.game.warehouse.totals : canvas.game.warehouse.stats;
         } else {
-            Lease lease = (Lease) game.game.warehouse.items.elementAt(itemIndex);
+            Lease lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
             totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
@@ -1654,14 +1654,14 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    if (game.game.designOffice.projects.size() > 0) {
+                    if (canvas.game.designOffice.projects.size() > 0) {
                         itemIndex = 0;
                         page = 6;
                         subIndex = 0;
                     }
                 } else if (subIndex == 2) {
-                    wage = game.game.designOffice.wage;
-                    overtime = game.game.designOffice.overtime;
+                    wage = canvas.game.designOffice.wage;
+                    overtime = canvas.game.designOffice.overtime;
                     page = 8;
                     subIndex = 0;
                 } else if (subIndex == 3) {
@@ -1670,7 +1670,7 @@ public final class GameScreen {
                     page = 3;
                     subIndex = 0;
                 } else if (subIndex == 4) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -1688,7 +1688,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 0) {
-                    unassignedBuilders = game.game.designOffice.unassigned;
+                    designers = canvas.game.designOffice.unassigned;
                     page = 5;
                     subIndex = 0;
                 } else if (subIndex == 1) {
@@ -1702,19 +1702,19 @@ public final class GameScreen {
     }
 
     public final void handleConstructorCountKey(int key) {
-        long max = game.game.designOffice.unassigned + game.game.hostel.getFree();
+        long max = canvas.game.designOffice.unassigned + canvas.game.hostel.getFree();
         switch (key) {
             case Canvas.UP:
                 prevSubIndex(3);
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
+                    designers = Math.max(0L, designers - 10000L);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.min(max, unassignedBuilders + 10000L);
+                    designers = Math.min(max, designers + 10000L);
                 }
                 break;
             case Canvas.DOWN:
@@ -1722,8 +1722,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    if (unassignedBuilders != game.game.designOffice.unassigned) {
-                        game.game.designOffice.setUnassigned(unassignedBuilders);
+                    if (designers != canvas.game.designOffice.unassigned) {
+                        canvas.game.designOffice.setUnassigned(designers);
                     }
                     page = 1;
                     subIndex = 0;
@@ -1738,7 +1738,7 @@ public final class GameScreen {
     }
 
     public final void handleProjectKey(int key) {
-        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+        Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
         // A finished project shows only its name and the back button
         int rows = lease.progress == 10000L ? 2 : 4;
         switch (key) {
@@ -1766,12 +1766,12 @@ public final class GameScreen {
                 }
                 if (lease.progress < 10000L) {
                     if (subIndex == 1) {
-                        unassignedBuilders = lease.designers;
+                        designers = lease.designers;
                         effort = lease.effort;
                         page = 7;
                         subIndex = 0;
                     } else if (subIndex == 2) {
-                        unassignedBuilders = lease.designers;
+                        designers = lease.designers;
                         effort = lease.effort;
                         page = 7;
                         subIndex = 1;
@@ -1784,23 +1784,23 @@ public final class GameScreen {
     }
 
     public final void handleProjectSettingsKey(int key) {
-        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+        Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
         switch (key) {
             case Canvas.UP:
                 prevSubIndex(4);
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.max(0L, unassignedBuilders - 10000L);
+                    designers = Math.max(0L, designers - 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.max(game.game.designOffice.minEffort, effort - Settings.effortStep);
+                    effort = Math.max(canvas.game.designOffice.minEffort, effort - Settings.effortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedBuilders = Math.min(lease.designers + Math.min(game.game.designOffice.unassigned, game.game.designOffice.getFree()), unassignedBuilders + 10000L);
+                    designers = Math.min(lease.designers + Math.min(canvas.game.designOffice.unassigned, canvas.game.designOffice.getFree()), designers + 10000L);
                 } else if (subIndex == 1) {
-                    effort = Math.min(game.game.designOffice.maxEffort, effort + Settings.effortStep);
+                    effort = Math.min(canvas.game.designOffice.maxEffort, effort + Settings.effortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -1808,8 +1808,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    if (unassignedBuilders != lease.designers) {
-                        lease.setDesigners(unassignedBuilders);
+                    if (designers != lease.designers) {
+                        lease.setDesigners(designers);
                     }
                     if (effort != lease.effort) {
                         lease.setEffort(effort);
@@ -1833,9 +1833,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.designOffice.minWage, wage - Settings.wageStep);
+                    wage = Math.max(canvas.game.designOffice.minWage, wage - Settings.wageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.designOffice.minOvertime, overtime - Settings.overtimeStep);
+                    overtime = Math.max(canvas.game.designOffice.minOvertime, overtime - Settings.overtimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -1850,11 +1850,11 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    if (wage != game.game.designOffice.wage) {
-                        game.game.designOffice.setWage(wage);
+                    if (wage != canvas.game.designOffice.wage) {
+                        canvas.game.designOffice.setWage(wage);
                     }
-                    if (overtime != game.game.designOffice.overtime) {
-                        game.game.designOffice.setOvertime(overtime);
+                    if (overtime != canvas.game.designOffice.overtime) {
+                        canvas.game.designOffice.setOvertime(overtime);
                     }
                     page = 0;
                     subIndex = 2;
@@ -1905,30 +1905,30 @@ public final class GameScreen {
         menu.drawHeading("Konstrukce");
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
-        menu.drawLabel("Položky", game.game.designOffice.projects.size() == 0, subIndex == 1);
+        menu.drawLabel("Položky", canvas.game.designOffice.projects.size() == 0, subIndex == 1);
         menu.drawLabel("Mzdy", false, subIndex == 2);
         menu.drawLabel("Statistika", false, subIndex == 3);
         menu.drawLabel("Zpět", false, subIndex == 4);
     }
 
     public final void drawConstructionOverview() {
-        long wages = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long upkeep = game.game.designOfficeUpkeep(game.game.turn, game.game.designOffice.capacity) * 30L;
+        long wages = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
+        long upkeep = canvas.game.designOfficeUpkeep(canvas.game.turn, canvas.game.designOffice.capacity) * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
-        if (game.game.designOffice.allocated == 0L) {
+        if (canvas.game.designOffice.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
-                    Money.format(game.game.designOffice.capacity, 0)));
+                    Money.format(canvas.game.designOffice.capacity, 0)));
         } else {
             menu.drawSubheading(Money.fillTwo("Kapacita: {0} ({1})",
-                    Money.format(game.game.designOffice.capacity, 0),
-                    Money.formatSigned(game.game.designOffice.allocated, 0)));
+                    Money.format(canvas.game.designOffice.capacity, 0),
+                    Money.formatSigned(canvas.game.designOffice.allocated, 0)));
         }
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.designOffice.working, 0)));
+                Money.format(canvas.game.designOffice.working, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
-                Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
+                Money.format(canvas.game.designOffice.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Mzdy: {0}",
@@ -1941,22 +1941,22 @@ public final class GameScreen {
     }
 
     public final void drawConstructorCount() {
-        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long planned = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, unassignedBuilders) * 30L;
+        long current = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
+        long planned = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, designers) * 30L;
         menu.drawHeading("Počet konstruktérů");
         menu.indent();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
-                Money.format(game.game.hostel.getFree(), 0)));
+                Money.format(canvas.game.hostel.getFree(), 0)));
         menu.drawSubheading(Money.fillOne("Konstrukce: {0}",
-                Money.format(game.game.designOffice.getFree(), 0)));
+                Money.format(canvas.game.designOffice.getFree(), 0)));
         menu.outdent();
         menu.indent("Konstruktéři");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.designOffice.working, 0)));
+                Money.format(canvas.game.designOffice.working, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
-                Money.format(unassignedBuilders, 0),
-                Money.format(game.game.designOffice.unassigned, 0)), false, subIndex == 0);
+                Money.format(designers, 0),
+                Money.format(canvas.game.designOffice.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
@@ -1969,7 +1969,7 @@ public final class GameScreen {
     }
 
     public final void drawProject() {
-        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+        Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.indent();
@@ -1979,9 +1979,9 @@ public final class GameScreen {
             menu.drawBox("Zpět", subIndex == 1);
             return;
         }
-        long days = game.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, game.game.designOffice.satisfaction);
-        long remainingWages = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
+        long days = canvas.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, canvas.game.designOffice.satisfaction);
+        long remainingWages = Money.multiply(canvas.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
+                canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks), days);
         menu.drawSubheading(Money.fillOne("Pokrok: {0}",
                 Money.formatPercent(lease.progress, 0)));
         menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}",
@@ -2001,18 +2001,18 @@ public final class GameScreen {
     }
 
     public final void drawProjectSettings() {
-        Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
-        long days = game.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, game.game.designOffice.satisfaction);
-        long daysNew = game.game.designOffice.daysToFinish(lease.model, lease.progress, effort, unassignedBuilders, game.game.designOffice.satisfaction);
-        long wages = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), days);
-        long wagesNew = Money.multiply(game.game.designOffice.projectWageCost(lease.model, lease.progress, effort, unassignedBuilders,
-                game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks), daysNew);
+        Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
+        long days = canvas.game.designOffice.daysToFinish(lease.model, lease.progress, lease.effort, lease.designers, canvas.game.designOffice.satisfaction);
+        long daysNew = canvas.game.designOffice.daysToFinish(lease.model, lease.progress, effort, designers, canvas.game.designOffice.satisfaction);
+        long wages = Money.multiply(canvas.game.designOffice.projectWageCost(lease.model, lease.progress, lease.effort, lease.designers,
+                canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks), days);
+        long wagesNew = Money.multiply(canvas.game.designOffice.projectWageCost(lease.model, lease.progress, effort, designers,
+                canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks), daysNew);
         menu.drawHeading("Nastavení");
         menu.drawSubheading(itemLabel());
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Konstruktéři: {0} ({1})",
-                Money.format(unassignedBuilders, 0),
+                Money.format(designers, 0),
                 Money.format(lease.designers, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
                 Money.formatPercent(effort, 0),
@@ -2031,21 +2031,21 @@ public final class GameScreen {
     }
 
     public final void drawConstructionWages() {
-        long current = game.game.designOffice.wageCost(game.game.designOffice.wage, game.game.designOffice.overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long planned = game.game.designOffice.wageCost(wage, overtime, game.game.hostel.perks, game.game.designOffice.unassigned) * 30L;
-        long satisfaction = game.game.designOffice.satisfactionFor(wage, overtime, game.game.hostel.perks);
+        long current = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
+        long planned = canvas.game.designOffice.wageCost(wage, overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
+        long satisfaction = canvas.game.designOffice.satisfactionFor(wage, overtime, canvas.game.hostel.perks);
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
-                Money.formatPlain(game.game.designOffice.wage * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(canvas.game.designOffice.wage * 30L, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
                 Money.formatPlain(overtime * 30L, 0),
-                Money.formatPlain(game.game.designOffice.overtime * 30L, 0)), false, subIndex == 1);
+                Money.formatPlain(canvas.game.designOffice.overtime * 30L, 0)), false, subIndex == 1);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.designOffice.satisfaction)));
+                percentText(canvas.game.designOffice.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2058,9 +2058,9 @@ public final class GameScreen {
     public final void drawConstructionStats() {
         Totals totals;
         if (itemIndex == -1) {
-            totals = (scope == -1) ? game.game.designOffice.totals : game.game.designOffice.stats;
+            totals = (scope == -1) ? canvas.game.designOffice.totals : canvas.game.designOffice.stats;
         } else {
-            Lease lease = (Lease) game.game.designOffice.projects.elementAt(itemIndex);
+            Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
             totals = (scope == -1) ? lease.totals : lease.stats;
         }
         menu.drawHeading("Statistika");
@@ -2095,12 +2095,12 @@ public final class GameScreen {
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 1) {
-                    wage = game.game.production.wage;
-                    overtime = game.game.production.overtime;
+                    wage = canvas.game.production.wage;
+                    overtime = canvas.game.production.overtime;
                     page = 8;
                     subIndex = 0;
                 } else if (subIndex == 2) {
-                    if (game.game.production.lines.size() > 0) {
+                    if (canvas.game.production.lines.size() > 0) {
                         lineIndex = 0;
                         page = 9;
                         subIndex = 0;
@@ -2111,7 +2111,7 @@ public final class GameScreen {
                     page = 3;
                     subIndex = 0;
                 } else if (subIndex == 4) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                 }
                 break;
             default:
@@ -2129,7 +2129,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 0) {
-                    unassignedStaff = game.game.production.unassigned;
+                    workers = canvas.game.production.unassigned;
                     page = 11;
                     subIndex = 0;
                 } else if (subIndex == 1) {
@@ -2149,9 +2149,9 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    wage = Math.max(game.game.production.minWage, wage - Settings.workerWageStep);
+                    wage = Math.max(canvas.game.production.minWage, wage - Settings.workerWageStep);
                 } else if (subIndex == 1) {
-                    overtime = Math.max(game.game.production.minOvertime, overtime - Settings.workerOvertimeStep);
+                    overtime = Math.max(canvas.game.production.minOvertime, overtime - Settings.workerOvertimeStep);
                 }
                 break;
             case Canvas.RIGHT:
@@ -2166,8 +2166,8 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 2) {
-                    game.game.production.setWage(wage);
-                    game.game.production.setOvertime(overtime);
+                    canvas.game.production.setWage(wage);
+                    canvas.game.production.setOvertime(overtime);
                     page = 0;
                     subIndex = 1;
                 } else if (subIndex == 3) {
@@ -2181,7 +2181,7 @@ public final class GameScreen {
     }
 
     public final void handleLineDetailKey(int key) {
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         int rows = 0;
         switch (lease.phase) {
             case 0:
@@ -2229,7 +2229,7 @@ public final class GameScreen {
                 }
                 if (subIndex == rows - 1) {
                     if (returnPage == 9) {
-                        game.closeMenu();
+                        canvas.closeMenu();
                         return;
                     }
                     page = 0;
@@ -2263,20 +2263,20 @@ public final class GameScreen {
             case Canvas.FIRE:
                 if (projectIndex != -1) {
                     if (subIndex == 1) {
-                        Lease lease = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
-                        game.game.production.addLine(lease.model);
+                        Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(projectIndex);
+                        canvas.game.production.addLine(lease.model);
                         if (returnPage == 10) {
-                            game.closeMenu();
+                            canvas.closeMenu();
                             return;
                         }
-                        lineIndex = game.game.production.lines.size() - 1;
+                        lineIndex = canvas.game.production.lines.size() - 1;
                         page = 9;
                         subIndex = 0;
                         return;
                     }
                     if (subIndex == 2) {
                         if (returnPage == 10) {
-                            game.closeMenu();
+                            canvas.closeMenu();
                             return;
                         }
                         page = 0;
@@ -2286,7 +2286,7 @@ public final class GameScreen {
                     break;
                 }
                 if (returnPage == 10) {
-                    game.closeMenu();
+                    canvas.closeMenu();
                     return;
                 }
                 page = 0;
@@ -2337,12 +2337,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    unassignedStaff = Math.max(0L, unassignedStaff - 10000L);
+                    workers = Math.max(0L, workers - 10000L);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    unassignedStaff = Math.min(game.game.hostel.getFree() + game.game.production.unassigned, unassignedStaff + 10000L);
+                    workers = Math.min(canvas.game.hostel.getFree() + canvas.game.production.unassigned, workers + 10000L);
                 }
                 break;
             case Canvas.DOWN:
@@ -2350,7 +2350,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    game.game.production.setUnassigned(unassignedStaff);
+                    canvas.game.production.setUnassigned(workers);
                     page = 1;
                     subIndex = 0;
                 } else if (subIndex == 2) {
@@ -2370,12 +2370,12 @@ public final class GameScreen {
                 break;
             case Canvas.LEFT:
                 if (subIndex == 0) {
-                    lineEffort = Math.max(game.game.production.minLineEffort, lineEffort - Settings.lineEffortStep);
+                    lineEffort = Math.max(canvas.game.production.minLineEffort, lineEffort - Settings.lineEffortStep);
                 }
                 break;
             case Canvas.RIGHT:
                 if (subIndex == 0) {
-                    lineEffort = Math.min(game.game.production.maxLineEffort, lineEffort + Settings.lineEffortStep);
+                    lineEffort = Math.min(canvas.game.production.maxLineEffort, lineEffort + Settings.lineEffortStep);
                 }
                 break;
             case Canvas.DOWN:
@@ -2383,7 +2383,7 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+                    Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
                     lease.setLineEffort(lineEffort);
                     page = 9;
                     subIndex = 0;
@@ -2406,14 +2406,14 @@ public final class GameScreen {
                 nextSubIndex(4);
                 break;
             case Canvas.FIRE:
-                Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+                Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
                 if (subIndex == 0) {
                     if (lease.phase == 2) {
                         lease.changePhase((byte) 3);
                         return;
                     }
                     // A stopped line restarts only when enough unassigned workers are available
-                    if (lease.model.workers <= game.game.production.unassigned) {
+                    if (lease.model.workers <= canvas.game.production.unassigned) {
                         lease.changePhase((byte) 2);
                         page = 9;
                         subIndex = 1;
@@ -2463,13 +2463,13 @@ public final class GameScreen {
                 break;
             case Canvas.FIRE:
                 if (subIndex == 1) {
-                    Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-                    Lease project = (Lease) game.game.designOffice.projects.elementAt(projectIndex);
+                    Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
+                    Lease project = (Lease) canvas.game.designOffice.projects.elementAt(projectIndex);
                     if (lease.model.id != project.model.id) {
                         lease.switchModel(project.model);
                     }
                     if (returnPage == 14) {
-                        game.closeMenu();
+                        canvas.closeMenu();
                         return;
                     }
                     page = 9;
@@ -2478,7 +2478,7 @@ public final class GameScreen {
                 }
                 if (subIndex == 2) {
                     if (returnPage == 14) {
-                        game.closeMenu();
+                        canvas.closeMenu();
                         return;
                     }
                     page = 13;
@@ -2495,25 +2495,25 @@ public final class GameScreen {
         menu.indent();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Mzdy", false, subIndex == 1);
-        menu.drawLabel("Linky", game.game.production.lines.size() == 0, subIndex == 2);
+        menu.drawLabel("Linky", canvas.game.production.lines.size() == 0, subIndex == 2);
         menu.drawLabel("Statistika", false, subIndex == 3);
         menu.drawLabel("Zpět", false, subIndex == 4);
     }
 
     public final void drawProductionOverview() {
-        long wages = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
-        long operating = game.game.production.totalOperatingCost() * 30L;
-        long upkeep = game.game.production.totalUpkeep() * 30L;
+        long wages = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
+        long operating = canvas.game.production.totalOperatingCost() * 30L;
+        long upkeep = canvas.game.production.totalUpkeep() * 30L;
         menu.drawHeading("Přehled");
         menu.indent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.production.working, 0)));
+                Money.format(canvas.game.production.working, 0)));
         menu.drawLabel(Money.fillOne("Bez určení: {0}",
-                Money.format(game.game.production.unassigned, 0)), false, subIndex == 0);
+                Money.format(canvas.game.production.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
-        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(game.game.production.satisfaction)));
-        menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(game.game.production.lines.size())));
+        menu.drawSubheading(Money.fillOne("Spokojenost: {0}", percentText(canvas.game.production.satisfaction)));
+        menu.drawSubheading(Money.fillOne("Počet linek: {0}", Integer.toString(canvas.game.production.lines.size())));
         menu.indent("Náklady - výhled");
         menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
         menu.drawSubheading(Money.fillOne("Údržba: {0}", Money.formatPlain(upkeep, 0)));
@@ -2523,21 +2523,21 @@ public final class GameScreen {
     }
 
     public final void drawProductionWages() {
-        long satisfaction = game.game.production.satisfactionFor(wage, overtime, game.game.hostel.perks);
-        long planned = game.game.production.wageCost(wage, overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
+        long satisfaction = canvas.game.production.satisfactionFor(wage, overtime, canvas.game.hostel.perks);
+        long planned = canvas.game.production.wageCost(wage, overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
+        long current = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
         menu.drawHeading("Mzdy");
         menu.indent();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
-                Money.formatPlain(game.game.production.wage * 30L, 0)), false, subIndex == 0);
+                Money.formatPlain(canvas.game.production.wage * 30L, 0)), false, subIndex == 0);
         menu.drawRightLabel(Money.fillTwo("Přesčas: {0} ({1})",
                 Money.formatPlain(overtime * 30L, 0),
-                Money.formatPlain(game.game.production.overtime * 30L, 0)), false, subIndex == 1);
+                Money.formatPlain(canvas.game.production.overtime * 30L, 0)), false, subIndex == 1);
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Spokojenost: {0} ({1})",
                 percentText(satisfaction),
-                percentText(game.game.production.satisfaction)));
+                percentText(canvas.game.production.satisfaction)));
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
@@ -2548,14 +2548,14 @@ public final class GameScreen {
     }
 
     public final void drawLineDetail() {
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Linka");
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.indent();
         if (lease.phase == 2) {
-            long cars = game.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
-            long wages = game.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-            long operating = game.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
+            long cars = canvas.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
+            long wages = canvas.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
+            long operating = canvas.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: {0}", Money.format(lease.model.workers, 0)));
             menu.drawLabel(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)), false, subIndex == 2);
@@ -2592,12 +2592,12 @@ public final class GameScreen {
             menu.drawBox("OK", subIndex == 0);
             return;
         }
-        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).model;
-        long cost = game.game.lineBuildCost(game.game.turn, model.id);
-        long duration = game.game.lineBuildDays(game.game.turn, model.id);
-        long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
-        long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
+        Model model = ((Lease) canvas.game.designOffice.projects.elementAt(projectIndex)).model;
+        long cost = canvas.game.lineBuildCost(canvas.game.turn, model.id);
+        long duration = canvas.game.lineBuildDays(canvas.game.turn, model.id);
+        long cars = canvas.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
+        long wages = canvas.game.production.lineWages(model, (byte) 2, 10000L, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
+        long operating = canvas.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
         menu.drawRightLabel(model.name, false, subIndex == 0);
         menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
         menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(duration, 0)));
@@ -2613,9 +2613,9 @@ public final class GameScreen {
     public final void drawProductionStats() {
         Totals totals;
         if (lineIndex == -1) {
-            totals = (scope == -1) ? game.game.production.totals : game.game.production.stats;
+            totals = (scope == -1) ? canvas.game.production.totals : canvas.game.production.stats;
         } else {
-            Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+            Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
             totals = (scope == -1) ? lease.totals : lease.stats;
         }
         long madeTotal = totals.produced + totals.forInspection;
@@ -2643,20 +2643,20 @@ public final class GameScreen {
     }
 
     public final void drawWorkerCount() {
-        long planned = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, unassignedStaff) * 30L;
-        long current = game.game.production.wageCost(game.game.production.wage, game.game.production.overtime, game.game.hostel.perks, game.game.production.unassigned) * 30L;
+        long planned = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, workers) * 30L;
+        long current = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
         menu.drawHeading("Počet dělníků");
         menu.indent();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
-                Money.format(game.game.hostel.getFree(), 0)));
+                Money.format(canvas.game.hostel.getFree(), 0)));
         menu.outdent();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
-                Money.format(game.game.production.working, 0)));
+                Money.format(canvas.game.production.working, 0)));
         menu.drawRightLabel(Money.fillTwo("Bez určení: {0} ({1})",
-                Money.format(unassignedStaff, 0),
-                Money.format(game.game.production.unassigned, 0)), false, subIndex == 0);
+                Money.format(workers, 0),
+                Money.format(canvas.game.production.unassigned, 0)), false, subIndex == 0);
         menu.outdent();
         menu.indent("Výhled");
         menu.drawSubheading(Money.fillTwo("Mzdové náklady: {0} ({1})",
@@ -2669,13 +2669,13 @@ public final class GameScreen {
     }
 
     public final void drawLineEffort() {
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        long cars = game.game.production.lineCars(lease.model, lease.phase, lineEffort) * 30L;
-        long carsNow = game.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
-        long wages = game.game.production.lineWages(lease.model, lease.phase, lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long wagesNow = game.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-        long operating = game.game.production.lineOperatingCost(lease.model, lease.phase, lineEffort) * 30L;
-        long operatingNow = game.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
+        long cars = canvas.game.production.lineCars(lease.model, lease.phase, lineEffort) * 30L;
+        long carsNow = canvas.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
+        long wages = canvas.game.production.lineWages(lease.model, lease.phase, lineEffort, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
+        long wagesNow = canvas.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
+        long operating = canvas.game.production.lineOperatingCost(lease.model, lease.phase, lineEffort) * 30L;
+        long operatingNow = canvas.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
         menu.indent();
@@ -2699,30 +2699,30 @@ public final class GameScreen {
     }
 
     public final void drawLineActions() {
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Akce");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
-                lease.phase == 3 && lease.model.workers > game.game.production.unassigned, subIndex == 0);
+                lease.phase == 3 && lease.model.workers > canvas.game.production.unassigned, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
         menu.drawLabel("Zrušit", false, subIndex == 2);
         menu.drawLabel("Zpět", false, subIndex == 3);
     }
 
     public final void drawLineRebuild() {
-        Lease lease = (Lease) game.game.production.lines.elementAt(lineIndex);
-        Model model = ((Lease) game.game.designOffice.projects.elementAt(projectIndex)).model;
+        Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
+        Model model = ((Lease) canvas.game.designOffice.projects.elementAt(projectIndex)).model;
         menu.drawHeading("Přestavba");
         menu.drawSubheading(lineLabel());
         menu.indent();
         menu.drawRightLabel(model.name, false, subIndex == 0);
         if (lease.model.id != model.id) {
-            long cost = game.game.lineRebuildCost(game.game.turn, lease.model.id, model.id);
-            long days = game.game.lineRebuildDays(game.game.turn, lease.model.id, model.id);
-            long cars = game.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
-            long wages = game.game.production.lineWages(model, (byte) 2, 10000L, game.game.production.wage, game.game.production.overtime, game.game.hostel.perks) * 30L;
-            long operating = game.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
+            long cost = canvas.game.lineRebuildCost(canvas.game.turn, lease.model.id, model.id);
+            long days = canvas.game.lineRebuildDays(canvas.game.turn, lease.model.id, model.id);
+            long cars = canvas.game.production.lineCars(model, (byte) 2, 10000L) * 30L;
+            long wages = canvas.game.production.lineWages(model, (byte) 2, 10000L, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
+            long operating = canvas.game.production.lineOperatingCost(model, (byte) 2, 10000L) * 30L;
             menu.drawSubheading(Money.fillOne("Cena: {0}", Money.formatPlain(cost, 0)));
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}", Money.format(days, 0)));
             menu.indent("Výhled");

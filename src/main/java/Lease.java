@@ -120,7 +120,7 @@ public final class Lease {
 		phase = 0; phaseTimer = game.lineBuildDays(game.turn, this.model.id); initialTimer = phaseTimer;
 		lineEffort = 10000L;
         totals = new Totals(); resetStats();
-		game.host.setItemState(this, (byte) 0, false);
+		game.host.setLineState(this, (byte) 0, false);
 	}
 
 	public final void beginShopItem(Model model) {
@@ -187,7 +187,7 @@ public final class Lease {
 					if(this.phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
 					this.phase = 4; phaseTimer = game.lineDemolishDays(game.turn, model.id); initialTimer = phaseTimer;
 					long cost = game.lineDemolishCost(game.turn, model.id); game.bank.withdraw(cost); game.production.addBuild(cost);
-					game.host.setItemState(this, (byte) 4, false);
+					game.host.setLineState(this, (byte) 4, false);
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public final class Lease {
             if(phase == 2) { game.production.working -= model.workers; game.production.unassigned += model.workers; }
             phase = 1; totals = new Totals(); stats = new Totals(); phaseTimer = game.lineRebuildDays(game.turn, model.id, newModel.id); initialTimer = phaseTimer; cost = game.lineRebuildCost(game.turn, model.id, newModel.id); game.bank.withdraw(cost); game.production.addBuild(cost);
             model = newModel;
-            game.host.setItemState(this, (byte) 1, false);
+            game.host.setLineState(this, (byte) 1, false);
         }
     }
 
@@ -240,17 +240,17 @@ public final class Lease {
 			if(phase == 0) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 3;
-					game.host.setItemState(this, (byte) 0, true);
+					game.host.setLineState(this, (byte) 0, true);
 				}
 			} else if(phase == 4) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 5;
-					game.host.setItemState(this, (byte) 4, true);
+					game.host.setLineState(this, (byte) 4, true);
 				}
 			} else if(phase == 1) {
 				phaseTimer -= 10000L;
 				if(phaseTimer == 0) { phase = 3;
-					game.host.setItemState(this, (byte) 1, true);
+					game.host.setLineState(this, (byte) 1, true);
 				}
 			} else {
 				if(phase == 3) { // idle

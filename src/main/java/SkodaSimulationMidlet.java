@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStore;
 public class SkodaSimulationMidlet extends MIDlet implements CommandListener
 {
     public Display display;
-    public GameCanvas game;
+    public GameCanvas canvas;
     public Command continueGameCommand;
     public Command newGameCommand;
     public Command helpCommand;
@@ -33,7 +33,7 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
     public SkodaSimulationMidlet()
     {
         display = Display.getDisplay(this);
-        game = new GameCanvas(this);
+        canvas = new GameCanvas(this);
         continueGameCommand = new Command("Pokra\u010dovat", Command.SCREEN, 0);
         newGameCommand = new Command("Nov\u00e1 hra", Command.SCREEN, 1);
         helpCommand = new Command("N\u00e1pov\u011bda", Command.HELP, 2);
@@ -41,17 +41,17 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
         aboutCommand = new Command("O h\u0159e", Command.SCREEN, 4);
         exitCommand = new Command("Konec", Command.EXIT, 5);
         backCommand = new Command("Zp\u011bt", Command.BACK, 0);
-        game.setCommandListener(this);
+        canvas.setCommandListener(this);
         // Continuing is offered in screen states 0 and 1, or in state 2
         // when a saved game exists.
-        if (game.screenState == 1 || game.screenState == 0 || (game.screenState == 2 && hasSavedGame()))
-            game.addCommand(continueGameCommand);
-        game.addCommand(newGameCommand);
-        game.addCommand(helpCommand);
-        game.addCommand(tutorialCommand);
-        game.addCommand(aboutCommand);
-        game.addCommand(exitCommand);
-        display.setCurrent(game);
+        if (canvas.screenState == 1 || canvas.screenState == 0 || (canvas.screenState == 2 && hasSavedGame()))
+            canvas.addCommand(continueGameCommand);
+        canvas.addCommand(newGameCommand);
+        canvas.addCommand(helpCommand);
+        canvas.addCommand(tutorialCommand);
+        canvas.addCommand(aboutCommand);
+        canvas.addCommand(exitCommand);
+        display.setCurrent(canvas);
     }
 
     // Displays the midlet's menu.
@@ -59,7 +59,7 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
     {
         List menu = new List("Tov\u00e1rna", List.IMPLICIT);
         menu.setCommandListener(this);
-        if (game.screenState == 1 || game.screenState == 0 || (game.screenState == 2 && hasSavedGame()))
+        if (canvas.screenState == 1 || canvas.screenState == 0 || (canvas.screenState == 2 && hasSavedGame()))
             menu.append(continueGameCommand.getLabel(), null);
         menu.append(newGameCommand.getLabel(), null);
         menu.append(helpCommand.getLabel(), null);
@@ -72,19 +72,19 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
     // Resumes the game.
     public void startApp()
     {
-        game.scheduleTick();
+        canvas.scheduleTick();
     }
 
     // Pauses the game.
     public void pauseApp()
     {
-        game.stopTicking();
+        canvas.stopTicking();
     }
 
     // Saves the game when the canvas is in screen state 0 or 1.
     public void destroyApp(boolean unconditional)
     {
-        if (game.screenState == 1 || game.screenState == 0)
+        if (canvas.screenState == 1 || canvas.screenState == 0)
             saveGame();
     }
 
@@ -104,30 +104,30 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
         {
             List menu = (List)displayable;
             difficultyMenu = false;
-            game.restart();
+            canvas.restart();
             switch (menu.getSelectedIndex())
             {
             case 0:
-                game.game.bank.balance = Money.units(3000000);
+                canvas.game.bank.balance = Money.units(3000000);
                 break;
             case 1:
-                game.game.bank.balance = Money.units(1500000);
+                canvas.game.bank.balance = Money.units(1500000);
                 break;
             case 2:
-                game.game.bank.balance = Money.units(250000);
+                canvas.game.bank.balance = Money.units(250000);
                 break;
             }
-            display.setCurrent(game);
-            game.repaint();
-            game.scheduleTick();
+            display.setCurrent(canvas);
+            canvas.repaint();
+            canvas.scheduleTick();
         }
         else if (command == continueGameCommand)
         {
-            if (game.screenState == 2)
+            if (canvas.screenState == 2)
                 loadGame();
-            display.setCurrent(game);
-            game.repaint();
-            game.scheduleTick();
+            display.setCurrent(canvas);
+            canvas.repaint();
+            canvas.scheduleTick();
         }
         else if (command == newGameCommand)
         {
@@ -175,11 +175,11 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
         }
         else if (command == backCommand)
         {
-            display.setCurrent(game);
-            game.repaint();
+            display.setCurrent(canvas);
+            canvas.repaint();
             if (difficultyMenu)
                 difficultyMenu = false;
-            else game.scheduleTick();
+            else canvas.scheduleTick();
         }
     }
 
@@ -209,7 +209,7 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
             record.closeRecordStore();
             ByteArrayInputStream bContent = new ByteArrayInputStream(buffer);
             DataInputStream bData = new DataInputStream(bContent);
-            game.loadState(bData);
+            canvas.loadState(bData);
             bData.close();
         }
         catch (Exception ex)
@@ -226,7 +226,7 @@ public class SkodaSimulationMidlet extends MIDlet implements CommandListener
         {
             ByteArrayOutputStream bContent = new ByteArrayOutputStream(1024);
             DataOutputStream bData = new DataOutputStream(bContent);
-            game.saveState(bData);
+            canvas.saveState(bData);
             bData.close();
             byte[] buffer = bContent.toByteArray();
             RecordStore record = RecordStore.openRecordStore("Skoda", true);

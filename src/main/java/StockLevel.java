@@ -2,34 +2,35 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// The StockLevel class holds a stock's type code, level, grade, current
-// amount and initial amount.
+// The StockLevel class holds a building under construction or being
+// pulled down: its part, its place on the part's plot, and the days left
+// of all its days.
 
 public final class StockLevel
 {
-    // Represents the type code.
-    public int typeCode;
+    // Represents the part of the factory.
+    public int building;
 
-    // Represents the level.
-    public int level;
+    // Represents the column on the plot.
+    public int col;
 
-    // Represents the grade.
-    public int grade;
+    // Represents the row on the plot.
+    public int row;
 
-    // Represents the current amount on stock.
-    public int current;
+    // Represents the days left.
+    public int daysLeft;
 
-    // Represents the initial amount on stock.
-    public int initial;
+    // Represents all the days of the work.
+    public int days;
 
     // Creates a new item of the StockLevel class.
-    public StockLevel(int typeCode, int level, int grade, int current)
+    public StockLevel(int building, int col, int row, int days)
     {
-        this.typeCode = typeCode;
-        this.level = level;
-        this.grade = grade;
-        this.current = current;
-        this.initial = current;
+        this.building = building;
+        this.col = col;
+        this.row = row;
+        this.daysLeft = days;
+        this.days = days;
     }
 
     /**
@@ -38,11 +39,11 @@ public final class StockLevel
      */
     public StockLevel(DataInputStream bData) throws IOException
     {
-        typeCode = bData.readInt();
-        level = bData.readByte();
-        grade = bData.readByte();
-        current = bData.readInt();
-        initial = bData.readInt();
+        building = bData.readInt();
+        col = bData.readByte();
+        row = bData.readByte();
+        daysLeft = bData.readInt();
+        days = bData.readInt();
     }
 
     /**
@@ -51,10 +52,10 @@ public final class StockLevel
      */
     public final void save(DataOutputStream bData) throws IOException
     {
-        bData.writeInt(typeCode);
-        bData.writeByte(level);
-        bData.writeByte(grade);
-        bData.writeInt(current);
-        bData.writeInt(initial);
+        bData.writeInt(building);
+        bData.writeByte(col);
+        bData.writeByte(row);
+        bData.writeInt(daysLeft);
+        bData.writeInt(days);
     }
 }

@@ -28,7 +28,7 @@ public class Player
     private Player(SkodaSimulationMidlet midlet)
     {
         this.midlet = midlet;
-        this.canvas = midlet.game;
+        this.canvas = midlet.canvas;
         this.display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
@@ -140,7 +140,7 @@ public class Player
     private int indexOf(int part)
     {
         int i = 0;
-        while (canvas.shopOrder[i] != part)
+        while (canvas.buildingLayout[i] != part)
             i++;
         return i;
     }
