@@ -127,9 +127,9 @@ public final class GameCanvas extends Canvas implements Runnable
   {
     game.save (output);
     for (int i = 0; i < 6; ++i)
-      for (int row = 0; row < 5; ++row)
-        for (int col = 0; col < 17; ++col)
-          output.writeByte (grid [i] [row] [col]);
+      for (int col = 0; col < LEVEL_COUNT; ++col)
+        for (int row = 0; row < ROOM_COUNT; ++row)
+          output.writeByte (grid [i] [col] [row]);
     output.writeByte (buildingType);
     output.writeByte (cursorCol);
     output.writeByte (cursorRow);
@@ -148,9 +148,9 @@ public final class GameCanvas extends Canvas implements Runnable
   {
     game.load (input);
     for (int i = 0; i < 6; ++i)
-      for (int row = 0; row < 5; ++row)
-        for (int col = 0; col < 17; ++col)
-          grid [i] [row] [col] = input.readByte ();
+      for (int col = 0; col < LEVEL_COUNT; ++col)
+        for (int row = 0; row < ROOM_COUNT; ++row)
+          grid [i] [col] [row] = input.readByte ();
     buildingType = input.readByte ();
     cursorCol = input.readByte ();
     cursorRow = input.readByte ();
@@ -231,12 +231,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private void initGrid ()
   {
-    grid = new byte [6] [5] [17];
+    grid = new byte [6] [LEVEL_COUNT] [ROOM_COUNT];
     for (int building = 0; building < 6; ++building)
     {
-      for (int level = 0; level < 5; ++level)
+      for (int level = 0; level < LEVEL_COUNT; ++level)
       {
-        for (int room = 0; room < 17; ++room)
+        for (int room = 0; room < ROOM_COUNT; ++room)
         {
           byte value = TILE_EMPTY;
           if (room != 0 && room != 1 && room != 16 && level != 4 && (level != 0 || room % 2 != 0))
@@ -536,9 +536,9 @@ public final class GameCanvas extends Canvas implements Runnable
     {
       g.setColor (0);
       g.fillRect (0, 0, getWidth (), getHeight ());
-      g.translate (2, 2);
+      g.translate (margin, margin);
       dialog.paint (g);
-      g.translate (-2, -2);
+      g.translate (-margin, -margin);
       return;
     }
     if (screenState == SCREEN_TITLE)
@@ -675,13 +675,13 @@ public final class GameCanvas extends Canvas implements Runnable
     final String header = Money.fillTwo ("Zpráva {0} z {1}", Integer.toString (messageIndex + 1), Integer.toString (game.events.size ()));
     g.setColor (menuBackground);
     g.fillRect (0, 0, getWidth (), getHeight ());
-    g.translate (2, 2);
+    g.translate (margin, margin);
     dialog.menu.begin (g, 0);
     dialog.menu.drawHeading (header);
     dialog.menu.indent ();
-    dialog.menu.drawWrapped (text, getWidth () - 4);
+    dialog.menu.drawWrapped (text, getWidth () - margin * 2);
     dialog.menu.end ();
-    g.translate (-2, -2);
+    g.translate (-margin, -margin);
   }
 
   private void drawHud (Graphics g)
@@ -776,12 +776,12 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     g.setColor (0);
     g.fillRect (0, 0, getWidth (), getHeight ());
-    g.translate (2, 2);
+    g.translate (margin, margin);
     dialog.menu.begin (g, 0);
     dialog.menu.drawHeading ("Konec hry");
     dialog.menu.indent ();
-    dialog.menu.drawWrapped (text, getWidth () - 4);
-    g.translate (-2, -2);
+    dialog.menu.drawWrapped (text, getWidth () - margin * 2);
+    g.translate (-margin, -margin);
   }
 
   public final void keyPressed (int keyCode)
@@ -1230,7 +1230,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private void drawArrow (Graphics g, int x, int y, int direction)
   {
-    g.setColor (16763904);
+    g.setColor (menuHighlight);
     for (int i = 0; i < 7; i+=2)
     {
       if (direction == 1 || direction == 6)
@@ -1264,28 +1264,28 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private void drawBuildingBar (Graphics g, StockLevel site)
   {
-    final int lx = toScreenX (site.col, site.row) + 2, ly = toScreenY (site.row, site.row) - 0 - 6;
+    final int lx = toScreenX (site.col, site.row) + 2, ly = toScreenY (site.col, site.row) - 6;
     final int width = 28, height = 4;
     final int w = width * site.daysLeft / site.days;
     g.setColor (0x669966);
-    g.fillRect (lx, 0 + ly, width, 4);
+    g.fillRect (lx, ly, width, height);
     g.setColor (0x000000);
-    g.fillRect (lx + width - w, 0 + ly, w, height);
+    g.fillRect (lx + width - w, ly, w, height);
     g.setColor (0xFFFFFF);
-    g.drawRect (lx, 0 + ly, width, height);
+    g.drawRect (lx, ly, width, height);
   }
 
   private void drawMachineBar (Graphics g, Lease item)
   {
-    final int lx = toScreenX (item.col, item.row) + 2, ly = toScreenY (item.col, item.row) - 0 - 6;
+    final int lx = toScreenX (item.col, item.row) + 2, ly = toScreenY (item.col, item.row) - 6;
     final int width = 28, height = 4;
     final int w = Money.toWhole (item.phaseTimer) * width / Money.toWhole (item.initialTimer);
     g.setColor (0x669966);
-    g.fillRect (lx, 0 + ly, width, height);
+    g.fillRect (lx, ly, width, height);
     g.setColor (0x000000);
-    g.fillRect (lx + width - w, 0 + ly, w, height);
+    g.fillRect (lx + width - w, ly, w, height);
     g.setColor (0xFFFFFF);
-    g.drawRect (lx, 0 + ly, width, height);
+    g.drawRect (lx, ly, width, height);
   }
 
   private boolean isGameWon ()
