@@ -678,7 +678,7 @@ public final class GameCanvas extends Canvas implements Runnable
     g.translate (margin, margin);
     dialog.menu.begin (g, 0);
     dialog.menu.drawHeading (header);
-    dialog.menu.indent ();
+    dialog.menu.newLine ();
     dialog.menu.drawWrapped (text, getWidth () - margin * 2);
     dialog.menu.end ();
     g.translate (-margin, -margin);
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable
     g.translate (margin, margin);
     dialog.menu.begin (g, 0);
     dialog.menu.drawHeading ("Konec hry");
-    dialog.menu.indent ();
+    dialog.menu.newLine ();
     dialog.menu.drawWrapped (text, getWidth () - margin * 2);
     g.translate (-margin, -margin);
   }

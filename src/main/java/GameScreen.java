@@ -738,7 +738,7 @@ public final class GameScreen {
 
     public final void drawBankMenu() {
         menu.drawHeading("Banka");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Půjčka", false, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
@@ -759,7 +759,7 @@ public final class GameScreen {
             totalPaid += lease.repaid;
         }
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
                 Money.formatPlain(canvas.game.bank.balance, 0)));
         menu.drawSubheading(Money.fillOne("Vypůjčeno: {0}",
@@ -770,13 +770,13 @@ public final class GameScreen {
                 Money.formatPlain(totalDaily * 30L, 0)));
         menu.drawSubheading(Money.fillOne("Splaceno: {0}",
                 Money.formatPlain(totalPaid, 0)));
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 0);
     }
 
     public final void drawBankLoan() {
         menu.drawHeading("Půjčka");
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Stav účtu: {0}",
                 Money.formatPlain(canvas.game.bank.balance, 0)));
         menu.drawRightLabel(Money.fillOne("Půjčka: {0}",
@@ -787,7 +787,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Úrok: {0}", Money.formatPlain(interest, 0)));
             menu.drawSubheading(Money.fillOne("Splatnost: {0} dnů", Money.format(days, 0)));
         }
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -796,7 +796,7 @@ public final class GameScreen {
         Totals totals = (scope == -1) ? canvas.game.bank.totals : canvas.game.bank.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Vloženo: {0}",
                 Money.formatPlain(totals.deposited, 0)));
         menu.drawSubheading(Money.fillOne("Vybráno: {0}",
@@ -805,7 +805,7 @@ public final class GameScreen {
                 Money.formatPlain(totals.loans, 0)));
         menu.drawSubheading(Money.fillOne("Splaceno: {0}",
                 Money.formatPlain(totals.repaid, 0)));
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 1);
     }
 
@@ -846,9 +846,9 @@ public final class GameScreen {
         menu.drawHeading("Rozvaha");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Pokrok ve hře: {0}", Money.formatPercent(progressPercent, 0)));
-        menu.indent();
+        menu.newLine();
         if (itemIndex == -1) {
             long operating;
             long wagesCost;
@@ -931,7 +931,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Příjem: {0}", Money.formatPlain(revenue, 0)));
             menu.drawSubheading(Money.fillOne("Rozdíl: {0}", Money.formatPlain(margin, 0)));
         }
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -1041,7 +1041,7 @@ public final class GameScreen {
 
     public final void drawHostelMenu() {
         menu.drawHeading("Ubytovna");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Zam. výhody", false, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
@@ -1052,7 +1052,7 @@ public final class GameScreen {
         long perksCost = Money.multiply(canvas.game.hostel.occupants, canvas.game.hostel.perks) * 30L;
         long upkeep = canvas.game.hostelUpkeep(canvas.game.turn, canvas.game.hostel.capacity) * 30L;
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         if (canvas.game.hostel.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
                     Money.format(canvas.game.hostel.capacity, 0)));
@@ -1073,7 +1073,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 0);
     }
 
@@ -1083,7 +1083,7 @@ public final class GameScreen {
         long cost = Money.multiply(canvas.game.hostel.perks, canvas.game.hostel.occupants) * 30L;
         long newCost = Money.multiply(perks, canvas.game.hostel.occupants) * 30L;
         menu.drawHeading("Zam. výhody");
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Zam. výhody: {0} ({1})",
                 Money.formatPlain(perks * 30L, 0),
                 Money.formatPlain(canvas.game.hostel.perks * 30L, 0)), false, subIndex == 0);
@@ -1100,7 +1100,7 @@ public final class GameScreen {
                 Money.formatPlain(newCost, 0),
                 Money.formatPlain(cost, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -1109,14 +1109,14 @@ public final class GameScreen {
         Totals totals = (scope == -1) ? canvas.game.hostel.totals : canvas.game.hostel.stats;
         menu.drawHeading("Statistika");
         menu.drawRightLabel(periodLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         menu.indent("Náklady");
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(totals.upkeep, 0)));
         menu.drawSubheading(Money.fillOne("Stavba: {0}",
                 Money.formatPlain(totals.build, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 1);
     }
 
@@ -1265,7 +1265,7 @@ public final class GameScreen {
 
     public final void drawShopMenu() {
         menu.drawHeading("Prodejna");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Položky", canvas.game.shop.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
@@ -1275,7 +1275,7 @@ public final class GameScreen {
     public final void drawShopOverview() {
         long upkeep = canvas.game.shopUpkeep(canvas.game.turn, canvas.game.shop.capacity) * 30L;
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         if (canvas.game.shop.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
                     Money.format(canvas.game.shop.capacity, 0)));
@@ -1290,7 +1290,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 0);
     }
 
@@ -1299,7 +1299,7 @@ public final class GameScreen {
         long itemCost = canvas.game.production.carCost(lease.model);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         menu.drawLabel(Money.fillOne("Cena: {0}",
                 Money.formatPlain(lease.price, 0)), false, subIndex == 1);
         menu.drawSubheading(Money.fillOne("Počet: {0}",
@@ -1316,7 +1316,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}",
                 Money.formatPlain(itemCost, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -1329,7 +1329,7 @@ public final class GameScreen {
         long itemCost = canvas.game.production.carCost(lease.model);
         menu.drawHeading("Cena");
         menu.drawSubheading(itemLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Cena: {0} ({1})",
                 Money.formatPlain(price, 0),
                 Money.formatPlain(lease.price, 0)), false, subIndex == 0);
@@ -1344,7 +1344,7 @@ public final class GameScreen {
                 Money.formatPlain(itemCost, 0),
                 Money.formatPlain(itemCost, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -1360,7 +1360,7 @@ public final class GameScreen {
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Umístěno: {0}",
                 Money.format(totals.placed, 0)));
         menu.drawSubheading(Money.fillOne("Prodáno: {0}",
@@ -1375,7 +1375,7 @@ public final class GameScreen {
                     Money.formatPlain(totals.build, 0)));
             menu.outdent();
         }
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -1526,7 +1526,7 @@ public final class GameScreen {
 
     public final void drawWarehouseMenu() {
         menu.drawHeading("Sklad");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Položky", canvas.game.warehouse.items.size() == 0, subIndex == 1);
         menu.drawLabel("Statistika", false, subIndex == 2);
@@ -1540,7 +1540,7 @@ public final class GameScreen {
             onRoad += ((Lease) canvas.game.warehouse.shipments.elementAt(i)).quantity;
         }
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         if (canvas.game.warehouse.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
                     Money.format(canvas.game.warehouse.capacity, 0)));
@@ -1559,7 +1559,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 0);
     }
 
@@ -1574,14 +1574,14 @@ public final class GameScreen {
         }
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         menu.indent("Materiál");
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
                 Money.format(lease.quantity, 0)));
         menu.drawLabel(Money.fillOne("Na cestě: {0}",
                 Money.format((long) onRoad, 0)), false, subIndex == 1);
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -1589,7 +1589,7 @@ public final class GameScreen {
         Lease lease = (Lease) canvas.game.warehouse.items.elementAt(itemIndex);
         menu.drawHeading("Objednávka");
         menu.drawSubheading(itemLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Volné místo: {0}",
                 Money.format(canvas.game.warehouse.getFree(), 0)));
         menu.drawRightLabel(Money.fillOne("Objednávka: {0}",
@@ -1602,7 +1602,7 @@ public final class GameScreen {
             menu.drawSubheading(Money.fillOne("Doba (dnů): {0}",
                     Money.format(days, 0)));
         }
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -1618,7 +1618,7 @@ public final class GameScreen {
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Objednáno: {0}",
                 Money.format(totals.ordered, 0)));
         menu.drawSubheading(Money.fillOne("Doručeno: {0}",
@@ -1637,7 +1637,7 @@ public final class GameScreen {
                     Money.formatPlain(totals.build, 0)));
         }
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -1903,7 +1903,7 @@ public final class GameScreen {
 
     public final void drawConstructionMenu() {
         menu.drawHeading("Konstrukce");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Položky", canvas.game.designOffice.projects.size() == 0, subIndex == 1);
         menu.drawLabel("Mzdy", false, subIndex == 2);
@@ -1915,7 +1915,7 @@ public final class GameScreen {
         long wages = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
         long upkeep = canvas.game.designOfficeUpkeep(canvas.game.turn, canvas.game.designOffice.capacity) * 30L;
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         if (canvas.game.designOffice.allocated == 0L) {
             menu.drawSubheading(Money.fillOne("Kapacita: {0}",
                     Money.format(canvas.game.designOffice.capacity, 0)));
@@ -1936,7 +1936,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Údržba: {0}",
                 Money.formatPlain(upkeep, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 1);
     }
 
@@ -1944,7 +1944,7 @@ public final class GameScreen {
         long current = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
         long planned = canvas.game.designOffice.wageCost(canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks, designers) * 30L;
         menu.drawHeading("Počet konstruktérů");
-        menu.indent();
+        menu.newLine();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
                 Money.format(canvas.game.hostel.getFree(), 0)));
@@ -1963,7 +1963,7 @@ public final class GameScreen {
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -1972,10 +1972,10 @@ public final class GameScreen {
         Lease lease = (Lease) canvas.game.designOffice.projects.elementAt(itemIndex);
         menu.drawHeading("Položka");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         if (lease.progress == 10000L) {
             menu.drawSubheading("Vývoj dokončen");
-            menu.indent();
+            menu.newLine();
             menu.drawBox("Zpět", subIndex == 1);
             return;
         }
@@ -1996,7 +1996,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Výhled: {0}",
                 days == 0L ? "?" : Money.formatPlain(lease.totals.wages + remainingWages, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 3);
     }
 
@@ -2010,7 +2010,7 @@ public final class GameScreen {
                 canvas.game.designOffice.wage, canvas.game.designOffice.overtime, canvas.game.hostel.perks), daysNew);
         menu.drawHeading("Nastavení");
         menu.drawSubheading(itemLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Konstruktéři: {0} ({1})",
                 Money.format(designers, 0),
                 Money.format(lease.designers, 0)), false, subIndex == 0);
@@ -2025,7 +2025,7 @@ public final class GameScreen {
                 daysNew == 0L ? "?" : Money.formatPlain(wagesNew, 0),
                 days == 0L ? "?" : Money.formatPlain(wages, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 2);
         menu.drawBox("Zpět", subIndex == 3);
     }
@@ -2035,7 +2035,7 @@ public final class GameScreen {
         long planned = canvas.game.designOffice.wageCost(wage, overtime, canvas.game.hostel.perks, canvas.game.designOffice.unassigned) * 30L;
         long satisfaction = canvas.game.designOffice.satisfactionFor(wage, overtime, canvas.game.hostel.perks);
         menu.drawHeading("Mzdy");
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
                 Money.formatPlain(canvas.game.designOffice.wage * 30L, 0)), false, subIndex == 0);
@@ -2050,7 +2050,7 @@ public final class GameScreen {
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 2);
         menu.drawBox("Zpět", subIndex == 3);
     }
@@ -2066,7 +2066,7 @@ public final class GameScreen {
         menu.drawHeading("Statistika");
         menu.drawRightLabel(itemLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
-        menu.indent();
+        menu.newLine();
         menu.indent("Náklady");
         menu.drawSubheading(Money.fillOne("Mzdy: {0}",
                 Money.formatPlain(totals.wages, 0)));
@@ -2077,7 +2077,7 @@ public final class GameScreen {
                     Money.formatPlain(totals.build, 0)));
         }
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -2492,7 +2492,7 @@ public final class GameScreen {
 
     public final void drawProductionMenu() {
         menu.drawHeading("Výroba");
-        menu.indent();
+        menu.newLine();
         menu.drawLabel("Přehled", false, subIndex == 0);
         menu.drawLabel("Mzdy", false, subIndex == 1);
         menu.drawLabel("Linky", canvas.game.production.lines.size() == 0, subIndex == 2);
@@ -2505,7 +2505,7 @@ public final class GameScreen {
         long operating = canvas.game.production.totalOperatingCost() * 30L;
         long upkeep = canvas.game.production.totalUpkeep() * 30L;
         menu.drawHeading("Přehled");
-        menu.indent();
+        menu.newLine();
         menu.indent("Dělníci");
         menu.drawSubheading(Money.fillOne("Pracující: {0}",
                 Money.format(canvas.game.production.working, 0)));
@@ -2518,7 +2518,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Výroba: {0}", Money.formatPlain(wages + operating, 0)));
         menu.drawSubheading(Money.fillOne("Údržba: {0}", Money.formatPlain(upkeep, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 1);
     }
 
@@ -2527,7 +2527,7 @@ public final class GameScreen {
         long planned = canvas.game.production.wageCost(wage, overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
         long current = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
         menu.drawHeading("Mzdy");
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Mzda: {0} ({1})",
                 Money.formatPlain(wage * 30L, 0),
                 Money.formatPlain(canvas.game.production.wage * 30L, 0)), false, subIndex == 0);
@@ -2542,7 +2542,7 @@ public final class GameScreen {
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 2);
         menu.drawBox("Zpět", subIndex == 3);
     }
@@ -2551,7 +2551,7 @@ public final class GameScreen {
         Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Linka");
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
-        menu.indent();
+        menu.newLine();
         if (lease.phase == 2) {
             long cars = canvas.game.production.lineCars(lease.model, lease.phase, lease.lineEffort) * 30L;
             long wages = canvas.game.production.lineWages(lease.model, lease.phase, lease.lineEffort, canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks) * 30L;
@@ -2565,7 +2565,7 @@ public final class GameScreen {
             if (cars > 0L) {
                 menu.drawSubheading(Money.fillOne("Náklady na vůz: {0}", Money.formatPlain(Money.divide(wages + operating, cars), 0)));
             }
-            menu.indent();
+            menu.newLine();
             menu.drawBox("Zpět", subIndex == 3);
             return;
         }
@@ -2573,22 +2573,22 @@ public final class GameScreen {
             menu.drawLabel(statusName(lease.phase), false, subIndex == 1);
             menu.drawSubheading(Money.fillOne("Dělníci: 0 ({0})", Money.format(lease.model.workers, 0)));
             menu.drawSubheading(Money.fillOne("Úsilí: {0}", Money.formatPercent(lease.lineEffort, 0)));
-            menu.indent();
+            menu.newLine();
             menu.drawBox("Zpět", subIndex == 2);
             return;
         }
         menu.drawSubheading(statusName(lease.phase));
         menu.drawSubheading(Money.fillOne("Dokončení (dnů): {0}", Money.format(lease.phaseTimer, 0)));
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 1);
     }
 
     public final void drawNewLine() {
         menu.drawHeading("Nová linka");
-        menu.indent();
+        menu.newLine();
         if (projectIndex == -1) {
             menu.drawWrapped("V~současné době není k~dispozici žádný model, který by bylo možné vyrábět.", width);
-            menu.indent();
+            menu.newLine();
             menu.drawBox("OK", subIndex == 0);
             return;
         }
@@ -2605,7 +2605,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Počet vozů: {0}", Money.format(cars, 0)));
         menu.drawSubheading(Money.fillOne("Náklady: {0}", Money.formatPlain(wages + operating, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -2622,7 +2622,7 @@ public final class GameScreen {
         menu.drawHeading("Statistika");
         menu.drawRightLabel(lineLabel(), false, subIndex == 0);
         menu.drawRightLabel(periodLabel(), false, subIndex == 1);
-        menu.indent();
+        menu.newLine();
         menu.drawSubheading(Money.fillOne("Vyrobeno: {0}",
                 Money.format(madeTotal, 0)));
         menu.drawSubheading(Money.fillTwo("Ke kontrole: {0} ({1})",
@@ -2638,7 +2638,7 @@ public final class GameScreen {
                     Money.formatPlain(totals.build, 0)));
         }
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);
     }
 
@@ -2646,7 +2646,7 @@ public final class GameScreen {
         long planned = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, workers) * 30L;
         long current = canvas.game.production.wageCost(canvas.game.production.wage, canvas.game.production.overtime, canvas.game.hostel.perks, canvas.game.production.unassigned) * 30L;
         menu.drawHeading("Počet dělníků");
-        menu.indent();
+        menu.newLine();
         menu.indent("Volná kapacita");
         menu.drawSubheading(Money.fillOne("Ubytovna: {0}",
                 Money.format(canvas.game.hostel.getFree(), 0)));
@@ -2663,7 +2663,7 @@ public final class GameScreen {
                 Money.formatPlain(planned, 0),
                 Money.formatPlain(current, 0)));
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -2678,7 +2678,7 @@ public final class GameScreen {
         long operatingNow = canvas.game.production.lineOperatingCost(lease.model, lease.phase, lease.lineEffort) * 30L;
         menu.drawHeading("Úsilí");
         menu.drawSubheading(lineLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(Money.fillTwo("Úsilí: {0} ({1})",
                 Money.formatPercent(lineEffort, 0),
                 Money.formatPercent(lease.lineEffort, 0)), false, subIndex == 0);
@@ -2693,7 +2693,7 @@ public final class GameScreen {
                     Money.formatPlain(Money.divide(wages + operating, cars), 0)));
         }
         menu.outdent();
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }
@@ -2702,7 +2702,7 @@ public final class GameScreen {
         Lease lease = (Lease) canvas.game.production.lines.elementAt(lineIndex);
         menu.drawHeading("Akce");
         menu.drawSubheading(lineLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawLabel((lease.phase == 2) ? "Pozastavit" : "Obnovit provoz",
                 lease.phase == 3 && lease.model.workers > canvas.game.production.unassigned, subIndex == 0);
         menu.drawLabel("Přestavět", false, subIndex == 1);
@@ -2715,7 +2715,7 @@ public final class GameScreen {
         Model model = ((Lease) canvas.game.designOffice.projects.elementAt(projectIndex)).model;
         menu.drawHeading("Přestavba");
         menu.drawSubheading(lineLabel());
-        menu.indent();
+        menu.newLine();
         menu.drawRightLabel(model.name, false, subIndex == 0);
         if (lease.model.id != model.id) {
             long cost = canvas.game.lineRebuildCost(canvas.game.turn, lease.model.id, model.id);
@@ -2733,7 +2733,7 @@ public final class GameScreen {
             }
             menu.outdent();
         }
-        menu.indent();
+        menu.newLine();
         menu.drawBox("OK", subIndex == 1);
         menu.drawBox("Zpět", subIndex == 2);
     }

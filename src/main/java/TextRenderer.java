@@ -88,22 +88,22 @@ public final class TextRenderer
 		y += bodyLineHeight;
 	}
 
-	public final void drawLabel( String text, boolean highlight, boolean negative )
+	public final void drawLabel( String text, boolean disabled, boolean selected )
 	{
-		if ( highlight )
+		if ( disabled )
 		{
-			drawText( text, bodyFont, ( negative ? accentMutedColor : labelColor ) );
+			drawText( text, bodyFont, ( selected ? accentMutedColor : labelColor ) );
 		}
 		else
 		{
-			drawText( text, bodyFont, ( negative ? accentColor : mutedColor ) );
+			drawText( text, bodyFont, ( selected ? accentColor : mutedColor ) );
 		}
 
 		// Draw a triangle after the label
-		if ( graphics != null ) drawUpTriangle( x + bodyFont.stringWidth( text ) + bodyFont.charWidth( ' ' ), y, bodyFont.getBaselinePosition() );
+		if ( graphics != null ) drawRightTriangle( x + bodyFont.stringWidth( text ) + bodyFont.charWidth( ' ' ), y, bodyFont.getBaselinePosition() );
 
 		// Store the highlight
-		if ( negative )
+		if ( selected )
 		{
 			highlightY = y;
 			highlightHeight = bodyLineHeight;
@@ -112,22 +112,22 @@ public final class TextRenderer
 		y += bodyLineHeight;
 	}
 
-	public final void drawRightLabel( String text, boolean highlight, boolean negative )
+	public final void drawRightLabel( String text, boolean disabled, boolean selected )
 	{
-		if ( highlight )
+		if ( disabled )
 		{
-			drawText( text, bodyFont, ( negative ? accentColor : labelColor ) );
+			drawText( text, bodyFont, ( selected ? accentColor : labelColor ) );
 		}
 		else
 		{
-			drawText( text, bodyFont, ( negative ? accentColor : mutedColor ) );
+			drawText( text, bodyFont, ( selected ? accentColor : mutedColor ) );
 		}
 
-		// Draw a triangle after the label
-		if ( graphics != null ) drawDownTriangle( x + bodyFont.stringWidth( text ) + bodyFont.charWidth( ' ' ), y, bodyFont.getBaselinePosition() );
+		// Draw a diamond after the label
+		if ( graphics != null ) drawDiamond( x + bodyFont.stringWidth( text ) + bodyFont.charWidth( ' ' ), y, bodyFont.getBaselinePosition() );
 
 		// Store the highlight
-		if ( negative )
+		if ( selected )
 		{
 			highlightY = y;
 			highlightHeight = bodyLineHeight;
@@ -136,7 +136,7 @@ public final class TextRenderer
 		y += bodyLineHeight;
 	}
 
-	public final void indent()
+	public final void newLine()
 	{
 		y += indentStep;
 	}
@@ -153,14 +153,14 @@ public final class TextRenderer
 		x -= indentStep;
 	}
 
-	public final void drawBox( String text, boolean highlight )
+	public final void drawBox( String text, boolean selected )
 	{
 		if ( graphics != null )
 		{
 			int width = boxFont.stringWidth( text ) + padding * 2 + 2;
 
 			graphics.setFont( boxFont );
-			graphics.setColor( highlight ? accentColor : mutedColor );
+			graphics.setColor( selected ? accentColor : mutedColor );
 
 			graphics.drawRect( x, y, width, boxHeight );
 			graphics.drawString( text, x + padding + 1, y + padding + 1, Graphics.LEFT | Graphics.TOP );
@@ -169,7 +169,7 @@ public final class TextRenderer
 		}
 
 		// Store the highlight
-		if ( highlight )
+		if ( selected )
 		{
 			highlightY = y;
 			highlightHeight = boxHeight;
@@ -259,7 +259,7 @@ public final class TextRenderer
 		}
 	}
 
-	private void drawUpTriangle( int x, int y, int height )
+	private void drawRightTriangle( int x, int y, int height )
 	{
 		y ++;
 
@@ -272,7 +272,7 @@ public final class TextRenderer
 		}
 	}
 
-	private void drawDownTriangle( int x, int y, int height )
+	private void drawDiamond( int x, int y, int height )
 	{
 		if ( height % 2 == 1 ) height--;
 		x += ( height / 2 ) - 1;
