@@ -12,12 +12,8 @@ public final class Account {
 	public long allocated;
 	public long occupants, perks;
 
-	public Totals totals; // accumulated account
+	public Totals totals; // accumulated totals
 	public Totals stats;
-
-                                        // --- M O D E L ---
-
-                                        // --- VIEW  ---
 
                                         // --- C R E A T I O N ---
 

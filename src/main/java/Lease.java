@@ -27,10 +27,6 @@ public final class Lease {
     public int col, row;
     public long initialTimer;
 
-                                        // --- M O D E L ---
-
-                            	        // --- V I E W ---
-
                                         // --- C R E A T I O N ---
 
 	public Lease(Game game) {
@@ -298,11 +294,5 @@ public final class Lease {
         } else { game.production.addForInspection(this, 10000); }
 		return true;
     }
-
-                                        // --- C O N T R O L L E R ---
-
-                                        // --- C O M M O N ---
-
-                                        // --- A L G O R I T H M I C S ---
 
 } // Lease

@@ -26,8 +26,6 @@ public final class Property {
 	public long minWageFactor, minOvertimeFactor;
     public long minWage, minOvertime;
 
-                                        // --- VIEW  ---
-
                                         // --- C R E A T I O N ---
 
 	public Property(Game game) {
