@@ -1579,7 +1579,7 @@ public final class GameScreen {
         menu.drawSubheading(Money.fillOne("Sklad: {0}",
                 Money.format(lease.quantity, 0)));
         menu.drawLabel(Money.fillOne("Na cestě: {0}",
-                Money.format((long) onRoad, 0)), false, subIndex == 1);
+                Money.format(onRoad, 0)), false, subIndex == 1);
         menu.outdent();
         menu.newLine();
         menu.drawBox("Zpět", subIndex == 2);

@@ -144,22 +144,22 @@ public final class Lease {
 		if(state == 4) { carsInShop += v; game.shop.used += v; game.shop.addPlaced(this, v); }
     }
 
-	public final void setPrice(long rate) {
-		if(state == 4) { price = rate; if(rate == 0L) { demand = 0L; } }
+	public final void setPrice(long newPrice) {
+		if(state == 4) { price = newPrice; if(newPrice == 0L) { demand = 0L; } }
     }
 
-	public final void setDesigners(long newRate) {
+	public final void setDesigners(long count) {
 		if(state == 2) {
-			if(newRate != designers) {
-				long delta = newRate - designers; designers = newRate;
+			if(count != designers) {
+				long delta = count - designers; designers = count;
 				game.designOffice.working += delta;
 				game.designOffice.unassigned -= delta;
 			}
 		}
 	}
 
-	public final void setEffort(long limit) {
-		if(state == 2) { this.effort = limit; }
+	public final void setEffort(long effort) {
+		if(state == 2) { this.effort = effort; }
 	}
 
 	public final void setLineEffort(long lineEffort) {
@@ -201,7 +201,7 @@ public final class Lease {
 	public final void advanceState() {
 		if(state == 4) {
 			if(price > 0L) { // sell at the demand for the price
-				long step = game.dailyDemand(game.turn, model.id, price); demand += step;
+				demand += game.dailyDemand(game.turn, model.id, price);
 				if(demand >= 10000L) { long sold = Math.min(Money.floor(demand), carsInShop); demand -= sold;
 					carsInShop -= sold; game.shop.used -= sold; long takings; game.bank.deposit(takings = Money.multiply(sold, price));
 					// stats

@@ -57,7 +57,7 @@ public final class Property {
 
         stream.writeLong(satisfaction);
 		stream.writeInt(lines.size());
-		for(int i = 0; i < lines.size(); i++) { Lease x; (x = (Lease) lines.elementAt(i)).write(stream); }
+		for(int i = 0; i < lines.size(); i++) { ((Lease) lines.elementAt(i)).write(stream); }
 		totals.save(stream);
 		stats.save(stream);
 	}
