@@ -9,8 +9,8 @@ import java.util.Vector;
 
 public final class Bank
 {
-    // Records parent plant.
-    public Game plant;
+    // Records the game.
+    public Game game;
 
     // Records the account balance.
     public long balance;
@@ -24,9 +24,9 @@ public final class Bank
     // Stores the statistics since the last reset.
     public Totals stats;
 
-    public Bank(Game plant)
+    public Bank(Game game)
     {
-        this.plant = plant;
+        this.game = game;
         balance = Settings.largeLimit;
         loans = new Vector();
         totals = new Totals();
@@ -52,7 +52,7 @@ public final class Bank
         int n = bData.readInt();
         for (int i = 0; i < n; i++)
         {
-            Lease loan = new Lease(plant);
+            Lease loan = new Lease(game);
             loan.read(bData);
             loans.addElement(loan);
         }
@@ -100,7 +100,7 @@ public final class Bank
     public final void createLoan(long units)
     {
         // Create loan account and adjust balance.
-        Lease loan = new Lease(plant);
+        Lease loan = new Lease(game);
         loan.beginLoan(units);
         loans.addElement(loan);
         balance += units;

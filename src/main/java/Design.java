@@ -8,8 +8,8 @@ import java.util.Vector;
 
 public final class Design
 {
-    // Records parent plant.
-    public Game plant;
+    // Records the game.
+    public Game game;
 
     // Records the shop capacity.
     public long capacity;
@@ -29,9 +29,9 @@ public final class Design
     // Stores the statistics since the last reset.
     public Totals stats;
 
-    public Design(Game plant)
+    public Design(Game game)
     {
-        this.plant = plant;
+        this.game = game;
         items = new Vector();
         totals = new Totals();
         resetStats();
@@ -60,7 +60,7 @@ public final class Design
         int n = bData.readInt();
         for (int i = 0; i < n; i++)
         {
-            Lease lease = new Lease(plant);
+            Lease lease = new Lease(game);
             lease.read(bData);
             items.addElement(lease);
         }
@@ -78,17 +78,17 @@ public final class Design
         }
 
         // Pay the running cost of the capacity.
-        long units = plant.shopUpkeep(plant.turn, capacity);
-        plant.bank.withdraw(units);
+        long units = game.shopUpkeep(game.turn, capacity);
+        game.bank.withdraw(units);
         addUpkeep(units);
     }
 
     public final long consume(long quantity)
     {
-        long days = plant.shopBuildDays(plant.turn, quantity);
-        long cost = plant.shopBuildCost(plant.turn, quantity);
+        long days = game.shopBuildDays(game.turn, quantity);
+        long cost = game.shopBuildCost(game.turn, quantity);
         allocated += quantity;
-        plant.bank.withdraw(cost);
+        game.bank.withdraw(cost);
         addBuild(cost);
         return days;
     }
@@ -102,12 +102,12 @@ public final class Design
 
     public final long removeCapacity(long units)
     {
-        long days = plant.shopDemolishDays(plant.turn, units);
-        long cost = plant.shopDemolishCost(plant.turn, units);
+        long days = game.shopDemolishDays(game.turn, units);
+        long cost = game.shopDemolishCost(game.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.withdraw(cost);
+        game.bank.withdraw(cost);
         addBuild(cost);
         return days;
     }
@@ -129,7 +129,7 @@ public final class Design
 
     public final void addItem(Model model)
     {
-        Lease item = new Lease(plant);
+        Lease item = new Lease(game);
         item.beginShopItem(model);
         items.addElement(item);
     }

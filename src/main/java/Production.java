@@ -8,8 +8,8 @@ import java.util.Vector;
 
 public final class Production
 {
-    // Records parent plant.
-    public Game plant;
+    // Records the game.
+    public Game game;
 
     // Records the capacity.
     public long capacity;
@@ -32,9 +32,9 @@ public final class Production
     // Stores the statistics since the last reset.
     public Totals stats;
 
-    public Production(Game plant)
+    public Production(Game game)
     {
-        this.plant = plant;
+        this.game = game;
         items = new Vector();
         shipments = new Vector();
         totals = new Totals();
@@ -70,14 +70,14 @@ public final class Production
         int n = bData.readInt();
         for (int i = 0; i < n; i++)
         {
-            Lease lease = new Lease(plant);
+            Lease lease = new Lease(game);
             lease.read(bData);
             shipments.addElement(lease);
         }
         n = bData.readInt();
         for (int i = 0; i < n; i++)
         {
-            Lease lease = new Lease(plant);
+            Lease lease = new Lease(game);
             lease.read(bData);
             items.addElement(lease);
         }
@@ -107,23 +107,23 @@ public final class Production
                 addDelivered(item, quantity);
                 addUndelivered(item, shipment.quantity - quantity);
                 if (shipment.quantity > quantity)
-                    plant.addEvent((byte) 4, null);
+                    game.addEvent((byte) 4, null);
             }
             else i++;
         }
 
         // Pay the running cost of the capacity.
-        long units = plant.warehouseUpkeep(plant.turn, capacity);
-        plant.bank.withdraw(units);
+        long units = game.warehouseUpkeep(game.turn, capacity);
+        game.bank.withdraw(units);
         addUpkeep(units);
     }
 
     public final long consume(long units)
     {
-        long days = plant.warehouseBuildDays(plant.turn, units);
-        long cost = plant.warehouseBuildCost(plant.turn, units);
+        long days = game.warehouseBuildDays(game.turn, units);
+        long cost = game.warehouseBuildCost(game.turn, units);
         allocated += units;
-        plant.bank.withdraw(cost);
+        game.bank.withdraw(cost);
         addBuild(cost);
         return days;
     }
@@ -137,12 +137,12 @@ public final class Production
 
     public final long removeCapacity(long units)
     {
-        long days = plant.warehouseDemolishDays(plant.turn, units);
-        long cost = plant.warehouseDemolishCost(plant.turn, units);
+        long days = game.warehouseDemolishDays(game.turn, units);
+        long cost = game.warehouseDemolishCost(game.turn, units);
         // Remove capacity, subtract allocated quantity.
         allocated -= units;
         capacity -= units;
-        plant.bank.withdraw(cost);
+        game.bank.withdraw(cost);
         addBuild(cost);
         return days;
     }
@@ -175,7 +175,7 @@ public final class Production
 
     public final void addItem(Model model)
     {
-        Lease item = new Lease(plant);
+        Lease item = new Lease(game);
         item.beginStockItem(model);
         items.addElement(item);
     }
