@@ -213,18 +213,18 @@ public final class Lease {
                 long cost = Money.multiply(game.designOffice.wage + game.hostel.perks, designers);
 				game.bank.withdraw(cost);
 				game.designOffice.addProjectWages(this, cost);
-				// auto progress
+				// the day's progress
 				if(progress < 10000L) {
-					long shift; progress += (shift = Money.divide(10000L, Money.divide(game.projectDays(game.turn, model.id, designers), game.designOffice.satisfaction)));
-					// leverage
-					long remaining = 10000L - (progress - shift);
-					if(shift < remaining && effort > 10000L) {
-                        long leverage = Money.multiply(shift, effort) - shift;
-						long toFund = Math.min(leverage, remaining - shift);
-						long shift2 = Money.divide(toFund, leverage);
-                        long fee = Money.multiply(Money.multiply(shift2, game.designOffice.overtime), designers);
-						game.bank.withdraw(fee); progress += leverage;
-						game.designOffice.addProjectWages(this, fee);
+					long step; progress += (step = Money.divide(10000L, Money.divide(game.projectDays(game.turn, model.id, designers), game.designOffice.satisfaction)));
+					// effort above 100% adds progress, paid as overtime
+					long remaining = 10000L - (progress - step);
+					if(step < remaining && effort > 10000L) {
+                        long extra = Money.multiply(step, effort) - step;
+						long needed = Math.min(extra, remaining - step);
+						long share = Money.divide(needed, extra);
+                        long overtimePay = Money.multiply(Money.multiply(share, game.designOffice.overtime), designers);
+						game.bank.withdraw(overtimePay); progress += extra;
+						game.designOffice.addProjectWages(this, overtimePay);
 					}
 					// finish
 					if(progress >= 10000L) { progress = 10000L; setDesigners(0L);
