@@ -53,11 +53,11 @@ public class EndOfGameTest
         player.startLine();
         for (int model = 0; model < 10; model++)
         {
-            int year = ((Model) game.cars.elementAt(model)).releaseTurn;
+            int releaseTurn = ((Model) game.cars.elementAt(model)).releaseTurn;
             if (model > 0)
             {
-                if (game.turn <= year)
-                    player.days((year - game.turn) / 30 * 30 + 30);
+                if (game.turn <= releaseTurn)
+                    player.days((releaseTurn - game.turn) / 30 * 30 + 30);
                 player.develop(model);
                 player.days(420);
                 player.goTo(Player.PRODUCTION);
